@@ -1,0 +1,12 @@
+package com.pelvito.bbao.fan
+
+import com.melrirex.e_2
+import com.pelvito.bbao.fan.datas.HealthData
+
+/**
+ * Stateless extractor of createDate, so one shared instance serves everywhere.
+ */
+object CreateDateFunction: e_2<HealthData, String> {
+
+    override fun apply(t: HealthData) = t.createDate
+}

@@ -1,0 +1,24 @@
+package com.pelvito.bbao.fan
+
+import android.app.AlertDialog
+import android.view.LayoutInflater
+import com.alexvasilkov.gestures.views.GestureFrameLayout
+import com.melrirex.k
+import com.pelvito.bbao.ApiService
+import com.pelvito.bbao.R
+import com.pelvito.bbao.customSubscribe
+
+class OnStartSupplier(private val activity: BaseMainActivity) : k<Unit> {
+    override fun get() = showEventDialog()
+
+    private fun showEventDialog() {
+        // The prefetch runs on its own thread, alongside the notification request.
+        Thread(OnStartPrefetchRunnable(this)).start()
+        val dialogEventLayout = LayoutInflater.from(activity).
+                inflate(R.layout.dialog_event, null) as GestureFrameLayout
+        val alertDialogEvent = AlertDialog.Builder(activity)
+        var api = ApiService.create().notification
+        // The dialog appears only through the consumer's success path.
+        api.customSubscribe(activity, onSuccessConsumer = OnStartDialogConsumer(activity,dialogEventLayout,alertDialogEvent))
+    }
+}

@@ -1,0 +1,225 @@
+package com.pelvito.bbao.fan.customview
+
+import android.content.Context
+import android.graphics.Color
+import android.support.constraint.ConstraintLayout
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.widget.TextView
+import com.pelvito.bbao.R
+import fan.zhang.system.func.dp2px
+import fan.zhang.system.func.getDimensPx
+import org.d.a.ac
+import org.d.a.ae
+import org.d.a.at
+
+/**
+ * 系统组件-分数组件View (标题/正常)
+ */
+
+class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) : ConstraintLayout(context, attributeSet) {
+
+    private var mNameTextView : TextView
+
+    private var mScoreTextView : TextView
+
+    private var mLastScoreTextView : TextView
+
+    private var mTrendTextView : TextView
+
+    init {
+        mNameTextView = TextView(context).apply {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            layoutParams = ConstraintLayout.LayoutParams(ac.b(), ac.b()).apply {
+                ac.c(this, dp2px(context, 15f))
+                v = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+        }
+
+        mLastScoreTextView = TextView(context).apply {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            id = R.id.organ_item_last_score_view
+            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
+                // This points at the score view by id, and the score view points at the trend
+                // view, so each of these ids must stay assigned.
+                x = R.id.organ_item_score_view
+                rightMargin = dp2px(context, 3f)
+            }
+            gravity = Gravity.CENTER
+        }
+
+        mScoreTextView = TextView(context).apply {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            id = R.id.organ_item_score_view
+            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
+                x = R.id.organ_item_trend_view
+                rightMargin = dp2px(context, 3f)
+            }
+            gravity = Gravity.CENTER
+        }
+
+        mTrendTextView = TextView(context).apply {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            id = R.id.organ_item_trend_view
+            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
+                y = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+            gravity = Gravity.CENTER
+        }
+
+        addView(mNameTextView)
+
+        addView(mScoreTextView)
+
+        addView(mLastScoreTextView)
+
+        addView(mTrendTextView)
+
+
+        attributeSet?.let {
+            context.theme.obtainStyledAttributes(it, R.styleable.OrganItemScoreView, 0, 0)?.apply {
+
+                // Every text attribute is read with !!, so any layout using this view must set
+                // name, score, lastScore and trend, or inflation throws.
+                setData(
+                        getString(R.styleable.OrganItemScoreView_name)!!,
+                        getString(R.styleable.OrganItemScoreView_score)!!,
+                        getString(R.styleable.OrganItemScoreView_lastScore)!!,
+                        getString(R.styleable.OrganItemScoreView_trend)!!,
+                        getBoolean(R.styleable.OrganItemScoreView_title, false)
+                )
+            }?.recycle()
+        }
+
+    }
+
+    fun setData(name : String, score : String , lastScore : String , trend : String="" , isTitle: Boolean=false) {
+
+        mNameTextView.text = name
+        ae.d(mNameTextView,if(isTitle) R.color.color7fc87b else R.color.black_)
+
+        ae.d(mScoreTextView,if(isTitle) R.color.color7fc87b else R.color.white)
+        ae.d(mLastScoreTextView,if(isTitle) R.color.color7fc87b else R.color.white)
+        ae.d(mTrendTextView,if(isTitle) R.color.color7fc87b else R.color.white)
+
+        at.b(this, if(isTitle) R.color.colorTransparent else R.drawable.layer_line)
+        // Title rows show the strings exactly as given; only data rows parse them as numbers.
+        if(isTitle) {
+
+            mScoreTextView.text = score
+            mLastScoreTextView.text = lastScore
+            mTrendTextView.text = trend
+
+        } else {
+
+            mNameTextView.layoutParams = (mNameTextView.layoutParams as ConstraintLayout.LayoutParams).apply {
+                z = ConstraintLayout.LayoutParams.PARENT_ID
+                C = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+
+            // Data rows need integer strings here; any other text makes parseInt throw
+            // NumberFormatException.
+            val _score = Integer.parseInt(score)
+
+            val _lastScore = Integer.parseInt(lastScore)
+
+            setScoreViewText(_score, mScoreTextView)
+
+            setScoreViewText(_lastScore, mLastScoreTextView)
+
+            val compareScore = (_score - _lastScore)
+
+            // A last score of 0 counts as no earlier value, so the trend is a dash whatever the
+            // current score is. Otherwise a score of 3 against a last score of 5 gives -2 and a
+            // green down arrow.
+            if (_lastScore != 0) {
+                if (compareScore > 0) {
+                    mTrendTextView.text = "\u2191"
+
+                    at.a(mTrendTextView, Color.parseColor("#ff0000"))
+
+                }else if (compareScore < 0) {
+                    mTrendTextView.text = "\u2193"
+
+                    //降低用绿色显示
+                    at.a(mTrendTextView, Color.parseColor("#96c154"))
+                }else {
+                    mTrendTextView.text = "\u2014"
+
+                    at.a(mTrendTextView, Color.parseColor("#666666"))
+                }
+
+            }else {
+
+                mTrendTextView.text = "\u2014"
+
+                at.a(mTrendTextView, Color.parseColor("#666666"))
+            }
+
+            mTrendTextView.setBackgroundColor(resources.getColor(R.color.black))
+        }
+
+
+        if(isTitle) {
+            ae.c(this, dp2px(context, 15f))
+             ae.e(this, 0)
+        }else {
+            ae.apply {
+
+                ae.c(this@OrganItemScoreView.mScoreTextView, dp2px(context, 15f))
+
+               ae.e( mScoreTextView, dp2px(context, 15f))
+
+                ae.c(mLastScoreTextView, dp2px(context, 15f))
+
+               ae.e( mLastScoreTextView, dp2px(context, 15f))
+
+                ae.c(mTrendTextView, dp2px(context, 15f))
+
+                ae.e( mTrendTextView, dp2px(context, 15f))
+            }
+        }
+    }
+
+    private fun setScoreViewText(score : Int, view : TextView) {
+
+        // Zero shows as "-" with the background cleared and no score color applied.
+        if(score == 0) {
+
+            view.text = "-"
+
+            view.background = null
+
+            return
+        }
+
+        view.text = score.toString()
+
+        at.a(view, getColorByScore(score))
+    }
+
+    /**
+     * Scores 1 to 5 each get their own color; any other value, including negatives and values
+     * above 5, gets black.
+     */
+    private fun getColorByScore(score: Int) : Int {
+
+        return Color.parseColor(
+        when(score) {
+
+            1 -> "#f0bf68"
+
+            2 -> "#efaa66"
+
+            3 -> "#ed8458"
+
+            4 -> "#ed6d51"
+
+            5 -> "#5c171c"
+
+            else -> "#000000"
+        }
+        )
+    }
+}

@@ -1,0 +1,86 @@
+package com.pelvito.bbao.fan.picker
+
+import a.a.a.d.b_2
+import android.app.Activity
+import cn.qqtheme.framework.picker.DatePicker
+import cn.qqtheme.framework.picker.OptionPicker
+import cn.qqtheme.framework.picker.WheelPicker
+import com.pelvito.bbao.R
+import com.pelvito.bbao.com.pelvito.bbao.fan.dialog.RulerDialog
+import java.util.Calendar
+
+/**
+ * 获取生日选择器
+ * @param year 默认为1970，此时选中40年前的今天
+ * @param month 默认为1
+ * @param day 默认为1
+ */
+fun Activity.showBirthdayPicker(year:Int = 1970, month:Int = 1, day:Int = 1,
+                                onDatePickerListener: DatePicker.OnYearMonthDayPickListener) {
+    val picker = DatePicker(this)
+    picker.l(true)
+    picker.g(true)
+    picker.useCustomAnim()
+    picker.u(b_2.a(this, 10f))
+    val calendar = Calendar.getInstance()
+    val nYear = calendar[Calendar.YEAR]
+    // Calendar.MONTH is zero-based, so +1 gives 1–12 to match the month parameter.
+    val nMonth = calendar[Calendar.MONTH] + 1
+    val nDay = calendar[Calendar.DATE]
+    // Both values keep today's month and day: with current year N they are N-15 and N-100, an
+    // 85-year span.
+    picker.d(nYear-15, nMonth, nDay)
+    picker.c(nYear-100, nMonth, nDay)
+    // 显示默认值，年-40最接近40年前的那一天
+    if(year == 1970) {
+        // An explicit year of 1970 also lands here, and month and day are then ignored.
+        picker.e(nYear - 40, nMonth, nDay)
+    } else {
+        picker.e(year, month, day)
+    }
+    picker.a(false)
+    picker.a(object : DatePicker.OnYearMonthDayPickListener {
+        override fun onDatePicked(year: String?, month: String?, day: String?) {
+            onDatePickerListener.onDatePicked(year, month, day)
+        }
+    })
+    picker.t()
+}
+
+/**
+ * 简单的OptionPicker
+ */
+fun Activity.showOptionPicker(values:Array<String?>?, listener: OptionPicker.OnOptionPickListener) {
+    val optionPicker = OptionPicker(this, values)
+    optionPicker.a(object : OptionPicker.OnOptionPickListener() {
+        override fun onOptionPicked(index: Int, item: String?) {
+            listener.onOptionPicked(index, item)
+        }
+    })
+    optionPicker.n(R.style.Animation_CustomPopup)
+    optionPicker.t()
+}
+
+/**
+ * 显示身高picker
+ */
+fun Activity.showHeightRulerDialog(currentValue:Int, onConfirm:(heightValue:String)->Unit) {
+    val rulerDialog = RulerDialog(this)
+    rulerDialog.showHeightRuler(currentValue, onConfirm)
+}
+
+
+/**
+ * 显示体重picker
+ */
+fun Activity.showWeightRulerDialog(currentValue:Float, onConfirm:(weightValue:String)->Unit) {
+    val rulerDialog = RulerDialog(this)
+    rulerDialog.showWeightRuler(currentValue, onConfirm)
+}
+
+/**
+ * Shared so that pickers get the same popup animation style as the option picker.
+ */
+fun WheelPicker.useCustomAnim() {
+    n(R.style.Animation_CustomPopup)
+}

@@ -1,0 +1,23 @@
+package com.pelvito.bbao.newsdk
+
+import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
+
+import kotlinx.coroutines.experimental.CancellableContinuation
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Resumes the continuation with the received payload once unsubscribing from "M00" has finished.
+ */
+class BlueWatchM0Callback2(private val service: Ref.ObjectRef<Service>, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (ByteArray?) -> Unit {
+    override fun invoke(p1: ByteArray?) {
+        val r = Ref.ObjectRef<ByteArray?>()
+        r.element = p1
+        service.element.let {
+            // The unNotify result is ignored. Only a null payload turns into a failure.
+            watch.unNotify("M00", it.UserDefineService_SERVICE, it.UserDefineService_M0) { _ ->
+                r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.pelvito.bbao.zebra;
+
+import android.content.Context;
+import android.support.v4.content.c_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.bh;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import com.pelvito.bbao.zebra.layoutManager.CustomGridLayoutManager;
+import com.pelvito.bbao.zebra.layoutManager.CustomLinearLayoutManager;
+import com.pelvito.bbao.zebra.layoutManager.CustomStaggeredGridLayoutManager;
+import com.f.a.e_2;
+
+/**
+ * Wraps a RecyclerView added to mainF. The layout manager is chosen once, in the constructor, from
+ * the ZRecyclerItem.
+ */
+public class ZRecycler {
+    private Context context;
+    private RecyclerView recyclerView;
+    private OnChangeListener onChangeListener;
+    private CustomStaggeredGridLayoutManager staggeredGridLayoutManager;
+    private CustomGridLayoutManager gridLayoutManager;
+    private CustomLinearLayoutManager layoutManager;
+    public ZRecycler(Context context,FrameLayout mainF,WPLayout layout,ZRecyclerItem zRecycleItem,int span,boolean scrollStatus){
+        this.context=context;
+        recyclerView=new RecyclerView(this.context);
+        recyclerView.setId(View.generateViewId());
+        // Exactly one branch runs and sets only its matching manager field; the other two fields
+        // stay null. ZRecyclerItem has a private constructor and only five instances, so every
+        // value matches one branch.
+        RecyclerView.i layoutManager;     //-- 畫面種類---
+        if(zRecycleItem==ZRecyclerItem.LINE_VER){
+            this.layoutManager =new CustomLinearLayoutManager(this.context);
+            // 1 is RecyclerView's vertical orientation value; LINE_HOR below uses 0 for
+            // horizontal.
+            this.layoutManager.setOrientation(1);
+            this.layoutManager.setScrollEnabled(scrollStatus);
+            layoutManager=this.layoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+        }else if(zRecycleItem==ZRecyclerItem.LINE_HOR){
+            this.layoutManager =new CustomLinearLayoutManager(this.context);
+            this.layoutManager.setOrientation(0);
+            this.layoutManager.setScrollEnabled(scrollStatus);
+            layoutManager=this.layoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+        }else if(zRecycleItem==ZRecyclerItem.STAG_VER){
+            // span is the number of columns for a vertical layout or rows for a horizontal one.
+            // The LINE types ignore it.
+            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span,1);
+            staggeredGridLayoutManager.setScrollEnabled(scrollStatus);
+            layoutManager=staggeredGridLayoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+        }else if(zRecycleItem==ZRecyclerItem.STAG_HOR){
+            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span,0);
+            staggeredGridLayoutManager.setScrollEnabled(scrollStatus);
+            layoutManager=staggeredGridLayoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+        }else if(zRecycleItem==ZRecyclerItem.GRID){
+            gridLayoutManager=new CustomGridLayoutManager(context,span);
+            gridLayoutManager.setScrollEnabled(scrollStatus);
+            layoutManager=gridLayoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        recyclerView.setLayoutParams(layout.getWPLayout());
+        mainF.addView(recyclerView);
+        // -- 設定滾軸的便接變動------------------------------
+        recyclerView.a(new RecyclerView.n() {
+            // -- 定義每次滾軸停止時的變化
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // onChangeListener is read at callback time, so it may be set or replaced after
+                // construction. While it is null, scroll state changes and deltas are dropped.
+                super.onScrollStateChanged(recyclerView, newState);
+                if(onChangeListener!=null){
+                    onChangeListener.onScrollStateChanged(recyclerView,newState);
+                }
+            }
+            // -- 定義每次滾軸行動時的變化
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if(onChangeListener!=null){
+                    onChangeListener.onScrolled(recyclerView,dx,dy);
+                }
+            }
+
+        });
+
+    }
+    //-- 設定列表元件的外觀---------------------------
+    public void addItemDecoration(e_2 item){
+        recyclerView.a(item);;
+    }
+    public void removeItemDecoration(e_2 item){
+        recyclerView.b(item);
+    }
+    //--捲動到指定位置
+    public void scrollToPosition(Integer row){
+        // row is unboxed, so a null row throws NullPointerException.
+        this.recyclerView.e(row);
+    }
+    public void scrollToTp(){
+        this.recyclerView.getLayoutManager().scrollToPosition(0);
+    }
+
+    //-- 設定Adapter
+    public void setAdapter(RecyclerView.a_2 adapter){
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The animation starts before the visibility change. status is a View visibility constant.
+     */
+    public void setAnimVisible(Animation myAnim,int status){
+        if(myAnim!=null){
+            recyclerView.startAnimation(myAnim);
+        }
+        recyclerView.setVisibility(status);
+    }
+    public ZRecycler setBgColor(int res){
+        recyclerView.setBackgroundColor(c_2.c(context,res));
+        return this;
+    }
+    //-- 設定列表元件的移動效果___________________________
+    public ZRecycler setItemAnimator(RecyclerView.h noAnimationItemAnimator){
+        recyclerView.a(noAnimationItemAnimator);
+        recyclerView.getItemAnimator().d(0L);
+        return this;
+    }
+    public void setLayoutVisible(WPLayout layout, int status) {
+        recyclerView.setLayoutParams(layout.getWPLayout());
+        recyclerView.setVisibility(status);
+    }
+    public ZRecycler setNestedScrollingEnabled(boolean statu){
+        recyclerView.setNestedScrollingEnabled(statu);
+        return this;
+    }
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        this.onChangeListener = onChangeListener;
+    }
+    //-- 設定兩側留空
+    public ZRecycler setPadding(int l,int t,int r,int b){
+        recyclerView.setPadding(l,t,r,b);
+        return this;
+    }
+    //--設定支援變化的動畫(現在)
+    public ZRecycler setSupportsChangeAnimations(boolean can){
+        ((bh)this.recyclerView.getItemAnimator()).a(can);
+        return this;
+    }
+
+    /**
+     * A fixed set of five instances compared by reference. getValue returns their code, 0 to 4.
+     */
+    public static class ZRecyclerItem {      // 元件類型
+
+        public static final ZRecyclerItem LINE_VER = new ZRecyclerItem(0);
+        public static final ZRecyclerItem LINE_HOR = new ZRecyclerItem(1);
+        public static final ZRecyclerItem STAG_VER = new ZRecyclerItem(2);
+        public static final ZRecyclerItem STAG_HOR = new ZRecyclerItem(3);
+        public static final ZRecyclerItem GRID = new ZRecyclerItem(4);
+        private int code = 0;
+        private ZRecyclerItem(int code) {
+            this.code = code;
+        }
+        public int getValue(){
+            return this.code;
+        }
+    }
+    public interface OnChangeListener {
+        void onScrollStateChanged(RecyclerView recyclerView,int newState);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
+    }
+}

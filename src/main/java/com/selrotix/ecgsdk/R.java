@@ -1,0 +1,4 @@
+package com.selrotix.ecgsdk;
+
+public final class R {
+}

@@ -1,0 +1,33 @@
+package kotlinx.coroutines.experimental
+
+import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
+
+/**
+ * Converts this executor to an implementation of [CoroutineDispatcher].
+ */
+@JvmName("from")
+public fun Executor.asCoroutineDispatcher(): CoroutineDispatcher =
+    bv(this)
+
+/**
+ * Converts this executor service to an implementation of [ExecutorCoroutineDispatcher].
+ */
+public fun ExecutorService.asCoroutineDispatcher(): ExecutorCoroutineDispatcher =
+    (this as Executor).asCoroutineDispatcher() as ExecutorCoroutineDispatcher
+
+/**
+ * @suppress **Deprecated** Use [asCoroutineDispatcher] instead.
+ */
+@Deprecated(message = "Renamed to `asCoroutineDispatcher`", replaceWith = ReplaceWith("asCoroutineDispatcher()"))
+public fun Executor.toCoroutineDispatcher(): CoroutineDispatcher = asCoroutineDispatcher()
+
+/** @suppress */
+@Deprecated(level = DeprecationLevel.HIDDEN, message = "binary compatibility")
+@JvmName("asCoroutineDispatcher")
+public fun Executor.asCoroutineDispatcher0(): CoroutineDispatcher = asCoroutineDispatcher()
+
+/** @suppress */
+@Deprecated(level = DeprecationLevel.HIDDEN, message = "Return type changed to ExecutorCoroutineDispatcher")
+@JvmName("asCoroutineDispatcher")
+public fun ExecutorService.asCoroutineDispatcher_Deprecated(): CloseableCoroutineDispatcher = asCoroutineDispatcher()
