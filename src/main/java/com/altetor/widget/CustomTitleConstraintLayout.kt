@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.altetor.AppResources
+import com.pelvito.bbao.R as AppResources
 import fan.zhang.system.func.dp2px
 import fan.zhang.system.func.getResourceColor
 import fan.zhang.system.func.getStatusBarHeight

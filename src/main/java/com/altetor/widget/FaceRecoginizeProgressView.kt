@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import com.altetor.AppResources
+import com.pelvito.bbao.R as AppResources
 
 import fan.zhang.system.func.dp2px
 import fan.zhang.utils.logI
@@ -20,7 +20,7 @@ class FaceRecoginizeProgressView : View {
     var mComplete = false
 
     // 画笔宽度
-    private val mPaintWidth = context.dp2px(5f)
+    private val mPaintWidth = context.dp2px(5f).toFloat()
     private var mSweepAngle = 0f
     private var mPaused = false
     private var mFastSpeed = false
@@ -42,7 +42,7 @@ class FaceRecoginizeProgressView : View {
         }
         mCirclePaint.apply {
             color = resources.getColor(AppResources.color.colorPrimaryBlue)
-            strokeWidth = context.dp2px(1f)
+            strokeWidth = context.dp2px(1f).toFloat()
             isAntiAlias = true
             style = Paint.Style.STROKE
         }

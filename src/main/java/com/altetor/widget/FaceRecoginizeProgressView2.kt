@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import com.branolix.R
+import com.pelvito.bbao.R
 
 import fan.zhang.system.func.dp2px
 import fan.zhang.utils.logI
@@ -19,7 +19,7 @@ class FaceRecoginizeProgressView2 : View {
     var mComplete = false
 
     // 画笔宽度
-    private val mPaintWidth = context.dp2px(5f)
+    private val mPaintWidth = context.dp2px(5f).toFloat()
     private var mSweepAngle = 0f
     private var mPaused = false
     private var mFastSpeed = false
@@ -41,7 +41,7 @@ class FaceRecoginizeProgressView2 : View {
         }
         mCirclePaint.apply {
             color = resources.getColor(R.color.colorPrimaryBlue)
-            strokeWidth = context.dp2px(1f)
+            strokeWidth = context.dp2px(1f).toFloat()
             isAntiAlias = true
             style = Paint.Style.STROKE
         }

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.altetor.AppResources;
+import com.pelvito.bbao.R;
 
 import fan.zhang.system.func.ContextFuncKt;
 
-import org.d.b.NotNull;
-import org.d.b.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class ProgressView extends TextView {
     @NotNull
@@ -28,9 +28,9 @@ public class ProgressView extends TextView {
     public ProgressView(@NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
         mPaintWidth = ContextFuncKt.dp2px(context, 5.0F);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppResources.styleable.ProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ProgressView);
 
-        mProgressPaint.setColor(typedArray.getColor(AppResources.styleable
+        mProgressPaint.setColor(typedArray.getColor(R.styleable
                 .ProgressView_progress_color, 0));
         mProgressPaint.setStrokeWidth(mPaintWidth);
         mProgressPaint.setAntiAlias(true);
@@ -38,11 +38,11 @@ public class ProgressView extends TextView {
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // A missing color attribute gives 0, which is fully transparent.
-        mCirclePaint.setColor(typedArray.getColor(AppResources.styleable
+        mCirclePaint.setColor(typedArray.getColor(R.styleable
                 .ProgressView_circle_color, 0));
         mCirclePaint.setStrokeWidth(mPaintWidth);
         mCirclePaint.setAntiAlias(true);//抗锯齿
-        mCirclePaint.setStyle(typedArray.getBoolean(AppResources.styleable
+        mCirclePaint.setStyle(typedArray.getBoolean(R.styleable
                 .ProgressView_circle_is_hollow, false) ? Paint.Style.STROKE : Paint.Style.FILL);
 
         if (typedArray != null) {

@@ -1,7 +1,7 @@
 package com.pelvito.bbao
 
-import c.a.Observable
-import com.d.a.JsonElement
+import io.reactivex.Observable
+import com.google.gson.JsonElement
 import com.pelvito.bbao.base.BranolixSystem
 import com.pelvito.bbao.com.pelvito.bbao.fan.FollowField
 import com.pelvito.bbao.com.pelvito.bbao.fan.datas.UserInfoEntity
@@ -15,19 +15,21 @@ import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.datas.PartnerEntity
 import com.pelvito.bbao.fan.datas.RegisterData
 import com.pelvito.bbao.fan.datas.ResponseData
-import com.pelvito.bbao.fan.shared.token
+import com.pelvito.bbao.fan.shared.getToken
 import fan.zhang.utils.logI
-import g.Retrofit
-import g.a.a.RxJava2CallAdapterFactory
-import g.b.a.GsonConverterFactory
-import g.c.Field
-import g.c.FormUrlEncoded
-import g.c.GET
-import g.c.POST
-import g.c.Query
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import java.io.IOException
@@ -92,6 +94,12 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/updateProfile")
     fun updateIntroducePeople(@Field("introducerCountry") introducerCountry: Int?, @Field ("introducerMobile")introducerMobile: String?): Observable<ResponseData<Any>>
+
+    /**
+     * 以 JSON 提交生日、国家、身高、体重与推荐人
+     */
+    @POST("api/sexAndCountryId")
+    fun sexAndCountryId(@Body body: RequestBody): Observable<ResponseData<Any>>
 
     /**
      * 获取蓝牙接入信息
@@ -445,14 +453,14 @@ interface ApiService {
         fun create(url: String = BranolixSystem.getNowUrl(), addToken: Boolean = true, timeout: Long = 50L): ApiService {
             // 三项超时均设为 timeout 秒
             val builder = OkHttpClient.Builder()
-                .b(timeout, TimeUnit.SECONDS)
-                .a(timeout, TimeUnit.SECONDS)
-                .c(timeout, TimeUnit.SECONDS)
-                .a(LoggingInterceptor())
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .addInterceptor(LoggingInterceptor())
             if (addToken) {
-                val savedToken = token
-                if (savedToken == null || savedToken.isNotEmpty()) {
-                    builder.a(Interceptor { chain -> chain.proceed(chain.request()) })
+                val savedToken = getToken()
+                if (savedToken != null && savedToken.isNotEmpty()) {
+                    builder.addInterceptor(Interceptor { chain -> chain.proceed(chain.request().newBuilder().addHeader("Authorization", savedToken).build()) })
                         .hostnameVerifier(HostnameVerifier { hostname, session ->
                             HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
                         })
@@ -465,7 +473,7 @@ interface ApiService {
             // into ResponseData. Retrofit rejects a baseUrl that does not end with "/", and the
             // relative paths above are joined onto it.
             val retrofit = Retrofit.Builder().client(builder.build())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(url)
                 .build()
@@ -485,15 +493,15 @@ interface ApiService {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            var msg = request.a().toString()
+            var msg = request.url().toString()
             val requestBody = request.body()
             val sb = StringBuffer()
             val isFormBody = (requestBody is FormBody)
             if (isFormBody) {
                 val body = requestBody as FormBody
                 for (i in 0 until body.size()) {
-                    val key = body.a(i)
-                    sb.append(key + "=" + if ("password" == key) "******" else body.c(i)).append(",")
+                    val key = body.name(i)
+                    sb.append(key + "=" + if ("password" == key) "******" else body.value(i)).append(",")
 
                 }
             }
@@ -509,8 +517,8 @@ interface ApiService {
                     .append("发起请求：" + msg)
                 val body = requestBody as FormBody
                 for (i in 0 until body.size()) {
-                    val key = body.a(i)
-                    val value = if ("password" == key) "******" else body.c(i)
+                    val key = body.name(i)
+                    val value = if ("password" == key) "******" else body.value(i)
                     // A form value longer than 500 characters is logged as its first 20 characters
                     // plus "...". A large field such as imageData becomes, for example,
                     // "【imageData=abcdefghij0123456789...】". A null value prints as "key=null".
@@ -518,7 +526,7 @@ interface ApiService {
                 }
                 requestMsg = builder.toString()
             } else {
-                requestMsg = if (sb.length < 800) "发起请求:" + msg + ",【${request.b()}】,body=" + sb else "发起请求:" + msg + ",【${request.b()}】,body过长，长度为${sb.length}"
+                requestMsg = if (sb.length < 800) "发起请求:" + msg + ",【${request.method()}】,body=" + sb else "发起请求:" + msg + ",【${request.method()}】,body过长，长度为${sb.length}"
             }
             logI(requestMsg)
             // The time covers only chain.proceed: the network round trip and any interceptors

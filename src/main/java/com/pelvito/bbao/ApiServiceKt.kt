@@ -3,7 +3,7 @@ package com.pelvito.bbao
 import io.reactivex.Observable
 import com.pelvito.bbao.com.pelvito.bbao.fan.isFollow
 import com.pelvito.bbao.com.pelvito.bbao.fan.datas.UserInfoEntity
-import com.pelvito.bbao.fan.getReportDate
+import com.pelvito.bbao.fan.reportDate
 import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.google.gson.JsonElement
@@ -12,8 +12,8 @@ import com.google.gson.JsonElement
  * 关注/自己测量 不同的接口
  */
 fun requestBodyDatas(): Observable<ResponseData<JsonElement>> =
-    (if (isFollow()) newApiService().getFollowBodyDatas(date = getReportDate()) else newApiService().getBleBodyData(
-        date = getReportDate()
+    (if (isFollow()) newApiService().getFollowBodyDatas(date = reportDate) else newApiService().getBleBodyData(
+        date = reportDate
     ))
 
 /**
@@ -21,17 +21,17 @@ fun requestBodyDatas(): Observable<ResponseData<JsonElement>> =
  * subscription, so call it again after either changes.
  */
 fun requestEcgData(): Observable<ResponseData<JsonElement>> =
-    (if (isFollow()) newApiService().getFollowEcgData(date = getReportDate()) else newApiService().getEcgData(
-        getReportDate()
+    (if (isFollow()) newApiService().getFollowEcgData(date = reportDate) else newApiService().getEcgData(
+        reportDate
     ))
 
 fun requestRecentAcuResult(): Observable<ResponseData<JsonElement>> =
     (if (isFollow()) newApiService().getFollowRecentAcuResult(
-        date = getReportDate()
-    ) else newApiService().getRecentAcuResult(date = getReportDate()))
+        date = reportDate
+    ) else newApiService().getRecentAcuResult(date = reportDate))
 
 /**
- * No date is passed here, so this result does not follow getReportDate().
+ * No date is passed here, so this result does not follow reportDate.
  */
 fun requestRecentHealthData(): Observable<ResponseData<ArrayList<HealthData>>> =
     (if (isFollow()) newApiService().getFollowRecentHealthData() else newApiService().getRecentHealthData())

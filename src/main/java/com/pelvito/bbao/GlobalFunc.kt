@@ -46,8 +46,6 @@ import com.pelvito.bbao.fan.shared.getBLEInfoData
 import com.pelvito.bbao.fan.shared.getUserinfo
 import com.pelvito.bbao.utils.FileUtil
 import com.pelvito.bbao.views.BadNetworkToast
-import com.github.promeg.pinyinhelper.Pinyin
-import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict
 import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -65,7 +63,9 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
 
-import kotlinx.coroutines.experimental.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -109,6 +109,10 @@ fun Context.loadAnim(id : Int) : Animation =
 fun Activity.showErrorAlert(msg : String, positiveText : String = "确定", positiveClick : () -> Unit = {}) =
         showCustomAlert(msg, positiveText, "", positiveClick, {})
 
+// The same alert called in the plain form, showErrorAlert(activity, msg).
+fun showErrorAlert(activity : Activity, msg : String, positiveClick : () -> Unit = {}) =
+        activity.showErrorAlert(msg, positiveClick = positiveClick)
+
 fun Activity.showProgressDialog(msg : String = "加载中") : CustomProgressDialog {
     val progressDialog = CustomProgressDialog(this, msg)
     progressDialog.setCanceledOnTouchOutside(false)
@@ -121,25 +125,29 @@ fun Activity.showProgressDialog(msg : String = "加载中") : CustomProgressDial
     return progressDialog
 }
 
+// The same dialog called in the plain form, showProgressDialog(activity, msg).
+@JvmName("showProgressDialogOf")
+fun showProgressDialog(activity : Activity, msg : String) : CustomProgressDialog = activity.showProgressDialog(msg)
+
 fun Activity.showCustomAlert(msg : String,
                              positiveText : String = "确定",
                              negativeText : String = "取消",
                              positiveClick : () -> Unit = {},
                              negtiveClick : () -> Unit) : AlertDialog {
     val builder = AlertDialog.Builder(this)
-            .b(msg)
-            .a(positiveText, { dialog, _ ->
+            .setMessage(msg)
+            .setPositiveButton(positiveText, { dialog, _ ->
                 positiveClick()
                 dialog.dismiss()
             })
     // An empty negativeText leaves the dialog with a single button.
     if (negativeText.isNotEmpty()) {
-        builder.b(negativeText, { dialog, _ ->
+        builder.setNegativeButton(negativeText, { dialog, _ ->
             negtiveClick()
             dialog.dismiss()
         })
     }
-    val dialog = builder.b()
+    val dialog = builder.create()
     // The user can close the dialog only through its buttons.
     dialog.setCancelable(false)
     dialog.show()
@@ -215,14 +223,6 @@ fun Bitmap.toBase64Str() : String {
     return String(imageData)
 }
 
-fun toPinyin(hanzi : String, toLowerCase : Boolean = true) : String {
-    // The city dictionary is registered before each conversion. The empty separator joins
-    // syllables without spaces.
-    Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(BaseApplication.getContext())))
-    val pinyin = Pinyin.toPinyin(hanzi, "")
-    return if (toLowerCase) pinyin.toLowerCase() else pinyin
-}
-
 fun EditText.isEmpty() : Boolean = text.toString().trim().isEmpty()
 
 /**
@@ -237,6 +237,16 @@ fun String?.isEmpty() : Boolean {
 fun String?.isNotEmpty() : Boolean = !isEmpty()
 
 fun String?.isNullOrEmpty() : Boolean = isEmpty()
+
+// The same checks called in the plain form, e.g. isNotEmpty(msg).
+@JvmName("isEmptyValue")
+fun isEmpty(value : String?) : Boolean = value.isEmpty()
+
+@JvmName("isNotEmptyValue")
+fun isNotEmpty(value : String?) : Boolean = !value.isEmpty()
+
+@JvmName("isNullOrEmptyValue")
+fun isNullOrEmpty(value : String?) : Boolean = value.isEmpty()
 
 //endregion 数据转化
 
@@ -295,6 +305,19 @@ fun postException(throwable : Throwable) {
     CrashReport.postCatchedException(throwable)
 }
 
+// The same reports called on the value, e.g. e.postException() or msg.zhangw().
+@JvmName("postExceptionOf")
+fun Throwable.postException() = postException(this)
+
+@JvmName("zhangeOf")
+fun Any?.zhange() = zhange(this)
+
+@JvmName("zhangiOf")
+fun Any?.zhangi() = zhangi(this)
+
+@JvmName("zhangwOf")
+fun Any?.zhangw() = zhangw(this)
+
 //endregion 日志
 
 /**
@@ -314,7 +337,7 @@ fun Activity.ping() {
             BadNetworkToast.show("网络连接不可用")
         }
     }, 5000)
-    newApiService().ping().customSubscribe(object : BaseConsumer<ResponseData<PingData>>() {
+    newApiService().ping().customSubscribe(this, "", object : BaseConsumer<ResponseData<PingData>>() {
         override fun onError(code : Int, msg : String) {
         }
 
@@ -327,7 +350,7 @@ fun Activity.ping() {
                 BadNetworkToast.show(data.tips)
             }
         }
-    }, this)
+    })
 }
 
 //region 文件处理
@@ -379,11 +402,11 @@ fun Context.downLoadPicture(fileName : String,
         onComplete(true)
     }
     else {
-        val glide = Glide.with(this).m()
+        val glide = Glide.with(this).downloadOnly()
         logd("下载：" + FileConstants.PACKAGE_FOLDER_URL + fileName)
         zhangi("下载：" + FileConstants.PACKAGE_FOLDER_URL + fileName)
         glide.load(FileConstants.PACKAGE_FOLDER_URL + fileName)
-        glide.a(object : RequestListener<File> {
+        glide.listener(object : RequestListener<File> {
             override fun onLoadFailed(e : GlideException?, model : Any?, target : Target<File>?, isFirstResource : Boolean) : Boolean {
                 zhangi("下载失败：" + e?.message)
                 onFailed(e)
@@ -423,7 +446,7 @@ fun Context.downLoadPicture(fileName : String,
 }
 
 fun Activity.downLoadFiles(fileList : List<String>, onComplete : () -> Unit) {
-    org.d.a.c.b.a(this) { context ->
+    this.let { context ->
         PermissionUtils.permission(Manifest.permission_group.STORAGE).callback(object : PermissionUtils.SimpleCallback {
             override fun onGranted() {
                 val progressDialog = DownloadProgressDialog(this@downLoadFiles).apply {
@@ -529,6 +552,10 @@ fun BaseActivity.startHealthDataActivity() {
     this.startActivity(HealthDataV2Activity::class.java)
 }
 
+// The same start called in the plain form, startHealthDataActivity(activity).
+@JvmName("startHealthDataActivityOf")
+fun startHealthDataActivity(activity : BaseActivity) = activity.startHealthDataActivity()
+
 /**
  * 启动健康数据分析页面
  */
@@ -629,13 +656,13 @@ fun getDeviceInfo() : String {
 }
 
 fun getBodyData() : String? {
-    return FileUtil.readFile(BaseApplication.getContext(), "bodyData.bbao")
+    return FileUtil.INSTANCE.readFile(BaseApplication.context, "bodyData.bbao")
 }
 
 fun saveBodyData(bodyData : String?) {
     // A null value writes nothing and leaves any existing file unchanged.
     if (bodyData != null) {
-        FileUtil.saveFile(BaseApplication.getContext(), "bodyData.bbao", bodyData)
+        FileUtil.INSTANCE.saveFile(BaseApplication.context, "bodyData.bbao", bodyData)
     }
 }
 
@@ -652,7 +679,8 @@ fun faceInfoRegistered() : Boolean {
     return false
 }
 
-fun genBundleId(nfcTag : String) : String = getBLEInfoData()?.let {
+fun genBundleId(nfcTag : String) : String {
+    val it = getBLEInfoData() ?: return ""
     val user : UserInfoData? = getUserinfo()
     if(user != null){
         // Format: tag#&userName#&birthday#&sex. sex 1 maps to "male", and any other value,
@@ -661,7 +689,7 @@ fun genBundleId(nfcTag : String) : String = getBLEInfoData()?.let {
     }
     // Returns an empty id when BLE info or user info is missing.
     return ""
-} ?: ""
+}
 
 //endregion 蓝牙设备信息
 //endregion 拓展函数
@@ -685,3 +713,6 @@ suspend fun <T> awaitCallback(block : (Callback<T>) -> Unit) : T = suspendCancel
     })
 }
 //endregion 模拟协程
+
+inline fun <reified T : Activity> Activity.startActivityForResult(requestCode : Int) =
+        startActivityForResult(T::class.java, requestCode)

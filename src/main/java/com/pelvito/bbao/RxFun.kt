@@ -103,6 +103,37 @@ inline fun <T : ResponseData<Data>, Data> Observable<T>.customSubscribe(context:
     }
 }
 
+/**
+ * The same subscription called with the consumer before the message, as most screens do.
+ */
+inline fun <T : ResponseData<Data>, Data> Observable<T>.customSubscribe(context: Context,
+                                                                        baseConsumer: BaseConsumer<T>,
+                                                                        msg: String = "",
+                                                                        crossinline errorFun: (e: Throwable) -> Unit = {},
+                                                                        crossinline completeFun: () -> Unit = {}) =
+    customSubscribe(context, msg, baseConsumer, errorFun, completeFun)
+
+/**
+ * The same subscription called with the message first, customSubscribe(msg, activity, consumer).
+ */
+inline fun <T : ResponseData<Data>, Data> Observable<T>.customSubscribe(msg: String, context: Context, baseConsumer: BaseConsumer<T>) =
+    customSubscribe(context, msg, baseConsumer)
+
+/**
+ * The same subscription with lambdas for the server's answer: onSuccess(response, dataNotNull)
+ * and onError(code, msg). isCancelable is kept for the callers' form; the dialog stays modal.
+ */
+inline fun <Data> Observable<ResponseData<Data>>.customSubscribe(context: Context,
+                                                                 msg: String,
+                                                                 isCancelable: Boolean,
+                                                                 crossinline onSuccess: (ResponseData<Data>, Boolean) -> Unit,
+                                                                 crossinline onError: (Int, String) -> Unit) =
+    customSubscribe(context, msg, object : BaseConsumer<ResponseData<Data>>() {
+        override fun onSuccess(t: ResponseData<Data>, dataNotNull: Boolean) = onSuccess(t, dataNotNull)
+
+        override fun onError(code: Int, msg: String) = onError(code, msg)
+    })
+
 fun newApiService(addToken: Boolean = true,
                   baseUrl: String = BranolixSystem.getNowUrl(),
                   timeout: Long = 50L): ApiService {
@@ -110,13 +141,13 @@ fun newApiService(addToken: Boolean = true,
 }
 
 fun uploadErrorLog(errorInfo: String, param: String, msg: String = "", completeFun: () -> Unit = {}) {
-    val patchVersion = patchVersionStr
+    val patchVersion = getPatchVersionStr()
     val baseUrl = BranolixSystem.getNowUrl()
     // The patch version is appended in brackets when present, so "E" with version "2" becomes
     // "E[2]".
     newApiService(baseUrl = baseUrl).uploadErrorLog(
-            stacktrace = errorInfo + if (isEmpty(patchVersion)) "" else "[$patchVersion]",
-            remark = param
+            errorInfo = errorInfo + if (isEmpty(patchVersion)) "" else "[$patchVersion]",
+            param = param
     ).customSubscribe(BaseApplication.context,
             msg,
             object : BaseConsumer<ResponseData<Any>>() {

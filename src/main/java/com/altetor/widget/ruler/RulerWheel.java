@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.altetor.R;
+import com.pelvito.bbao.R;
 
 import fan.zhang.system.func.ContextFuncKt;
 

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 
-import com.d.a.f_2
+import com.google.gson.Gson
 import com.pelvito.bbao.R
 import com.pelvito.bbao.base.BranolixSystem
 import com.pelvito.bbao.customSubscribe
@@ -39,8 +39,8 @@ import fan.zhang.utils.logd
 import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_ble_detection.*
-import kotlinx.coroutines.experimental.GlobalScope
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -55,37 +55,23 @@ class BleDetectionActivity : BaseActivity() {
         const val MEASURE_TIME: Int = 55 * 1000 // 55s
     }
 
-    private lateinit var mBlePrepareDialog: BleDetectionPrepareDialog
+    lateinit var mBlePrepareDialog: BleDetectionPrepareDialog
     private var lastClickTimeBleDetectionActivity: Long = 0 // 最后点击对话框取消的按钮的时间
 
-    private lateinit var hrvfdEvent: HRVFDEvent
-    private lateinit var hrvtdEvent: HRVTDEvent
-    private lateinit var ecgAlgoIndex: ECGAlgoIndex
+    lateinit var hrvfdEvent: HRVFDEvent
+    lateinit var hrvtdEvent: HRVTDEvent
+    lateinit var ecgAlgoIndex: ECGAlgoIndex
     private lateinit var blueWatch: BlueWatch
     private lateinit var watchKeyHex: String
     private lateinit var watchSeedHex: String
     private var mac = getServerMainBindBLEMac()!!
-    private var mIsMale = false //  是否是男士
-    private var again95 = false
+    var mIsMale = false //  是否是男士
+    var again95 = false
 
     private val mAcupointList: MutableList<AcupointData> = mutableListOf() // 穴位数据
 
-    @SuppressLint("HandlerLeak")
-    private var mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            // Messages are dropped once the activity is finishing, so no dialog opens on a closing
-            // window.
-            if (!this@BleDetectionActivity.isFinishing) {
-                when (msg!!.what) {
-                    WHAT_LONG_TIME_NOT_TOUCH -> {
-                        // 长时间没有检测到手指
-                        showWarningDialog()
-                    }
-                }
-
-            }
-        }
-    }
+    // Moves the progress while the finger touches the watch and warns after a long wait.
+    var mHandler: Handler = BleDetectionHandler(this)
 
 
     override val layoutId: Int
@@ -102,16 +88,20 @@ class BleDetectionActivity : BaseActivity() {
             val m16value = blueWatch.M16()
             // If M0 or M16 returns null, the matching lateinit hex string stays unset.
             if (m0value != null) {
-                watchKeyHex = toHexString(m0value)
+                watchKeyHex = m0value.toHexString()
             }
 
             if (m16value != null) {
-                watchSeedHex = toHexString(m16value)
+                watchSeedHex = m16value.toHexString()
             }
 
             blueWatch.start()
 
             blueWatch.ecg()
+            // The progress ticks wait for the finger; without a touch the warning comes after
+            // TOUCH_WAIT_TIME.
+            mHandler.sendEmptyMessage(WHAT_PROGRESS)
+            mHandler.sendEmptyMessageDelayed(WHAT_LONG_TIME_NOT_TOUCH, TOUCH_WAIT_TIME)
         }
 
 
@@ -126,6 +116,7 @@ class BleDetectionActivity : BaseActivity() {
         }
         mDetectionProgressBar.max = 100
         mBlePrepareDialog = BleDetectionPrepareDialog(this)
+        showWarningDialog(false)
 
         val userinfo = getUserinfo()
         // Partner mode takes sex from the current partner, otherwise from the user info. A null
@@ -166,7 +157,7 @@ class BleDetectionActivity : BaseActivity() {
      * Listeners are removed before cancel, so StartRollAnimatorListener gets no end callback. The
      * view is then parked 10 dp down.
      */
-    private fun stopRoll() {
+    fun stopRoll() {
         mAnimatorSet?.apply {
             pause()
             removeAllListeners()
@@ -205,7 +196,7 @@ class BleDetectionActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEcgEvent(event: Touch) {
-        Log.d("T", f_2().b(event))
+        Log.d("T", Gson().toJson(event))
 
         // A touch value of 0 means no finger contact. The scroll pauses and the prepare dialog
         // shows until contact returns.
@@ -214,6 +205,7 @@ class BleDetectionActivity : BaseActivity() {
             mBlePrepareDialog.show()
             mAnimatorSet?.pause()
         } else {
+            mHandler.removeMessages(WHAT_LONG_TIME_NOT_TOUCH)
             mBlePrepareDialog.dismiss()
             mAnimatorSet?.start()
             runFlag = true
@@ -231,36 +223,46 @@ class BleDetectionActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(event: HRVFDEvent) {
-        Log.d("FD", f_2().b(event))
+        Log.d("FD", Gson().toJson(event))
         hrvfdEvent = event
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(event: HRVTDEvent) {
-        Log.d("TD", f_2().b(event))
+        Log.d("TD", Gson().toJson(event))
         hrvtdEvent = event
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(event: BPEvent) {
-        Log.d("BP", f_2().b(event))
+        Log.d("BP", Gson().toJson(event))
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(event: SignalQuality) {
-        Log.d("SQ", f_2().b(event))
+        Log.d("SQ", Gson().toJson(event))
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(event: EcgSmooth) {
-        Log.d("ES", f_2().b(event))
+        Log.d("ES", Gson().toJson(event))
     }
 
     var runFlag = false// 检测是在进行中
 
-    private fun send() {
+    /** Keeps the acupoints that scroll by while measuring. */
+    fun setAcupoints(list: List<AcupointData>) {
+        mAcupointList.clear()
+        mAcupointList.addAll(list)
+        startRoll()
+    }
 
-        val baseApiService = newApiService(url = BranolixSystem.getNowUrl())
+    /** Whether the algorithm has delivered all three kinds of results. */
+    fun eventsArrived() = this::ecgAlgoIndex.isInitialized && this::hrvtdEvent.isInitialized && this::hrvfdEvent.isInitialized
+
+    fun send() {
+
+        val baseApiService = newApiService(baseUrl = BranolixSystem.getNowUrl())
         // Colons are stripped from the MAC, so "AA:BB:CC" is sent as "AABBCC". watchKeyHex and
         // watchSeedHex must be set by now, or reading them throws.
         baseApiService.fetchWatchHealthData(
@@ -268,22 +270,22 @@ class BleDetectionActivity : BaseActivity() {
                 heartage = ecgAlgoIndex.heartage,
                 hr = ecgAlgoIndex.hr,
                 hrv = ecgAlgoIndex.hrv,
-                lfhf_ratio = hrvfdEvent.lfhf_ratio.toDouble(),
-                mainpassword = watchKeyHex,
-                mainseed = watchSeedHex,
-                movheadmac = mac.replace(":", ""),
+                lfhf = hrvfdEvent.lfhf_ratio.toDouble(),
+                m00 = watchKeyHex,
+                m16 = watchSeedHex,
+                macAddress = mac.replace(":", ""),
                 mood = ecgAlgoIndex.mood,
-                respiratory_rate = ecgAlgoIndex.respiratory_rate,
-                robust_hr = ecgAlgoIndex.robust_hr,
+                resp = ecgAlgoIndex.respiratory_rate,
+                robustHr = ecgAlgoIndex.robust_hr,
                 stress = ecgAlgoIndex.stress,
-                systolic = ecgAlgoIndex.systolic,
+                systolicPressure = ecgAlgoIndex.systolic,
                 r2r2000 = ecgAlgoIndex.r2r2000,
                 r2r1200 = ecgAlgoIndex.r2r1200,
                 r2r600 = ecgAlgoIndex.r2r600,
                 r2r300 = ecgAlgoIndex.r2r300,
                 r2rMax = ecgAlgoIndex.r2rMax,
                 r2rMin = ecgAlgoIndex.r2rMin)
-                .customSubscribe("正在向健康大数据系统提交用户样本数据，请勿关闭", this, SendObservableCustomSubscribe1(this))
+                .customSubscribe("正在向健康大数据系统提交用户样本数据，请勿关闭", this, SendResponseConsumer(this))
 
         // This counts calls to send(), not failures, and it increases before the request
         // completes.
@@ -300,7 +302,7 @@ class BleDetectionActivity : BaseActivity() {
 
     private var mAnimatorSet: AnimatorSet? = null
 
-    private fun sendApi() {
+    fun sendApi() {
         stopRoll()
         // If any of the three events never arrived, nothing is sent. stopRoll has already run, so
         // the scroll stops and resets either way.

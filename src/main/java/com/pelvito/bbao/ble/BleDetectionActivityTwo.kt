@@ -722,7 +722,7 @@ class BleDetectionActivityTwo : BaseActivity() {
                 // in a fresh list. That next event's own value is not added. Only the first
                 // buffered point is shown as the scroll value.
                 addEcgScroll(s, smoothArray[0].toFloat())
-                this@BleDetectionActivityTwo.ecg_view.a(smoothArray, ecgHeight)
+                this@BleDetectionActivityTwo.ecg_view.drawPoints(smoothArray, ecgHeight)
                 smoothArray = ArrayList()
         } else {
             smoothArray.add(ecgSmoothEvent.value)

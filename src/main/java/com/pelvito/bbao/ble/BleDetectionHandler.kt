@@ -47,7 +47,7 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
                     activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress < 100
                             && activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress >= 95 -> {
                         // 进度条在 95 到 100 之间，需等待测量数据齐全
-                        if (activity.ecgAlgoIndex != null && activity.hrvtdEvent != null && activity.hrvfdEvent != null &&
+                        if (activity.eventsArrived() &&
                                 activity.ecgAlgoIndex?.hr != null && activity.ecgAlgoIndex?.robust_hr != null &&
                                 activity.ecgAlgoIndex?.mood != null && activity.ecgAlgoIndex?.r2r != null &&
                                 activity.ecgAlgoIndex?.hrv != null && activity.ecgAlgoIndex?.rdetected != null &&
@@ -77,7 +77,7 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
                         } else {
                             // If any of the three objects is still null, again95 stays false, so
                             // the bar restarts from 0 without using up the retry.
-                            if (activity.ecgAlgoIndex != null && activity.hrvtdEvent != null && activity.hrvfdEvent != null) {
+                            if (activity.eventsArrived()) {
                                 activity.again95 = true
                             }
                             // 进度条清零
@@ -89,7 +89,7 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
 
                 // After a restart, complete data (now including the hrvtdEvent fields) queues
                 // extra 108 ms ticks even below 95.
-                if (activity.again95 && activity.ecgAlgoIndex != null && activity.hrvtdEvent != null && activity.hrvfdEvent != null &&
+                if (activity.again95 && activity.eventsArrived() &&
                         activity.ecgAlgoIndex?.hr != null && activity.ecgAlgoIndex?.robust_hr != null &&
                         activity.ecgAlgoIndex?.mood != null && activity.ecgAlgoIndex?.r2r != null &&
                         activity.ecgAlgoIndex?.hrv != null && activity.ecgAlgoIndex?.rdetected != null &&

@@ -18,7 +18,7 @@ import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.shared.getBLEInfoData
 import com.pelvito.bbao.fan.shared.getBLEName
-import com.pelvito.bbao.fan.shared.serverMainBindBLEMac
+import com.pelvito.bbao.fan.shared.getServerMainBindBLEMac
 import com.pelvito.bbao.fan.shared.updateBLEInfoData
 import com.pelvito.bbao.fan.shared.updateBLEName
 import com.pelvito.bbao.newsdk.BlueWatch
@@ -28,16 +28,16 @@ import com.pelvito.bbao.showProgressDialog
 import com.pelvito.bbao.startActivity
 import com.pelvito.bbao.startBleDescActivity
 
-import com.inuker.bluetooth.library.e.SearchResult
+import com.inuker.bluetooth.library.search.SearchResult
 
 import fan.zhang.system.event.BaseEvent
 import fan.zhang.system.lifecycle.EventBusLifeCycle
 import fan.zhang.utils.ReportLevel
 import fan.zhang.utils.reportLog
 
-import me.a.a.MultiTypeAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 
-import org.d.a.f.a.onClick
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,16 +52,16 @@ class BleDeviceListActivity : BaseActivity() {
     private fun commitMacAddress() {
         // Alpha builds never call the bind API. They go straight to the description page.
         if (isAlpha()) {
-            startBleDescActivity(this)
+            startBleDescActivity()
             finish()
             return
         }
         val mac = BlueWatch.MAC
         // Reached only when isAlpha() returned false above. own is 0 when a main-bound MAC is
         // already stored, otherwise 1.
-        val own = if (isAlpha() || !serverMainBindBLEMac.isEmpty()) 0 else 1
+        val own = if (isAlpha() || !getServerMainBindBLEMac().isEmpty()) 0 else 1
         reportLog(ReportLevel.Info, "提交 mac 地址:connectMacAddress=$mac,own=$own")
-        val obs = newApiService(api = BranolixSystem.getNowUrl()).bindWatch(mac, getBLEName().toString(), own)
+        val obs = newApiService(baseUrl = BranolixSystem.getNowUrl()).bindWatch(mac, getBLEName().toString(), own)
 
         obs.customSubscribe(this, "正在绑定手环", object : BaseConsumer<ResponseData<Any>>() {
             override fun onError(code: Int, msg: String) {
@@ -100,7 +100,7 @@ class BleDeviceListActivity : BaseActivity() {
 
     override fun initData() {
 
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         // 初始化 blueWatch
         val bleClient = BlueWatch.mClient
@@ -110,7 +110,7 @@ class BleDeviceListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        lifecycle.a(EventBusLifeCycle())
+        lifecycle.addObserver(EventBusLifeCycle())
         // The list and adapter are lateinit. They must be created here before searchBleDevices()
         // or onSearch() touch them, or access throws.
         mDeviceList = mutableListOf()
@@ -128,7 +128,7 @@ class BleDeviceListActivity : BaseActivity() {
             vDialog.dismiss()
 
             // 记录当前手环名
-            updateBLEName(device.a())
+            updateBLEName(device.name)
 
             if (!bindDirectly && !isAlpha()) {
                 // 跳往用户信息确认页
@@ -157,7 +157,7 @@ class BleDeviceListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -1,5 +1,6 @@
 package com.pelvito.bbao.ble
 
+import com.pelvito.bbao.FileConstants
 import com.pelvito.bbao.R
 import com.yx.ecglineview.customview.EcgView
 import java.net.URL
@@ -10,7 +11,7 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
         // Stays empty if the download or the parse fails.
         var data: List<Int> = ArrayList()
         try {
-            val url = URL("https://ecg-assets.example/${consumer.consumer.activity.ecgData}")
+            val url = URL("${FileConstants.PACKAGE_FOLDER_URL}${consumer.consumer.activity.ecgData}")
             // Expects comma-separated integers. One bad token aborts the whole map, so data is
             // left empty rather than partly filled.
             data = url.readText().split(",").map { it.toInt() }
@@ -23,17 +24,17 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
                 // wait until the view reports how many points it can show
                 var limit = 0
                 // Polls every 10 ms until the view reports a non-zero capacity.
-                while (limit == 0)  {
+                while (limit == 0 && !consumer.consumer.activity.isDestroyed)  {
                     limit = consumer.consumer.activity.findViewById<EcgView>(R.id.ecg_view).pointCapacity()
                     Thread.sleep(10)
                 }
 
                 // After the inner loop breaks, playback restarts with an empty window at the
                 // start.
-                while (true) {
+                while (!consumer.consumer.activity.isDestroyed) {
                     var offset = 0
                     var count = 0
-                    while (true) {
+                    while (!consumer.consumer.activity.isDestroyed) {
                         // Re-read every tick so the window follows the current contents of nomal.
                         val d = consumer.consumer.activity.nomal.clone()
                         val v = d.copyOfRange(offset, Math.min(d.size, offset + count))
@@ -77,15 +78,15 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
             override fun run() {
                 // wait until the view reports how many points it can show
                 var limit = 0
-                while (limit == 0)  {
+                while (limit == 0 && !consumer.consumer.activity.isDestroyed)  {
                     limit = consumer.consumer.activity.findViewById<EcgView>(R.id.ecg_view2).pointCapacity()
                     Thread.sleep(10)
                 }
 
-                while (true) {
+                while (!consumer.consumer.activity.isDestroyed) {
                     var offset = 0
                     var count = 0
-                    while (true) {
+                    while (!consumer.consumer.activity.isDestroyed) {
                         val d = data.toIntArray()
                         val v = d.copyOfRange(offset, Math.min(d.size, offset + count))
                         consumer.consumer.activity.findViewById<EcgView>(R.id.ecg_view).drawPoints(v.toList(), consumer.consumer.activity.ecgHeight)

@@ -7,8 +7,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.pelvito.bbao.ResponseConsumer
-import com.pelvito.bbao.ShowLoadingConsumer
+import com.pelvito.bbao.CustomSubscribeConsumer
+import com.pelvito.bbao.ProgressConsumer
 import com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity
 import com.pelvito.bbao.com.pelvito.bbao.fan.datas.UserInfoEntity
 import com.pelvito.bbao.fan.BaseActivity
@@ -35,7 +35,7 @@ class InitDataConsumer(val activity: ReplayDetectionActivity) : BaseConsumer<Res
         dialog.element = null
         // Error and completion both dismiss the dialog. Their own failures are only logged, so
         // nothing escapes the subscription.
-        val disposable: Disposable? = requestEcgData().h(ShowLoadingConsumer("请稍候", context, dialog)).a(AndroidSchedulers.mainThread()).c(Schedulers.b()).subscribe(ResponseConsumer(EcgDataConsumer(this, data)), Consumer { throwable ->
+        val disposable: Disposable? = requestEcgData().doOnSubscribe(ProgressConsumer("请稍候", context, dialog)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(CustomSubscribeConsumer(EcgDataConsumer(this, data)), Consumer { throwable ->
                 try {
                     postException(throwable)
                     zhange("请求发生异常" + throwable.javaClass + "：" + throwable.message)

@@ -19,7 +19,7 @@ class OrganReportActivity : BaseActivity() {
     mOrganReportBackView.onClick { finish() }
   }
 
-  override fun getLayoutId(): Int = R.layout.activity_organ_report
+  override val layoutId: Int get() = R.layout.activity_organ_report
 
   override fun initData() {
     val organData: String? = intent.getStringExtra("organData")

@@ -12,19 +12,19 @@ import com.pelvito.bbao.com.pelvito.bbao.views.BloodPressureScaleImageView
 import com.pelvito.bbao.com.pelvito.bbao.views.ImmunityScaleImageView
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
-import com.pelvito.bbao.fan.shared.userinfo
+import com.pelvito.bbao.fan.shared.getUserinfo
 import com.pelvito.bbao.isNotEmpty
 import com.pelvito.bbao.showErrorAlert
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import d.l.b_2
+import kotlin.math.roundToInt
 import java.util.Calendar
 
 /**
  * Fills the replay report screen from one server result. It either closes the activity or writes
  * every label, scale and comment.
  */
-class ReplayDetectionCallback(private val activity: ReplayDetectionActivity, private val userInfo: UserInfoEntity?): BaseConsumer<ResponseData<JsonElement>>(){
+class ReplayDetectionCallback(val activity: ReplayDetectionActivity, private val userInfo: UserInfoEntity?): BaseConsumer<ResponseData<JsonElement>>(){
 
     /**
      * On any error the message is shown, and closing it finishes the activity, so no half-filled
@@ -175,7 +175,7 @@ class ReplayDetectionCallback(private val activity: ReplayDetectionActivity, pri
 
         // Each label keeps its layout text as a prefix and gets the value appended. Running
         // onSuccess twice on the same views would append twice.
-        activity.findViewById<TextView>(R.id.heartbeat).text = "${activity.findViewById<TextView>(R.id.heartbeat).text}：$heartbeat次"
+        activity.findViewById<TextView>(R.id.heartbeat).text = "${activity.findViewById<TextView>(R.id.heartbeat).text}：${heartbeat}次"
         activity.findViewById<TextView>(R.id.heartbeatdev100).text = "${activity.findViewById<TextView>(R.id.heartbeatdev100).text}：" + pulse + "次/分"
         activity.findViewById<TextView>(R.id.respiratory_rate).text = "${activity.findViewById<TextView>(R.id.respiratory_rate).text}：" + respiratory_rate + "次/分"
 
@@ -206,7 +206,7 @@ class ReplayDetectionCallback(private val activity: ReplayDetectionActivity, pri
         // The abnormal-interval share is scaled by 1000 before b_2.f and divided by 10 after it.
         // For example, 5 abnormal intervals in 200 beats gives 25 before the division. With
         // heartbeat at 0 the float division gives Infinity or NaN rather than throwing.
-        activity.findViewById<TextView>(R.id.arrhythmia_rate).text = "：" + b_2.f(((r2r1200+r2r600+r2r2000+r2r300).toFloat()/heartbeat.toFloat()).times(1000)).div(10).toString() + "%"
+        activity.findViewById<TextView>(R.id.arrhythmia_rate).text = "：" + ((r2r1200+r2r600+r2r2000+r2r300).toFloat()/heartbeat.toFloat()).times(1000).roundToInt().div(10).toString() + "%"
 
         val birthday = userInfo!!.birthday
         val cal = Calendar.getInstance()
@@ -236,7 +236,7 @@ class ReplayDetectionCallback(private val activity: ReplayDetectionActivity, pri
         if (isFollow()) {
             activity.findViewById<TextView>(R.id.phonenumber).text = currentFollow?.nickname
         } else {
-            activity.findViewById<TextView>(R.id.phonenumber).text = userinfo!!.mobile
+            activity.findViewById<TextView>(R.id.phonenumber).text = getUserinfo()!!.mobile
         }
 
         // Any sex value other than 1, including 0, shows as female.

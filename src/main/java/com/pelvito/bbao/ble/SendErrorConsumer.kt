@@ -40,8 +40,8 @@ class SendErrorConsumer(
                 // closes the activity when it is dismissed.
                 if (activity.sendApiErrorNumber2 == 2) {
                     activity.showErrorAlert(
-                            hintText = "网络延迟，请确认网络环境顺畅稳定，并重新检测",
-                            dismissListener = { activity.finish() }
+                            msg = "网络延迟，请确认网络环境顺畅稳定，并重新检测",
+                            positiveClick = { activity.finish() }
                     )
                 } else {
                     activity.send()

@@ -23,12 +23,12 @@ class SendResponseConsumer(private val activity: BleDetectionActivity) : BaseCon
         // reported, and the activity closes after the alert.
         activity.sendApiErrorNumber1++
         reportLog(
-                level = ReportLevel.Error,
-                message = "测量结束，界面请求异常，code = $code,msg = $msg"
+                reportLevel = ReportLevel.Error,
+                msg = "测量结束，界面请求异常，code = $code,msg = $msg"
         )
         activity.showErrorAlert(
-                hintText = "获取信息不符合规范，请重新进行检测",
-                dismissListener = { activity.finish() }
+                msg = "获取信息不符合规范，请重新进行检测",
+                positiveClick = { activity.finish() }
         )
         logd("sendApiErrorNumber1是${activity.sendApiErrorNumber1} 次")
     }

@@ -23,7 +23,7 @@ import com.pelvito.bbao.fan.rx.BaseConsumer
 
 import kotlinx.android.synthetic.main.activity_add_partner.*
 
-import org.d.a.f.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick as a
 
 /**
  * This form collects a partner's name, sex, birthday, height and weight, and submits them through
@@ -32,7 +32,7 @@ import org.d.a.f.a.a
 class AddPartnerActivity : BaseActivity() {
     // Clicks within one second of the previous accepted click are ignored
     private var lastClickTimeAddPartnerActivity = 0L
-    override fun getLayoutId(): Int = R.layout.activity_add_partner
+    override val layoutId: Int get() = R.layout.activity_add_partner
 
     override fun initView() {
 
@@ -66,9 +66,9 @@ class AddPartnerActivity : BaseActivity() {
                         val year = splits[0].toInt()
                         val month = splits[1].toInt()
                         val day = splits[2].toInt()
-                        this@AddPartnerActivity.showBirthdayPicker(datePickerListener, year, month, day)
+                        this@AddPartnerActivity.showBirthdayPicker(year, month, day, datePickerListener)
                     } else {
-                        this@AddPartnerActivity.showBirthdayPicker(datePickerListener)
+                        this@AddPartnerActivity.showBirthdayPicker(onDatePickerListener = datePickerListener)
                     }
                 } catch (e: Exception) {
                 }

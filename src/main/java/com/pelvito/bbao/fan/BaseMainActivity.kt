@@ -16,13 +16,17 @@ import com.pelvito.bbao.consts.Constants
 import com.pelvito.bbao.consts.MainPageType
 import com.pelvito.bbao.fan.customview.CustomProgressDialog
 import com.pelvito.bbao.fan.customview.MainTabView
+import com.pelvito.bbao.fan.datas.AppVersionData
+import com.pelvito.bbao.fan.datas.ResponseData
+import com.pelvito.bbao.fan.dialog.VersionUpdateDialog
+import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.datas.BleInfoData
 import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.follow.MyFollowListActivity
 import com.pelvito.bbao.fan.shared.*
 import com.pelvito.bbao.newsdk.BlueWatch
 import com.pelvito.bbao.*
-import com.melrirex.Supplier
+import com.github.underscore.Supplier
 import com.github.underscore.U
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
@@ -79,7 +83,7 @@ abstract class BaseMainActivity : BaseActivity() {
 
     abstract fun getMainBgView(): View
 
-    private var lastClickTimeBaseMainActivity: Long = 0
+    var lastClickTimeBaseMainActivity: Long = 0
 
     override fun addListener() {
         getMainBgView().onClick {
@@ -125,7 +129,6 @@ abstract class BaseMainActivity : BaseActivity() {
         // Requires saved user info. The !! throws if none is stored. Sex value 1 is passed as
         // true.
         with(getUserinfo()!!) {
-            BlueWatch.mClient
             blueWatch = BlueWatch(applicationContext)
             blueWatch.init(birthday, sex == 1, height, mobile, weight.toInt())
         }
@@ -191,8 +194,20 @@ abstract class BaseMainActivity : BaseActivity() {
         onceAd?.get()
         // A new thread on every onStart. onStop interrupts it, so each visible period gets its own
         // checkOperator run.
-        thread = Thread { checkOperator() }
+        thread = Thread(OnStartRunnable(this))
         thread.start()
+    }
+
+    /**
+     * 启动时检查新版本（有则弹出更新框），再显示活动通知。
+     */
+    private fun checkUpdateNewVersion() {
+        newApiService().getAppVersion().customSubscribe(this, "", object : BaseConsumer<ResponseData<AppVersionData>>() {
+            override fun onSuccess(t: ResponseData<AppVersionData>, dataNotNull: Boolean) {
+                if (dataNotNull) VersionUpdateDialog(this@BaseMainActivity).show(t.data!!)
+            }
+        })
+        OnStartSupplier(this).get()
     }
 
     open fun onWaitting(){}
@@ -295,7 +310,7 @@ abstract class BaseMainActivity : BaseActivity() {
             }
         }
         mClickStatus == healthDataPage -> { startHealthDataActivity(this) }
-        mClickStatus == livenessPage -> {startLivenessActivity(this)}
+        mClickStatus == livenessPage -> {startLivenessActivity()}
         mClickStatus == faceCheckPage -> { startActivity(Intent(this, BleDetectionActivity::class.java)) }
         mClickStatus == bleDetection -> { startBleActivityBeforeCheck { startActivity(BleDetectionActivity::class.java) } }
     }

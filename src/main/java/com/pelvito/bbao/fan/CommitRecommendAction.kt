@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * passes a null code.
  */
 internal class CommitRecommendAction(
-    private val activity: AddRecommendPeopleActivity, private val recommendPhoneNumber: String) : () -> Unit {
+    val activity: AddRecommendPeopleActivity, private val recommendPhoneNumber: String) : () -> Unit {
     override fun invoke() {
         val service = newApiService()
         val observable = service.updateIntroducePeople(activity.mSelectedCountry?.code, recommendPhoneNumber)
@@ -29,9 +29,9 @@ internal class CommitRecommendAction(
         // them can reach the dialog.
         val disposable = observable
                 .doOnSubscribe(ProgressConsumer("正在提交推荐人资料", context, dialog))
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .subscribe(CustomSubscribeConsumer(consumer), CommitErrorConsumer(dialog), CommitFinishAction(dialog))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(CustomSubscribeConsumer(consumer), CommitErrorConsumer<Any>(dialog), CommitCompleteAction(dialog))
         // The disposable is kept only when the activity is one of these two types.
         if (context is BaseActivity) {
             context.addDisposable(disposable)

@@ -26,7 +26,7 @@ class ConfirmDeviceInfoActivity : BaseActivity() {
 
     private fun commitMacAddress() {
         val nowUrl = BranolixSystem.getNowUrl()
-        val apiService = newApiService(url = nowUrl)
+        val apiService = newApiService(baseUrl = nowUrl)
         // Binds the watch MAC to the BLE name; the server URL is read on every call, so whichever
         // server is currently selected is used.
         val observable = apiService.bindWatch(

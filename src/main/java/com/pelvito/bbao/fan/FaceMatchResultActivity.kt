@@ -50,7 +50,7 @@ class FaceMatchResultActivity : BaseActivity() {
             textColorResource = R.color.white
             gravity = Gravity.CENTER
             // The dimension is already in pixels, so PX avoids scaling it twice.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@FaceMatchResultActivity.getDimensPx(R.dimen.text_large))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@FaceMatchResultActivity.getDimensPx(R.dimen.text_large).toFloat())
             backgroundResource = R.drawable.selector_blue_btn_full_radius
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.topMargin = this@FaceMatchResultActivity.dp2px(20f)

@@ -6,9 +6,9 @@ import android.os.Handler
 import android.os.Message
 import android.widget.TextView
 import android.widget.Toast
-import c.a.a.b.AndroidSchedulers
-import c.a.m.Schedulers
-import com.d.a.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.google.gson.Gson
 import com.pelvito.bbao.base.BranolixSystem
 import com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity
 import com.pelvito.bbao.fan.datas.Api1Data

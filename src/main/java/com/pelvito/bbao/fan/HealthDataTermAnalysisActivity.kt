@@ -43,8 +43,8 @@ class HealthDataTermAnalysisActivity : BaseActivity() {
         // Only the top slot gets a drawable, so the icon sits above the text.
         mContentHealthDataTermAnalysisTextView.setCompoundDrawablesWithIntrinsicBounds(0, item.project.iconResourceId, 0, 0)
 
-        val descText = getResourceString(this, item.project.descResourceId)
-        val remark = getResourceString(this, item.project.descRemarkRsourceId)
+        val descText = getResourceString(item.project.descResourceId)
+        val remark = getResourceString(item.project.descRemarkRsourceId)
         val desc = descText + "\n" + remark
         // The red span starts at the first match of remark, so it covers only the remark line when
         // descText does not contain remark.
@@ -54,7 +54,6 @@ class HealthDataTermAnalysisActivity : BaseActivity() {
         spannableString.setSpan(
             ForegroundColorSpan(
                 getResourceColor(
-                    this,
                     R.color.colorPrimaryRed
                 )),
             desc.indexOf(remark),
@@ -70,10 +69,10 @@ class HealthDataTermAnalysisActivity : BaseActivity() {
     override fun initView() {
         // Extend the title bar under the translucent status bar
         val params = mHealthDataTermAnalysisTitleView.layoutParams as ConstraintLayout.LayoutParams
-        params.height += getStatusBarHeight(this)
+        params.height += getStatusBarHeight()
 
         mHealthDataTermAnalysisTitleView.forEachChild {
-            it.topPadding = getStatusBarHeight(this)
+            it.topPadding = getStatusBarHeight()
         }
 
         // Assigning the params again makes the height change take effect.

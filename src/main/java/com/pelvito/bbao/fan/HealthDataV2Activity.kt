@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.View
 
-import com.d.a.l
+import com.google.gson.JsonElement as l
 import com.github.underscore.U
 import com.pelvito.bbao.R
 import com.pelvito.bbao.requestBodyDatas
@@ -33,8 +33,8 @@ import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.shared.updateHealthData
-import com.pelvito.bbao.fan.shared.bLEInfoData
-import com.pelvito.bbao.fan.shared.userinfo
+import com.pelvito.bbao.fan.shared.getBLEInfoData
+import com.pelvito.bbao.fan.shared.getUserinfo
 import com.pelvito.bbao.zebra.WPLayout
 import com.pelvito.bbao.zebra.ZImage
 import com.pelvito.bbao.zebra.ZSystem
@@ -154,7 +154,7 @@ class HealthDataV2Activity : BaseActivity() {
                 } else if (isFollow()) {
                     currentFollow!!.nickname
                 } else {
-                    userinfo?.mobile ?: ""
+                    getUserinfo()?.mobile ?: ""
                 }
         mAdapter.register(HealthDataV2ItemData::class.java,
             HealthDataV2Binder { healthDataV2ItemData ->
@@ -237,7 +237,7 @@ class HealthDataV2Activity : BaseActivity() {
 
     private fun refreshUI(healthData: HealthData) {
         //设置日期
-        setReportDate(healthData.createDate)
+        reportDate = healthData.createDate
         // Saved so the click handler on mDateHealthDataV2New reads the same alert values that
         // drove this layout.
         ZSystem.healthData = healthData
@@ -412,7 +412,7 @@ class HealthDataV2Activity : BaseActivity() {
         // healthDatas must already be set by a successful requestHealthDatas; reading the lateinit
         // property earlier throws.
         val section = Section<Date_tittle, Date_report>()
-        val bleInfoData = bLEInfoData
+        val bleInfoData = getBLEInfoData()
         // A partner whose BLE version prefix is "P" gets reports keyed by createDate; everyone
         // else gets them keyed by dateAt.
         if (isPartner() && bleInfoData!!.versionPrefix == "P") {

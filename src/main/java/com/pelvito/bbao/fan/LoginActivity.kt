@@ -22,7 +22,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 
 // 登录页面
 class LoginActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_login
     }
 
@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity() {
                             saveRegisterData(response.data)
                             val toast = Toast.makeText(this@LoginActivity, response.msg, Toast.LENGTH_SHORT)
                             toast.show()
-                            startMainActivity(this@LoginActivity, true)
+                            this@LoginActivity.startMainActivity(true)
                         }
                     }
                     override fun onError(code: Int, msg: String) {
@@ -86,6 +86,6 @@ class LoginActivity : BaseActivity() {
      * Back closes every tracked activity instead of returning to an earlier page.
      */
     override fun onBackPressed() {
-        PageManager.getAppManager().finishAllActivity()
+        PageManager.appManager.finishAllActivity()
     }
 }

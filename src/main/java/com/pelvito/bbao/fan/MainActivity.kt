@@ -17,7 +17,7 @@ class MainActivity : BaseMainActivity() {
 
     override fun getMainPageType(): MainPageType = MainPageType.OLD
 
-    override fun getLayoutId(): Int = R.layout.activity_new_main
+    override val layoutId: Int get() = R.layout.activity_new_main
 
     override fun getMainBgView(): View = mMainBgView
 
@@ -42,7 +42,7 @@ class MainActivity : BaseMainActivity() {
         // Null data leaves the current visibility and version text as they are.
         data ?: return
         mMyFollowView.visibility = if (data.followBtn) View.VISIBLE else View.GONE
-        mAppVersionTextView.text = getAppVersionText(data)
+        mAppVersionTextView.text = data.getAppVersionText()
         mCheckOthersView.visibility = if (data.detectOtherRole) View.VISIBLE else View.GONE
     }
 
@@ -104,7 +104,7 @@ class MainActivity : BaseMainActivity() {
             val currentMillis = System.currentTimeMillis()
             if (currentMillis - lastClickTimeMainActivity > 1000) {
                 lastClickTimeMainActivity = currentMillis
-                onTiaoLiClick(mTiaoLiTabView)
+                mTiaoLiTabView.onTiaoLiClick()
             }
         }
 
@@ -112,7 +112,7 @@ class MainActivity : BaseMainActivity() {
             val currentMillis = System.currentTimeMillis()
             if (currentMillis - lastClickTimeMainActivity > 1000) {
                 lastClickTimeMainActivity = currentMillis
-                onBuJiClick(mBuJiTabView)
+                mBuJiTabView.onBuJiClick()
             }
         }
 
@@ -120,7 +120,7 @@ class MainActivity : BaseMainActivity() {
             val currentMillis = System.currentTimeMillis()
             if (currentMillis - lastClickTimeMainActivity > 1000) {
                 lastClickTimeMainActivity = currentMillis
-                onCaiFuClick(mCaiFuTabView)
+                mCaiFuTabView.onCaiFuClick()
             }
         }
 

@@ -61,7 +61,7 @@ class MallWebView(context: Context, attributeSet: AttributeSet
             ApiService
                     .Factory
                     .create()
-                    .notification
+                    .getNotification()
                     .customSubscribe(context, object : BaseConsumer<ResponseData<JsonElement>>() {
                         override fun onError(code: Int, msg: String) {
 

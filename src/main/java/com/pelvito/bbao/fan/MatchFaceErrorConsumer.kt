@@ -1,7 +1,7 @@
 package com.pelvito.bbao.fan
 
 import android.app.ProgressDialog
-import c.a.f.Consumer
+import io.reactivex.functions.Consumer
 import com.pelvito.bbao.postException
 import com.pelvito.bbao.showErrorAlert
 import com.pelvito.bbao.views.BadNetworkToast

@@ -79,9 +79,9 @@ class ModifyPartnerActivity : BaseActivity() {
                     val defaultYear = date[0].toInt()
                     val defaultMonth = date[1].toInt()
                     val defaultDay = date[2].toInt()
-                    showBirthdayPicker(this@ModifyPartnerActivity, listener, defaultYear, defaultMonth, defaultDay)
+                    showBirthdayPicker(defaultYear, defaultMonth, defaultDay, listener)
                 } else {
-                    showBirthdayPicker(this@ModifyPartnerActivity, listener)
+                    showBirthdayPicker(onDatePickerListener = listener)
                 }
             } catch (e: Exception) {
             }
@@ -96,7 +96,7 @@ class ModifyPartnerActivity : BaseActivity() {
             } else {
                 150
             }
-            showHeightRulerDialog(this@ModifyPartnerActivity, userDefaultHeight) {
+            showHeightRulerDialog(userDefaultHeight) {
                 mHeightModifyPartnerEditText.text = it
             }
         }
@@ -107,12 +107,12 @@ class ModifyPartnerActivity : BaseActivity() {
             } else {
                 50f
             }
-            showWeightRulerDialog(this@ModifyPartnerActivity, userDefaultWeight) {
+            showWeightRulerDialog(userDefaultWeight) {
                 mWeightModifyPartnerEditText.text = it
             }
         }
         findViewById<ConstraintLayout>(R.id.mSexModifyPartnerLayout).onClick {
-            showOptionPicker(this@ModifyPartnerActivity, arrayOf("男", "女"), object : OptionPicker.OnOptionPickListener() {
+            showOptionPicker(arrayOf("男", "女"), object : OptionPicker.OnOptionPickListener() {
                 override fun onOptionPicked(index: Int, item: String?) {
                     mSexModifyPartnerEditText.text = item.toString()
                 }

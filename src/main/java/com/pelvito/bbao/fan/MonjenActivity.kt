@@ -25,7 +25,7 @@ import com.pelvito.bbao.showProgressDialog
 import com.pelvito.bbao.startFaceComparisonActivity
 import com.pelvito.bbao.startLivenessActivity
 import com.pelvito.bbao.toBase64Str
-import com.melrirex.Supplier
+import com.github.underscore.Supplier
 import com.github.underscore.U
 import fan.zhang.system.func.startActivity
 import fan.zhang.utils.ReportLevel
@@ -44,7 +44,7 @@ class MonjenActivity : BaseActivity() {
     var n = 0
     private var isClicAble=true
     private var mEnableSearchBleWhenMACConnectionFailed = true
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_choose_abc
     }
 
@@ -183,7 +183,7 @@ class MonjenActivity : BaseActivity() {
      * With no bound MAC, the callback never runs. The first click opens the device list and later
      * clicks only lock the buttons.
      */
-    override fun startBleActivityBeforeCheck(onBleBindSuccess: () -> Unit) {
+    fun startBleActivityBeforeCheck(onBleBindSuccess: () -> Unit) {
         reportLog(ReportLevel.Info, "startBleActivityBeforeCheck")
         val reconnectDevices = {
             connectBindedDevices(listOfNotNull(getServerMainBindBLEMac()), onBleBindSuccess)
@@ -303,12 +303,12 @@ class MonjenActivity : BaseActivity() {
                 finish()
             }
 
-        }) { e: Throwable ->
+        }, errorFun = { e: Throwable ->
             isSend = false
             logd(e.toString())
             showErrorAlert("数据分析失败，请稍后尝试")
             false
-        }
+        })
     }
 
     private fun registerFacr(base64Str: String) {
@@ -319,16 +319,16 @@ class MonjenActivity : BaseActivity() {
 
             override fun onSuccess(data: ResponseData<Any>, isCache: Boolean) {
                 startActivity<FaceRegisterSuccessActivity> {
-                    putExtra(base64Str, base64Str)
+                    putExtra(FaceRegisterSuccessActivity.EXTRA_FACE_IMAGE, base64Str)
                 }
                 finish()
             }
 
-        }) { e: Throwable ->
+        }, errorFun = { e: Throwable ->
             logd(e.toString())
             showErrorAlert("数据分析失败，请稍后尝试")
             false
-        }
+        })
     }
 
     private var isSend = false

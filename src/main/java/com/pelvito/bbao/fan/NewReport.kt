@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.melrirex.n
-import com.d.a.l
+import com.github.underscore.U
+import com.google.gson.JsonElement as l
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.newApiService
@@ -91,8 +91,9 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
     internal val mai_luDialog = 4
     internal val mai_weiDialog = 5
 
-    // sample waveform played in the second ECG view
-    private val nomal = intArrayOf(
+    companion object {
+        // sample waveform played in the second ECG view
+        val nomal = intArrayOf(
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 7, 35, 42, 49,
@@ -286,7 +287,8 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
         -28, -21, -7, 14, 35, 49, 49, 28, 0, -21,
         -28, -28, -21, -14, -14, -14, -7, -7, 0, 7,
         21, 0, -21, -14, 28, 182, 189, -133
-    )
+        )
+    }
 
     /**
      * Playback direction for the file-data view: 1 plays forward, 0 pauses, -1 plays back. The
@@ -299,7 +301,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
     private var playStatus2: Int = 1
 
     override fun initData() {
-        val ecgData = newApiService().getEcgData(getReportDate())
+        val ecgData = newApiService().getEcgData(reportDate)
         ecgData.customSubscribe(this, object : BaseConsumer<ResponseData<l>>() {
             override fun onSuccess(t: ResponseData<l>) {
             }
@@ -423,8 +425,8 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             ecg_view.layoutParams.height = dialogHeight
             ecg_view2.layoutParams.height = dialogHeight
 
-            ecg_view.a()
-            ecg_view2.b()
+            ecg_view.useRecordStyle()
+            ecg_view2.useSampleStyle()
 
             val playImageStart = dialogView.findViewById<ImageView>(R.id.play)
             val playImageStop = dialogView.findViewById<ImageView>(R.id.stop)
@@ -486,9 +488,10 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 // NoSuchElementException.
                 val children = root.listFiles().toList()
                 //升序排序
-                n.a(children) { it.name.toInt() }
+                // The names are yyyyMMddHHmmss, which only a Long holds.
+                val sortedChildren = U.sortBy(children) { it.name.toLong() }
                 //取最后一个文件
-                val listFiles = children.toList()
+                val listFiles = sortedChildren.toList()
                 val content = listFiles.last().readText()
                 // Every comma-separated field must be a bare integer. A trailing comma, space or
                 // newline in the file makes toInt() throw NumberFormatException.
@@ -503,10 +506,10 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 val defaultStepLength = 8
                 var hasData = 0
 
-                // Polls every 10 ms and blocks this thread until ecg_view.e() returns non-zero.
+                // Polls every 10 ms and blocks this thread until ecg_view.pointCapacity() returns non-zero.
                 // That value then becomes the cap on the window length.
                 while(hasData == 0){
-                    hasData = ecg_view.e()
+                    hasData = ecg_view.pointCapacity()
                     Thread.sleep(10)
                 }
 
@@ -516,7 +519,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     val dataEcg = nomal.clone()
                     val tempDataEcg = dataEcg.copyOfRange(startIndex, Math.min(dataEcg.size, startIndex + endIndex))
 
-                    ecg_view2.a(tempDataEcg.toList(), 200)
+                    ecg_view2.drawPoints(tempDataEcg.toList(), 200)
 
                     Thread.sleep(195)
 
@@ -569,7 +572,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 // This loop waits on ecg_view2, while the thread above waits on ecg_view. Each
                 // window cap comes from the other view.
                 while(hasData == 0){
-                    hasData = ecg_view2.e()
+                    hasData = ecg_view2.pointCapacity()
                     Thread.sleep(10)
                 }
 
@@ -579,7 +582,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     val dataEcg = ecg.toIntArray()
                     val temp2dataEcg = dataEcg.copyOfRange(startIndex, Math.min(dataEcg.size, startIndex + endIndex))
 
-                    ecg_view.a(temp2dataEcg.toList(), 200)
+                    ecg_view.drawPoints(temp2dataEcg.toList(), 200)
 
                     Thread.sleep(195)
 

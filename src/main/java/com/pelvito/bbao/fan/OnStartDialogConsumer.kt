@@ -36,7 +36,7 @@ class OnStartDialogConsumer(private val activity: BaseMainActivity,
                     // without its picture. A failed load shows nothing.
                     override fun onSuccess() {
                         alertDialogEvent.setView(dialogEventLayout)
-                        alertDialogEvent.setNegativeButton("确认", OnStartNegativeClickListener)
+                        alertDialogEvent.setNegativeButton("确认", DismissDialogListener)
                         alertDialogEvent.setCancelable(false)
                         val negativeDialog = alertDialogEvent.create()
                         negativeDialog.window
@@ -81,7 +81,7 @@ class OnStartDialogConsumer(private val activity: BaseMainActivity,
                         if (menuMall != null) {
                             // A missing "urlImgUrl" throws here rather than skipping the
                             // navigation.
-                            startWebActivity(activity, responseData.data!!.asJsonArray[0].asJsonObject["urlImgUrl"]!!.asString, "BuJi",
+                            activity.startWebActivity(responseData.data!!.asJsonArray[0].asJsonObject["urlImgUrl"]!!.asString, "BuJi",
                                     menuMall.isHeaderToken)
                         } else activity.onWaitting()
                     } else activity.onWaitting()

@@ -3,7 +3,7 @@ package com.pelvito.bbao.fan
 import android.app.AlertDialog
 import android.view.LayoutInflater
 import com.alexvasilkov.gestures.views.GestureFrameLayout
-import com.melrirex.k
+import com.github.underscore.Supplier as k
 import com.pelvito.bbao.ApiService
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
@@ -17,8 +17,8 @@ class OnStartSupplier(private val activity: BaseMainActivity) : k<Unit> {
         val dialogEventLayout = LayoutInflater.from(activity).
                 inflate(R.layout.dialog_event, null) as GestureFrameLayout
         val alertDialogEvent = AlertDialog.Builder(activity)
-        var api = ApiService.create().notification
+        var api = ApiService.create().getNotification()
         // The dialog appears only through the consumer's success path.
-        api.customSubscribe(activity, onSuccessConsumer = OnStartDialogConsumer(activity,dialogEventLayout,alertDialogEvent))
+        api.customSubscribe(activity, OnStartDialogConsumer(activity,dialogEventLayout,alertDialogEvent))
     }
 }

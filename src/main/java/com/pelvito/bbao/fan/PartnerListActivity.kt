@@ -24,6 +24,7 @@ import com.pelvito.bbao.ApiService
 import com.pelvito.bbao.LivenessStatus
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
+import com.pelvito.bbao.data.FaceData
 import com.pelvito.bbao.data.ModeData
 import com.pelvito.bbao.fan.binder.LoadMoreBinder
 import com.pelvito.bbao.fan.binder.PartnerBinder
@@ -76,7 +77,7 @@ class PartnerListActivity : BaseActivity() {
   private fun forceNotifyList() {
     mPartnerListRefreshLayout.setRefreshing(true)
     mCurrentPage = 1
-    mPartnerListRecyclerView.e(0)
+    mPartnerListRecyclerView.scrollToPosition(0)
     requestPartner("", true)
     // Clearing the text fires the TextWatcher, which resets the adapter to the unfiltered list.
     searchPartner.setText(null)
@@ -87,14 +88,14 @@ class PartnerListActivity : BaseActivity() {
   private fun matchPartnerFace(img: String) {
     newApiService().matchFace(img)
         .customSubscribe(this@PartnerListActivity,
-            object : BaseConsumer<ResponseData<Int>>() {
-              override fun onSuccess(t: ResponseData<Int>, b: Boolean) {
+            object : BaseConsumer<ResponseData<List<FaceData>>>() {
+              override fun onSuccess(t: ResponseData<List<FaceData>>, b: Boolean) {
                 // t : partner id
                 if (b) {
                   logd("data is ${t.data}")
                   // The returned partner id becomes the current partner; a success with null data
                   // throws here.
-                  PartnerField.setCurrentPartner(t.data!!)
+                  PartnerField.setCurrentPartner(t.data!!.first().partnerId)
                   showFaceRecognizedAlert(this@PartnerListActivity).show()
                 } else {
                   this@PartnerListActivity.showErrorAlert(t.msg)
@@ -118,9 +119,9 @@ class PartnerListActivity : BaseActivity() {
     if (faceInitEvent is FaceInitEvent) {
 
 
-      EventBus.c();
-      EventBus.getDefault().g(faceInitEvent);
-      EventBus.getDefault().d();
+      EventBus.clearCaches();
+      EventBus.getDefault().removeStickyEvent(faceInitEvent);
+      EventBus.getDefault().removeAllStickyEvents();
 
       // Only the first FaceInitEvent this activity receives reaches registerFace; isSend stays
       // true for the life of this instance.
@@ -302,7 +303,7 @@ class PartnerListActivity : BaseActivity() {
     registerReceiver(mRefreshBroadcastReceiver, filter)
     var onDetectClickNumber1 = 0
     var onDetectClickNumber2 = 0
-    val searchPartner = findViewById<View>(com.branolix.R.id.searchPartner) as EditText
+    val searchPartner = findViewById<View>(R.id.searchPartner) as EditText
     val leftDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_search_24px)
     searchPartner.setOnTouchListener(object : View.OnTouchListener {
       override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -350,7 +351,7 @@ class PartnerListActivity : BaseActivity() {
       resetPartner(entity)
       mClickedPartner = entity
       forceNotifyList()
-        startHealthDataActivity(this)
+        startHealthDataActivity()
 
     }, detect@{ entity ->
       resetPartner(entity)
@@ -450,7 +451,7 @@ class PartnerListActivity : BaseActivity() {
     mPartnerListRefreshLayout.setOnRefreshListener {
       forceNotifyList()
     }
-    mPartnerListRecyclerView.a(mScrollListener)
+    mPartnerListRecyclerView.addOnScrollListener(mScrollListener)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -137,7 +137,7 @@ class RegisterActivity : GT3SendCodeActivity() {
                     mSelectedCountry!!.id,
                     findViewById<EditText>(R.id.mMobileEditText).text.toString(),
                     findViewById<EditText>(R.id.mPwdEditText).text.toString(),
-                    code = findViewById<EditText>(R.id.mVerifyCodeEditText).text.toString()
+                    smsCode = findViewById<EditText>(R.id.mVerifyCodeEditText).text.toString()
             ).customSubscribe(this, "注册中",
                     object : BaseConsumer<ResponseData<RegisterData>>() {
                         override fun onSuccess(responseData: ResponseData<RegisterData>, dataNotNull: Boolean) {
@@ -160,7 +160,7 @@ class RegisterActivity : GT3SendCodeActivity() {
                     mSelectedCountry!!.id,
                     findViewById<EditText>(R.id.mMobileEditText).text.toString(),
                     findViewById<EditText>(R.id.mPwdEditText).text.toString(),
-                    code = findViewById<EditText>(R.id.mVerifyCodeEditText).text.toString()
+                    smsCode = findViewById<EditText>(R.id.mVerifyCodeEditText).text.toString()
             ).customSubscribe(this, "正在提交资料",
                     object : BaseConsumer<ResponseData<RegisterData>>() {
                         // The server message is shown and this screen is finished, so Back from
@@ -209,8 +209,8 @@ class RegisterActivity : GT3SendCodeActivity() {
                                             wm.defaultDisplay.getSize(outMetrics)
                                             // picker spans the full screen width
                                             lp.width = outMetrics.x
-                                            picker.f(20)
-                                            picker.g(true)
+                                            picker.setTextSize(20)
+                                            picker.setCycleDisable(true)
                                             picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
                                                 override fun onOptionPicked(index: Int, item: String?) {
                                                     findViewById<TableInputView>(R.id.mCountryValueView).setText(item.toString())

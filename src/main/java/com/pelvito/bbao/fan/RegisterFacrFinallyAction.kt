@@ -1,7 +1,7 @@
 package com.pelvito.bbao.fan
 
 import android.app.ProgressDialog
-import c.a.f.Action
+import io.reactivex.functions.Action
 import com.pelvito.bbao.zhange
 import kotlin.jvm.internal.Ref
 

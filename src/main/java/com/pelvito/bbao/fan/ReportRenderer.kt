@@ -13,7 +13,7 @@ import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.shared.getBLEInfoData
 import iammert.com.expandablelib.ExpandableLayout
 import kotlin.jvm.internal.Ref
-import org.d.a.f.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick as a
 
 class ReportRenderer(private val outer: ReportListener, private val alertDialog: Ref.ObjectRef<AlertDialog?>):
         ExpandableLayout.Renderer<Date_tittle, Date_report> {

@@ -38,7 +38,7 @@ internal class RequestCountriesConsumer(private val activity: WriteDetailInforma
                 }
 
                 activity.mPicker = OptionPicker(activity as Activity?, activity.mCountryNames).apply{
-                    f(20)
+                    setTextSize(20)
                     setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
                         override fun onOptionPicked(index: Int, item: String?) {
                             activity.findViewById<TableInputView>(R.id.mRecommendCountryValueView).text = item.toString()

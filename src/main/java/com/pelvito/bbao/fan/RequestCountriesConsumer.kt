@@ -27,7 +27,7 @@ class RequestCountriesConsumer(private val activity: AddRecommendPeopleActivity)
                 }
                 activity.mPicker = OptionPicker(activity as Activity, activity.mCountryNames)
                 activity.mPicker?.apply {
-                    f(20)
+                    setTextSize(20)
                     setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
                         override fun onOptionPicked(index: Int, item: String?) {
                             activity.findViewById<TableInputView>(R.id.mAddRecommendCountryValueView)
@@ -38,7 +38,7 @@ class RequestCountriesConsumer(private val activity: AddRecommendPeopleActivity)
                         }
 
                     })
-                    n(R.style.Animation_CustomPopup)
+                    setAnimationStyle(R.style.Animation_CustomPopup)
                 }
                 activity.findViewById<TableInputView>(R.id.mAddRecommendCountryValueView)
                     .setHint("请选择")

@@ -3,7 +3,7 @@ package com.pelvito.bbao.fan
 import android.app.ProgressDialog
 import android.support.v4.widget.SwipeRefreshLayout
 
-import c.a.f.Consumer
+import io.reactivex.functions.Consumer
 
 import com.pelvito.bbao.R
 import com.pelvito.bbao.postException

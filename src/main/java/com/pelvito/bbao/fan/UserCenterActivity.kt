@@ -3,7 +3,7 @@ package com.pelvito.bbao.fan
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.melrirex.n
+import com.github.underscore.U
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.newApiService
@@ -17,7 +17,7 @@ import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.rx.onAuthFailed
 import com.pelvito.bbao.fan.shared.SharedPrefs
-import com.pelvito.bbao.fan.shared.userinfo
+import com.pelvito.bbao.fan.shared.getUserinfo
 import com.pelvito.bbao.fan.picker.showHeightRulerDialog
 import com.pelvito.bbao.fan.picker.showWeightRulerDialog
 import fan.zhang.utils.logI
@@ -51,7 +51,7 @@ class UserCenterActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.mUserCenterLogoutView).visibility = View.VISIBLE
                                 // The mobile number comes from the locally stored userinfo, not
                                 // from this response.
-                                findViewById<TextView>(R.id.mMobileValueTextView).text = userinfo?.mobile
+                                findViewById<TextView>(R.id.mMobileValueTextView).text = getUserinfo()?.mobile
 
                                 // height arrives as a string, so it must hold a whole number:
                                 // "170" gives 170, while "170.5" throws NumberFormatException.
@@ -80,7 +80,7 @@ class UserCenterActivity : BaseActivity() {
                             }
                         }
                     }
-                }) {
+                }, errorFun = {
             // retry on failures other than a missing network, until the third one
             requestUserInfoErrorNumber++
             if (requestUserInfoErrorNumber == 3) {
@@ -93,7 +93,7 @@ class UserCenterActivity : BaseActivity() {
                 // Each retry re-enters requestUserInfo and shows its progress text again.
                 requestUserInfo()
             }
-        }
+        })
     }
 
     override fun initView() {
@@ -109,7 +109,7 @@ class UserCenterActivity : BaseActivity() {
     override fun addListener() {
 
         // the page switch runs at most once
-        val userCenterCheckMainPage = n.b {
+        val userCenterCheckMainPage = U.once<Unit> {
             // The opposite of the current type is stored before the main activity restarts and
             // every activity is finished.
             mLastPageType = if (Constants.mainPageType == MainPageType.OLD) MainPageType.NEW.name
@@ -142,7 +142,7 @@ class UserCenterActivity : BaseActivity() {
                     })
         }
         mUserCenterHeightChangeView.onClick {
-            showHeightRulerDialog(this@UserCenterActivity, mCurrentHeight) {
+            showHeightRulerDialog(mCurrentHeight) {
                 // Height is kept in whole centimetres.
                 mCurrentHeight = it.toInt()
                 findViewById<TextView>(R.id.mHeightValueTextView).text = "$mCurrentHeight" + "厘米"
@@ -150,7 +150,7 @@ class UserCenterActivity : BaseActivity() {
             }
         }
         mUserCenterWeightChangeView.onClick {
-            showWeightRulerDialog(this@UserCenterActivity, mCurrentWeight) { data ->
+            showWeightRulerDialog(mCurrentWeight) { data ->
                 mCurrentWeight = data.toFloat()
                 // The weight uses Float formatting, so 60 shows as "60.0公斤", while the loaded text
                 // keeps the server string.
@@ -160,7 +160,7 @@ class UserCenterActivity : BaseActivity() {
         }
         mUserCenterLogoutView.onClick {
             // Only the confirm action logs out.
-            showCustomAlert("确定要退出登录吗", confirmAction = {
+            showCustomAlert("确定要退出登录吗", positiveClick = {
                 onAuthFailed()
             }) {
                 /**

@@ -44,6 +44,7 @@ class WriteDetailInformationActivity : BaseActivity() {
     var mFromBindPage : Boolean = false
     private var mPicker : OptionPicker ?= null
     private var mFetchFaceDataDisposable : Disposable?= null
+    private val mPresenter = WriteDetailPresenter(this)
 
     /**
      * Loads the saved user info when the activity is constructed, before initView and initData
@@ -261,7 +262,7 @@ class WriteDetailInformationActivity : BaseActivity() {
             "您提交的推荐人为:$introducerMobile"
         }
 
-        showCustomAlert(this, info, "确认提交", "重新填写", {
+        showCustomAlert(info, "确认提交", "重新填写", {
                 json {
                     "birthday" to birthday
                     "countryId" to countryId
@@ -288,22 +289,10 @@ class WriteDetailInformationActivity : BaseActivity() {
                                     }
                                 }
                                 else { // 其他页面过来的
-                                    // With no TO_PAGE extra or an unmatched value, the activity
-                                    // stays open after a successful submit.
-                                    intent.getStringExtra(TO_PAGE)?.also {
-                                        zhangw("当前的页面是:${it}")
-                                        if(it == TO_PAGE_ACCOUNT){
-                                            startActivity(Intent(this@WriteDetailInformationActivity, AccountInfoActivity::class.java).apply {
-                                                putExtra(Constants.EXTRA_FLAG, AccountInfoActivity.FLAG_INNER_TO_INNER)
-                                            })
-                                            finish()
-                                        }else if(it == TO_PAGE_FACE_ADD_ACTIVITY) {
-                                            val intent = Intent(this@WriteDetailInformationActivity, AddFaceActivity::class.java)
-                                            intent.putExtra(Constants.EXTRA_FLAG, AddFaceActivity.FLAG_NORMAL)
-                                            startActivity(intent)
-                                            finish()
-                                        }
-                                    }
+                                    // The register screen waits for this result to show its
+                                    // success view and open the main page.
+                                    setResult(RESULT_OK)
+                                    finish()
                                 }
                         }
                     })

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.util.Log
 import com.pelvito.bbao.com.pelvito.bbao.ble.BlueManager
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
-import com.pelvito.bbao.getInt
+import com.pelvito.bbao.int
 import com.selrotix.ecgsdk.EcgSDK
 import com.selrotix.ecgsdk.EcgSDK.OnECGAlgoIndexListener
 import com.selrotix.ecgsdk.EcgSDK.OnTouchListener
@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.UUID
-import kotlinx.coroutines.experimental.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.greenrobot.eventbus.EventBus
 
 open class BlueWatch(private val mContext: Context) {
@@ -117,14 +117,14 @@ open class BlueWatch(private val mContext: Context) {
 
                 var t: Touch = Touch()
                 Log.d("isTouch", if (touched) "Y" else "N")
-                t.value = touched.getInt()
+                t.value = touched.int
                 EventBus.getDefault().post(t)
             }
         })
 
-        EcgSDK.setOnSignalQualityListener(signalQualityListener())
-        EcgSDK.setOnECGHRVFDAlgoIndexListener(ecgHrvfdAlgoIndexListener)
-        EcgSDK.setOnECGHRVTDAlgoIndexListener(ecgHrvtdAlgoIndexListener)
+        EcgSDK.setOnSignalQualityListener(BlueWatchSignalQualityListener())
+        EcgSDK.setOnECGHRVFDAlgoIndexListener(BlueWatchHrvfdListener)
+        EcgSDK.setOnECGHRVTDAlgoIndexListener(BlueWatchHrvtdListener)
 
         EcgSDK.start()
     }
@@ -132,13 +132,13 @@ open class BlueWatch(private val mContext: Context) {
     open fun connect(mac: String)
     {
         MAC = mac
-        val mOptions = BleConnectOptions.Builder().a(3).c(30000).b(5).d(30000).a()
-        mClient.connect(MAC, mOptions, connectResponse())
+        val mOptions = BleConnectOptions.Builder().setConnectRetry(3).setConnectTimeout(30000).setServiceDiscoverRetry(5).setServiceDiscoverTimeout(30000).build()
+        mClient.connect(MAC, mOptions, BlueWatchConnectResponse)
     }
     open fun disconnectBleDevice() {
-        mClient.a(MAC)
-        mClient.d(MAC)
-        mClient.a()
+        mClient.disconnect(MAC)
+        mClient.refreshCache(MAC)
+        mClient.stopSearch()
     }
 
     open fun ecgData():String
@@ -162,7 +162,7 @@ open class BlueWatch(private val mContext: Context) {
         // The newest file is chosen by ecgDataComparator order. An empty directory makes last()
         // throw NoSuchElementException.
         return dir.listFiles().toMutableList().apply {
-            Collections.sort(this, ecgDataComparator())
+            Collections.sort(this, ModifiedTimeComparator())
         }.last().readBytes().toHexString()
     }
 
@@ -186,9 +186,9 @@ open class BlueWatch(private val mContext: Context) {
         mClient = BluetoothClient(mContext)
 
         val config = SearchRequest.Builder()
-                .a(10000, 3)
-                .b(10000)
-                .a()
+                .searchBluetoothLeDevice(10000, 3)
+                .searchBluetoothClassicDevice(10000)
+                .build()
 
         pr = Profile().apply {
             this.dob = dob
@@ -217,8 +217,8 @@ open class BlueWatch(private val mContext: Context) {
     open suspend fun M16(): ByteArray? = suspendCancellableCoroutine { cont->
         val service = Service()
 
-        val callback1 = { status:Int -> m16Callback1(service, cont, this@BlueWatch) }
-        val callback2 = { data:ByteArray? -> m16Callback2(service, cont, this@BlueWatch)}
+        val callback1 = BlueWatchM16Callback1(service, cont, this@BlueWatch)
+        val callback2 = BlueWatchM16Callback2(service, cont, this@BlueWatch)
 
         notify("M16", service.getUserDefineService_SERVICE(), service.getUserDefineService_M16(), callback1, callback2)
     }
@@ -226,20 +226,20 @@ open class BlueWatch(private val mContext: Context) {
     open suspend fun M0(): ByteArray? = suspendCancellableCoroutine { cont->
         val service = Service()
 
-        val callback1 = { status:Int -> m0Callback1(service, cont, this@BlueWatch) }
-        val callback2 = { data:ByteArray? -> m0Callback2(service, cont, this@BlueWatch)}
+        val callback1 = BlueWatchM0Callback1(service, cont, this@BlueWatch)
+        val callback2 = BlueWatchM0Callback2(service, cont, this@BlueWatch)
 
         notify("M00", service.getUserDefineService_SERVICE(), service.getUserDefineService_M0(), callback1, callback2)
     }
 
-    fun isConnect():Boolean = (mClient.b(MAC) == 2)
+    fun isConnect():Boolean = (mClient.getConnectStatus(MAC) == 2)
 
     open fun isSDCardEnable():Boolean = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 
     fun notify(type: String, service: String, characteristic: String, callback: (status:Int) -> Unit, callback2: (data:ByteArray?) -> Unit)
     {
 
-        mClient.a(MAC, UUID.fromString(service), UUID.fromString(characteristic), object : BleNotifyResponse{
+        mClient.notify(MAC, UUID.fromString(service), UUID.fromString(characteristic), object : BleNotifyResponse{
             override fun onNotify(service: UUID?, character: UUID?, data: ByteArray?) {
                 var content = StringBuilder()
 
@@ -375,7 +375,7 @@ open class BlueWatch(private val mContext: Context) {
 
         val service = Service()
 
-        val callback = { status:Int -> ecgCallback(service, this) }
+        val callback = ecgCallback(service, this)
 
         val callback2 = ecgCallback2
 
@@ -385,14 +385,14 @@ open class BlueWatch(private val mContext: Context) {
     fun stop()
     {
         val service = Service()
-        val callback = { status:String -> stopCallback(service, this) }
+        val callback = stopCallback(service, this)
 
         unNotify("ECG", service.getECG_SERVICE(), service.getECG_NOTIFY(), callback)
     }
 
     open fun unNotify(type: String, service: String, characteristic: String, callback: (String)->Unit)
     {
-        mClient.a(MAC, UUID.fromString(service), UUID.fromString(characteristic), unNotifyResponse(callback, type))
+        mClient.unnotify(MAC, UUID.fromString(service), UUID.fromString(characteristic), unNotifyResponse(callback, type))
     }
 
     open fun unNotifyAll()
@@ -411,7 +411,7 @@ open class BlueWatch(private val mContext: Context) {
         // losing the leading zero byte, and "80" sends [00, 80] with an added sign byte. Empty or
         // non-hex text throws NumberFormatException.
         val data = BigInteger(bytes, 16).toByteArray()
-        mClient.a(MAC, UUID.fromString(service), UUID.fromString(characteristic), data, writeResponse(callback))
+        mClient.write(MAC, UUID.fromString(service), UUID.fromString(characteristic), data, writeResponse(callback))
     }
 
     private fun priInit()

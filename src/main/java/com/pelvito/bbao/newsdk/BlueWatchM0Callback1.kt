@@ -6,21 +6,21 @@ import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
 
 import fan.zhang.utils.logd
 
-import kotlinx.coroutines.experimental.CancellableContinuation
-
-import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Resumes the continuation only on failure. A successful M0 write just logs, so the result has to
  * come from elsewhere.
  */
-class BlueWatchM0Callback1(private val service: Ref.ObjectRef<Service>, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (Int) -> Unit {
+class BlueWatchM0Callback1(private val service: Service, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (Int) -> Unit {
 
     override fun invoke(it: Int) {
         logd("it是${it}")
         // 0 is the only status treated as success. Any other value fails the continuation.
         if (it == 0) {
-            service.element.let {
+            service.let {
                 watch.write(it.ECG_SERVICE, it.ECG_WRITE_WRITE, it.ECG_WRITE_COMMAND_M0) {
                     if(it == 0) Log.d("ECG","M0發送")
                     else cont.resumeWithException(Exception("fails"))

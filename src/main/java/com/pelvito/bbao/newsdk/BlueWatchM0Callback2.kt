@@ -2,18 +2,19 @@ package com.pelvito.bbao.newsdk
 
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
 
-import kotlinx.coroutines.experimental.CancellableContinuation
-
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 
 /**
  * Resumes the continuation with the received payload once unsubscribing from "M00" has finished.
  */
-class BlueWatchM0Callback2(private val service: Ref.ObjectRef<Service>, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (ByteArray?) -> Unit {
+class BlueWatchM0Callback2(private val service: Service, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (ByteArray?) -> Unit {
     override fun invoke(p1: ByteArray?) {
         val r = Ref.ObjectRef<ByteArray?>()
         r.element = p1
-        service.element.let {
+        service.let {
             // The unNotify result is ignored. Only a null payload turns into a failure.
             watch.unNotify("M00", it.UserDefineService_SERVICE, it.UserDefineService_M0) { _ ->
                 r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))

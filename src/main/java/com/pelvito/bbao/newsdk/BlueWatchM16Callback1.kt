@@ -4,19 +4,19 @@ import android.util.Log
 
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
 
-import kotlinx.coroutines.experimental.CancellableContinuation
-
-import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Resumes the continuation only on failure. A successful M16 write just logs.
  */
-class BlueWatchM16Callback1(private val service: Ref.ObjectRef<Service>, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (Int) -> Unit {
+class BlueWatchM16Callback1(private val service: Service, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (Int) -> Unit {
 
     override fun invoke(it: Int) {
         // Only status 0 goes on to the write. Anything else fails the continuation.
         if (it == 0) {
-            service.element.let {
+            service.let {
                 watch.write(it.ECG_SERVICE, it.ECG_WRITE_WRITE, it.ECG_WRITE_COMMAND_M16) {
                     if(it == 0) Log.d("ECG","M16發送")
                     else cont.resumeWithException(Exception("fails"))

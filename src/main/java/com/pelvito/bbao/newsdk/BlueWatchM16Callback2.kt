@@ -2,20 +2,21 @@ package com.pelvito.bbao.newsdk
 
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
 
-import kotlinx.coroutines.experimental.CancellableContinuation
-
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 
 /**
  * Resumes the continuation with the payload after unsubscribing from "M16". The unNotify result is
  * ignored.
  */
-class BlueWatchM16Callback2(private val service: Ref.ObjectRef<Service>, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (ByteArray?) -> Unit {
+class BlueWatchM16Callback2(private val service: Service, private val cont: CancellableContinuation<ByteArray>, private val watch: BlueWatch) : (ByteArray?) -> Unit {
     override fun invoke(p1: ByteArray?) {
         // A null payload resumes with an exception instead of a value.
         val r = Ref.ObjectRef<ByteArray?>()
         r.element = p1
-        service.element.let {
+        service.let {
             watch.unNotify("M16", it.UserDefineService_SERVICE, it.UserDefineService_M0) { _ ->
                 r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
             }

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.pelvito.bbao.GlobalFuncKt;
 
-import d.s.f_2;
+import java.nio.charset.StandardCharsets;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -26,8 +26,8 @@ public final class FileUtil {
     public final void saveFile(Context context, String fileName, String content) {
         if (context != null) {
             try {
-                // Must use the same f_2.a as readFile so the text round-trips.
-                byte[] encoded = Base64.encode(content.getBytes(f_2.a), 0);
+                // Must use the same StandardCharsets.UTF_8 as readFile so the text round-trips.
+                byte[] encoded = Base64.encode(content.getBytes(StandardCharsets.UTF_8), 0);
                 // The old file is removed before reopening, so it is gone even if opening fails.
                 deleteFile(context, fileName);
                 FileOutputStream stream = context.openFileOutput(fileName, 0);
@@ -58,7 +58,7 @@ public final class FileUtil {
                 output.write(buffer, 0, read);
             }
             byte[] decoded = Base64.decode(output.toByteArray(), 0);
-            return new String(decoded, f_2.a);
+            return new String(decoded, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }

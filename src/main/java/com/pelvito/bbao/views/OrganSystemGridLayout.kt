@@ -89,7 +89,7 @@ class OrganSystemGridLayout(context: Context, attributeSet: AttributeSet) :
         when (column) {
             0 -> {
                 //顶部连接到说明文字区域
-                layoutParams.topToBottom = if (isFirstRow) com.branolix.R.id.mNewOrganDetailDownView else getIdByIndex(index - columnCount)
+                layoutParams.topToBottom = if (isFirstRow) R.id.mNewOrganDetailDownView else getIdByIndex(index - columnCount)
                 layoutParams.leftToLeft = LayoutParams.PARENT_ID
                 //0 的话靠左
                 layoutParams.horizontalChainStyle = LayoutParams.CHAIN_SPREAD
@@ -134,3 +134,12 @@ class OrganSystemGridLayout(context: Context, attributeSet: AttributeSet) :
         return layoutParams
     }
 }
+
+/**
+ * Looks up the id by name in this app's package. It returns 0 when no resource has that name.
+ */
+fun getIdByString(context: Context, idString: String): Int =
+    context.resources.getIdentifier(idString, "id", context.packageName)
+
+fun getDrawableIdByString(context: Context, idString: String): Int =
+    context.resources.getIdentifier(idString, "drawable", context.packageName)

@@ -2,7 +2,7 @@ package com.pelvito.bbao.zebra;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -29,7 +29,7 @@ public class ZBox extends FrameLayout {
     }
 
     public ZBox color(int bgColor) {
-        setBackgroundColor(c_2.c(context, bgColor));
+        setBackgroundColor(ContextCompat.getColor(context, bgColor));
         return this;
     }
 

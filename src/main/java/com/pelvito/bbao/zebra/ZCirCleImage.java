@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
-import com.b.a.d.b.i;
-import com.b.a.d_2;
-import com.b.a.h.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Not a View itself; the constructor adds a CircleImageView to the given layout.
@@ -26,7 +26,7 @@ public class ZCirCleImage {
     }
 
     /**
-     * Uses the color value as given, without the c_2.c call that ZBox.color makes.
+     * Uses the color value as given, without the ContextCompat.getColor call that ZBox.color makes.
      */
     public ZCirCleImage bgColor(int color) {
         circleImageView.setBackgroundColor(color);
@@ -37,22 +37,22 @@ public class ZCirCleImage {
      * Unlike load(String), the int goes into the options chain and is not the load source.
      */
     public ZCirCleImage load(int imageUrl) {
-        g_2 options = new g_2().m()
-                .b(i.b).e(true).f(imageUrl);
-        d_2.c(context).b("").a(options).a(circleImageView);
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(imageUrl);
+        Glide.with(context).load("").apply(options).into(circleImageView);
         return this;
     }
 
     public ZCirCleImage load(Bitmap bitmap) {
-        // Sets the bitmap directly, so none of the d_2 options apply.
+        // Sets the bitmap directly, so none of the Glide options apply.
         circleImageView.setImageBitmap(bitmap);
         return this;
     }
 
     public ZCirCleImage load(String imageUrl) {
-        g_2 options = new g_2().m()
-                .b(i.b).e(true);
-        d_2.c(context).b(imageUrl).a(options).a(circleImageView);
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(context).load(imageUrl).apply(options).into(circleImageView);
         return this;
     }
 }

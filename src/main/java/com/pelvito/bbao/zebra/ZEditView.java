@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -176,7 +176,7 @@ public class ZEditView {
     }
 
     public ZEditView editColor(int color) {
-        editText.setTextColor(c_2.c(context, color));
+        editText.setTextColor(ContextCompat.getColor(context, color));
         return this;
     }
 
@@ -202,7 +202,7 @@ public class ZEditView {
     }
 
     public ZEditView hintColor(int color) {
-        editText.setHintTextColor(c_2.c(context, color));
+        editText.setHintTextColor(ContextCompat.getColor(context, color));
         return this;
     }
 

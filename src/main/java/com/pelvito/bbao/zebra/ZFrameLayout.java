@@ -3,7 +3,7 @@ package com.pelvito.bbao.zebra;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.widget.FrameLayout;
 
 /**
@@ -75,7 +75,7 @@ public abstract class ZFrameLayout extends FrameLayout implements ZViewInterface
     
     @Override
     public void setBgColor(int color){
-    	setBackgroundColor(c_2.c(context, color));
+    	setBackgroundColor(ContextCompat.getColor(context, color));
     }
     
     public void setSharedPreferences(String name,String key,int value) {    	

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.d.b.i;
-import com.b.a.d_2;
-import com.b.a.h.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Not a View itself; the constructor adds an ImageView to the given layout.
@@ -64,11 +64,11 @@ public class ZImage {
      * @param drawbleId
      */
     public ZImage load(int drawbleId) {
-        g_2 options = new g_2().m()
-                .b(i.b).e(true).f(drawbleId);
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(drawbleId);
 
         // As in ZCirCleImage, the id goes into the options and is not the load source.
-        d_2.c(context).b("").a(options).a(imageView);
+        Glide.with(context).load("").apply(options).into(imageView);
 
         return this;
     }
@@ -89,16 +89,16 @@ public class ZImage {
      * @param imageUrl
      */
     public ZImage load(String imageUrl) {
-        g_2 options = new g_2().m()
-                .b(i.b).e(true);
-        d_2.c(context).b(imageUrl).a(options).a(imageView);
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(context).load(imageUrl).apply(options).into(imageView);
         return this;
     }
 
     public ZImage loadGif(int gifImage) {        
     	// Unlike load(int), the id is boxed and passed as the load source itself, with no options
     	// chain.
-    	d_2.c(context).b(Integer.valueOf(gifImage)).a(imageView);
+    	Glide.with(context).load(Integer.valueOf(gifImage)).into(imageView);
     	return this;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -50,7 +50,7 @@ public class ZJustifyTextView {
         return this;
     }
     public ZJustifyTextView bgColor(int res){
-        realTextView.setBackgroundColor(c_2.c(context,res));
+        realTextView.setBackgroundColor(ContextCompat.getColor(context,res));
         return this;
     }
     public ZJustifyTextView bold(){
@@ -111,7 +111,7 @@ public class ZJustifyTextView {
         return this;
     }
     public ZJustifyTextView colorRes(int res){
-        textView.setTextColor(c_2.c(context,res));
+        textView.setTextColor(ContextCompat.getColor(context,res));
         return this;
     }
     public ZJustifyTextView dismiss(){

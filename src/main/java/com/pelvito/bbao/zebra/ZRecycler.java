@@ -1,9 +1,9 @@
 package com.pelvito.bbao.zebra;
 
 import android.content.Context;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.pelvito.bbao.zebra.layoutManager.CustomGridLayoutManager;
 import com.pelvito.bbao.zebra.layoutManager.CustomLinearLayoutManager;
 import com.pelvito.bbao.zebra.layoutManager.CustomStaggeredGridLayoutManager;
-import com.f.a.e_2;
 
 /**
  * Wraps a RecyclerView added to mainF. The layout manager is chosen once, in the constructor, from
@@ -31,7 +30,7 @@ public class ZRecycler {
         // Exactly one branch runs and sets only its matching manager field; the other two fields
         // stay null. ZRecyclerItem has a private constructor and only five instances, so every
         // value matches one branch.
-        RecyclerView.i layoutManager;     //-- 畫面種類---
+        RecyclerView.LayoutManager layoutManager;     //-- 畫面種類---
         if(zRecycleItem==ZRecyclerItem.LINE_VER){
             this.layoutManager =new CustomLinearLayoutManager(this.context);
             // 1 is RecyclerView's vertical orientation value; LINE_HOR below uses 0 for
@@ -67,7 +66,7 @@ public class ZRecycler {
         recyclerView.setLayoutParams(layout.getWPLayout());
         mainF.addView(recyclerView);
         // -- 設定滾軸的便接變動------------------------------
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // -- 定義每次滾軸停止時的變化
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -91,23 +90,23 @@ public class ZRecycler {
 
     }
     //-- 設定列表元件的外觀---------------------------
-    public void addItemDecoration(e_2 item){
-        recyclerView.a(item);;
+    public void addItemDecoration(RecyclerView.ItemDecoration item){
+        recyclerView.addItemDecoration(item);;
     }
-    public void removeItemDecoration(e_2 item){
-        recyclerView.b(item);
+    public void removeItemDecoration(RecyclerView.ItemDecoration item){
+        recyclerView.removeItemDecoration(item);
     }
     //--捲動到指定位置
     public void scrollToPosition(Integer row){
         // row is unboxed, so a null row throws NullPointerException.
-        this.recyclerView.e(row);
+        this.recyclerView.scrollToPosition(row);
     }
     public void scrollToTp(){
         this.recyclerView.getLayoutManager().scrollToPosition(0);
     }
 
     //-- 設定Adapter
-    public void setAdapter(RecyclerView.a_2 adapter){
+    public void setAdapter(RecyclerView.Adapter adapter){
         recyclerView.setAdapter(adapter);
     }
 
@@ -121,13 +120,13 @@ public class ZRecycler {
         recyclerView.setVisibility(status);
     }
     public ZRecycler setBgColor(int res){
-        recyclerView.setBackgroundColor(c_2.c(context,res));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(context,res));
         return this;
     }
     //-- 設定列表元件的移動效果___________________________
-    public ZRecycler setItemAnimator(RecyclerView.h noAnimationItemAnimator){
-        recyclerView.a(noAnimationItemAnimator);
-        recyclerView.getItemAnimator().d(0L);
+    public ZRecycler setItemAnimator(RecyclerView.ItemAnimator noAnimationItemAnimator){
+        recyclerView.setItemAnimator(noAnimationItemAnimator);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         return this;
     }
     public void setLayoutVisible(WPLayout layout, int status) {
@@ -148,7 +147,7 @@ public class ZRecycler {
     }
     //--設定支援變化的動畫(現在)
     public ZRecycler setSupportsChangeAnimations(boolean can){
-        ((bh)this.recyclerView.getItemAnimator()).a(can);
+        ((SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(can);
         return this;
     }
 

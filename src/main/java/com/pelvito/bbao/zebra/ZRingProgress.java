@@ -2,7 +2,7 @@ package com.pelvito.bbao.zebra;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,7 +27,7 @@ public class ZRingProgress {
         mainF.addView(progressView);
     }
     public ZRingProgress setEndColor(int color){
-        this.progressView.setFgColorEnd(c_2.c(context,color));  //-- 漸層右方顏色
+        this.progressView.setFgColorEnd(ContextCompat.getColor(context,color));  //-- 漸層右方顏色
         return this;
     }
     public ZRingProgress setProgress(int value){
@@ -36,7 +36,7 @@ public class ZRingProgress {
         return this;
     }
     public ZRingProgress setStartColor(int color){
-        this.progressView.setFgColorStart(c_2.c(context,color)); //-- 漸層左方顏色-------------------
+        this.progressView.setFgColorStart(ContextCompat.getColor(context,color)); //-- 漸層左方顏色-------------------
         return this;
     }
     /**
@@ -47,7 +47,7 @@ public class ZRingProgress {
         return this;
     }
     public ZRingProgress setTintColor(int color){
-        this.progressView.setTintColor(c_2.c(context,color));  //-- 背景顏色
+        this.progressView.setTintColor(ContextCompat.getColor(context,color));  //-- 背景顏色
         return this;
     }
     public ZRingProgress show(boolean status){

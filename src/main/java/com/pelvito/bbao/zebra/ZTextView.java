@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -63,7 +63,7 @@ public class ZTextView {
         return this;
     }
     public ZTextView bgColor(int res){
-        realTextView.setBackgroundColor(c_2.c(context,res));
+        realTextView.setBackgroundColor(ContextCompat.getColor(context,res));
         return this;
     }
     public ZTextView bold(){
@@ -119,7 +119,7 @@ public class ZTextView {
         return this;
     }
     public ZTextView colorRes(int res){
-        textView.setTextColor(c_2.c(context,res));
+        textView.setTextColor(ContextCompat.getColor(context,res));
         return this;
     }
     public ZTextView dismiss(){

@@ -1,7 +1,14 @@
 package com.pelvito.bbao.zebra;
 
 /**
- * Declares no members, so implementing it adds no obligations.
+ * The visibility and background members every zebra container offers.
  */
 interface ZViewInterface {
+    boolean isShow();
+
+    void notShow();
+
+    void setBgColor(int color);
+
+    void show();
 }

@@ -3,7 +3,7 @@ package fan.zhang.system.func
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
-import com.blankj.utilcode.util.ah
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -16,14 +16,14 @@ fun ImageView.setRoundBitmapByGlide(bitmap: Bitmap, roundByDp: Float = 5f, cente
     // A recycled bitmap can't be drawn, so the view keeps whatever it showed before.
     if (bitmap.isRecycled) return
     val options = RequestOptions.bitmapTransform(
-            if (centerCrop) GlideRoundTransform(roundByDp.toInt()) else RoundedCorners(ah.a(roundByDp))
+            if (centerCrop) GlideRoundTransform(roundByDp.toInt()) else RoundedCorners(SizeUtils.dp2px(roundByDp))
     )
     Glide.with(this).load(bitmap).apply(options).into(this)
 }
 
 fun ImageView.setRoundUriByGlide(uri: Uri, onSourceReady: ((Bitmap) -> Unit)? = null, roundByDp: Float = 5f, centerCrop: Boolean = false) {
     val options = RequestOptions.bitmapTransform(
-            if (centerCrop) GlideRoundTransform(roundByDp.toInt()) else RoundedCorners(ah.a(roundByDp))
+            if (centerCrop) GlideRoundTransform(roundByDp.toInt()) else RoundedCorners(SizeUtils.dp2px(roundByDp))
     )
     // The view shows the raw URI at once, and Glide's rounded result replaces it when ready.
     setImageURI(uri)

@@ -2,7 +2,7 @@ package fan.zhang.system.func
 
 import android.os.Build
 import android.support.constraint.ConstraintLayout
-import fan.zhang.utils.R
+import com.pelvito.bbao.R
 
 fun ConstraintLayout.addTitleViewStatusBarMargin() {
     // Below Lollipop the layout is left unchanged.

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.pelvito.bbao.R
-import com.pelvito.bbao.fan.shared.serverMainBindBLEMac
+import com.pelvito.bbao.fan.shared.getServerMainBindBLEMac
 
 import com.inuker.bluetooth.library.search.SearchResult
 
@@ -24,7 +24,7 @@ class BleDeviceBinder(private var onConnectClick: (SearchResult) -> Unit = {}) :
     ItemViewBinder<SearchResult, BleDeviceBinder.BleDeviceHolder>() {
     override fun onBindViewHolder(holder: BleDeviceHolder, item: SearchResult) {
         // Read on every bind, so a row shows the new bound MAC only after it is rebound.
-        val connectMacAddress = serverMainBindBLEMac
+        val connectMacAddress = getServerMainBindBLEMac()
         logI("connectMacAddress=$connectMacAddress,item.mac=" + item.address)
         // Exact string match, so the same MAC in a different letter case is not treated as bound.
         val isBindedMac = item.address == connectMacAddress

@@ -10,9 +10,13 @@ import android.widget.TextView
 import com.pelvito.bbao.R
 import fan.zhang.system.func.dp2px
 import fan.zhang.system.func.getDimensPx
-import org.d.a.ac
-import org.d.a.ae
-import org.d.a.at
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.wrapContent
 
 /**
  * 系统组件-分数组件View (标题/正常)
@@ -30,40 +34,40 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
 
     init {
         mNameTextView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
-            layoutParams = ConstraintLayout.LayoutParams(ac.b(), ac.b()).apply {
-                ac.c(this, dp2px(context, 15f))
-                v = ConstraintLayout.LayoutParams.PARENT_ID
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensPx(R.dimen.text_small).toFloat())
+            layoutParams = ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+                horizontalMargin = context.dp2px(15f)
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
 
         mLastScoreTextView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensPx(R.dimen.text_small).toFloat())
             id = R.id.organ_item_last_score_view
-            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
+            layoutParams = ConstraintLayout.LayoutParams(context.dp2px(40f), wrapContent).apply {
                 // This points at the score view by id, and the score view points at the trend
                 // view, so each of these ids must stay assigned.
-                x = R.id.organ_item_score_view
-                rightMargin = dp2px(context, 3f)
+                rightToLeft = R.id.organ_item_score_view
+                rightMargin = context.dp2px(3f)
             }
             gravity = Gravity.CENTER
         }
 
         mScoreTextView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensPx(R.dimen.text_small).toFloat())
             id = R.id.organ_item_score_view
-            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
-                x = R.id.organ_item_trend_view
-                rightMargin = dp2px(context, 3f)
+            layoutParams = ConstraintLayout.LayoutParams(context.dp2px(40f), wrapContent).apply {
+                rightToLeft = R.id.organ_item_trend_view
+                rightMargin = context.dp2px(3f)
             }
             gravity = Gravity.CENTER
         }
 
         mTrendTextView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensPx(context, R.dimen.text_small))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensPx(R.dimen.text_small).toFloat())
             id = R.id.organ_item_trend_view
-            layoutParams = ConstraintLayout.LayoutParams(dp2px(context, 40f), ac.b()).apply {
-                y = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams = ConstraintLayout.LayoutParams(context.dp2px(40f), wrapContent).apply {
+                rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             }
             gravity = Gravity.CENTER
         }
@@ -97,13 +101,13 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
     fun setData(name : String, score : String , lastScore : String , trend : String="" , isTitle: Boolean=false) {
 
         mNameTextView.text = name
-        ae.d(mNameTextView,if(isTitle) R.color.color7fc87b else R.color.black_)
+        mNameTextView.textColorResource = (if(isTitle) R.color.color7fc87b else R.color.black_)
 
-        ae.d(mScoreTextView,if(isTitle) R.color.color7fc87b else R.color.white)
-        ae.d(mLastScoreTextView,if(isTitle) R.color.color7fc87b else R.color.white)
-        ae.d(mTrendTextView,if(isTitle) R.color.color7fc87b else R.color.white)
+        mScoreTextView.textColorResource = (if(isTitle) R.color.color7fc87b else R.color.white)
+        mLastScoreTextView.textColorResource = (if(isTitle) R.color.color7fc87b else R.color.white)
+        mTrendTextView.textColorResource = (if(isTitle) R.color.color7fc87b else R.color.white)
 
-        at.b(this, if(isTitle) R.color.colorTransparent else R.drawable.layer_line)
+        backgroundResource = if(isTitle) R.color.colorTransparent else R.drawable.layer_line
         // Title rows show the strings exactly as given; only data rows parse them as numbers.
         if(isTitle) {
 
@@ -114,8 +118,8 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
         } else {
 
             mNameTextView.layoutParams = (mNameTextView.layoutParams as ConstraintLayout.LayoutParams).apply {
-                z = ConstraintLayout.LayoutParams.PARENT_ID
-                C = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
 
             // Data rows need integer strings here; any other text makes parseInt throw
@@ -137,24 +141,24 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
                 if (compareScore > 0) {
                     mTrendTextView.text = "\u2191"
 
-                    at.a(mTrendTextView, Color.parseColor("#ff0000"))
+                    mTrendTextView.textColor = Color.parseColor("#ff0000")
 
                 }else if (compareScore < 0) {
                     mTrendTextView.text = "\u2193"
 
                     //降低用绿色显示
-                    at.a(mTrendTextView, Color.parseColor("#96c154"))
+                    mTrendTextView.textColor = Color.parseColor("#96c154")
                 }else {
                     mTrendTextView.text = "\u2014"
 
-                    at.a(mTrendTextView, Color.parseColor("#666666"))
+                    mTrendTextView.textColor = Color.parseColor("#666666")
                 }
 
             }else {
 
                 mTrendTextView.text = "\u2014"
 
-                at.a(mTrendTextView, Color.parseColor("#666666"))
+                mTrendTextView.textColor = Color.parseColor("#666666")
             }
 
             mTrendTextView.setBackgroundColor(resources.getColor(R.color.black))
@@ -162,22 +166,22 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
 
 
         if(isTitle) {
-            ae.c(this, dp2px(context, 15f))
-             ae.e(this, 0)
+            topPadding = context.dp2px(15f)
+             bottomPadding = 0
         }else {
-            ae.apply {
+            run {
 
-                ae.c(this@OrganItemScoreView.mScoreTextView, dp2px(context, 15f))
+                this@OrganItemScoreView.mScoreTextView.topPadding = context.dp2px(15f)
 
-               ae.e( mScoreTextView, dp2px(context, 15f))
+               mScoreTextView.bottomPadding = context.dp2px(15f)
 
-                ae.c(mLastScoreTextView, dp2px(context, 15f))
+                mLastScoreTextView.topPadding = context.dp2px(15f)
 
-               ae.e( mLastScoreTextView, dp2px(context, 15f))
+               mLastScoreTextView.bottomPadding = context.dp2px(15f)
 
-                ae.c(mTrendTextView, dp2px(context, 15f))
+                mTrendTextView.topPadding = context.dp2px(15f)
 
-                ae.e( mTrendTextView, dp2px(context, 15f))
+                mTrendTextView.bottomPadding = context.dp2px(15f)
             }
         }
     }
@@ -196,7 +200,7 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
 
         view.text = score.toString()
 
-        at.a(view, getColorByScore(score))
+        view.textColor = getColorByScore(score)
     }
 
     /**

@@ -40,8 +40,8 @@ class MyFollowListActivity : BaseActivity() {
     private fun deleteFollow(followEntity: FollowEntity) {
         // Deletion happens only after a positive answer; cancelling does nothing.
         showCustomAlert(
-            title = "确定要停止关注${followEntity.nickname}吗？",
-            onPositive = {
+            msg = "确定要停止关注${followEntity.nickname}吗？",
+            positiveClick = {
                 val ab1 = newApiService().deleteFollow(followEntity.followId)
                 ab1.customSubscribe(
                     this, "正在删除",
@@ -60,7 +60,7 @@ class MyFollowListActivity : BaseActivity() {
                     }
                 )
             },
-            onNegative = {}
+            negtiveClick = {}
         )
     }
 

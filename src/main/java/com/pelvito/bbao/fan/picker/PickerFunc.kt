@@ -1,10 +1,10 @@
 package com.pelvito.bbao.fan.picker
 
-import a.a.a.d.b_2
 import android.app.Activity
 import cn.qqtheme.framework.picker.DatePicker
 import cn.qqtheme.framework.picker.OptionPicker
 import cn.qqtheme.framework.picker.WheelPicker
+import cn.qqtheme.framework.util.ConvertUtils
 import com.pelvito.bbao.R
 import com.pelvito.bbao.com.pelvito.bbao.fan.dialog.RulerDialog
 import java.util.Calendar
@@ -18,10 +18,10 @@ import java.util.Calendar
 fun Activity.showBirthdayPicker(year:Int = 1970, month:Int = 1, day:Int = 1,
                                 onDatePickerListener: DatePicker.OnYearMonthDayPickListener) {
     val picker = DatePicker(this)
-    picker.l(true)
-    picker.g(true)
+    picker.setUseWeight(true)
+    picker.setCycleDisable(true)
     picker.useCustomAnim()
-    picker.u(b_2.a(this, 10f))
+    picker.setTopPadding(ConvertUtils.toPx(this, 10f))
     val calendar = Calendar.getInstance()
     val nYear = calendar[Calendar.YEAR]
     // Calendar.MONTH is zero-based, so +1 gives 1–12 to match the month parameter.
@@ -29,22 +29,22 @@ fun Activity.showBirthdayPicker(year:Int = 1970, month:Int = 1, day:Int = 1,
     val nDay = calendar[Calendar.DATE]
     // Both values keep today's month and day: with current year N they are N-15 and N-100, an
     // 85-year span.
-    picker.d(nYear-15, nMonth, nDay)
-    picker.c(nYear-100, nMonth, nDay)
+    picker.setRangeEnd(nYear-15, nMonth, nDay)
+    picker.setRangeStart(nYear-100, nMonth, nDay)
     // 显示默认值，年-40最接近40年前的那一天
     if(year == 1970) {
         // An explicit year of 1970 also lands here, and month and day are then ignored.
-        picker.e(nYear - 40, nMonth, nDay)
+        picker.setSelectedItem(nYear - 40, nMonth, nDay)
     } else {
-        picker.e(year, month, day)
+        picker.setSelectedItem(year, month, day)
     }
-    picker.a(false)
-    picker.a(object : DatePicker.OnYearMonthDayPickListener {
+    picker.setResetWhileWheel(false)
+    picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
         override fun onDatePicked(year: String?, month: String?, day: String?) {
             onDatePickerListener.onDatePicked(year, month, day)
         }
     })
-    picker.t()
+    picker.show()
 }
 
 /**
@@ -52,13 +52,13 @@ fun Activity.showBirthdayPicker(year:Int = 1970, month:Int = 1, day:Int = 1,
  */
 fun Activity.showOptionPicker(values:Array<String?>?, listener: OptionPicker.OnOptionPickListener) {
     val optionPicker = OptionPicker(this, values)
-    optionPicker.a(object : OptionPicker.OnOptionPickListener() {
+    optionPicker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
         override fun onOptionPicked(index: Int, item: String?) {
             listener.onOptionPicked(index, item)
         }
     })
-    optionPicker.n(R.style.Animation_CustomPopup)
-    optionPicker.t()
+    optionPicker.setAnimationStyle(R.style.Animation_CustomPopup)
+    optionPicker.show()
 }
 
 /**
@@ -82,5 +82,5 @@ fun Activity.showWeightRulerDialog(currentValue:Float, onConfirm:(weightValue:St
  * Shared so that pickers get the same popup animation style as the option picker.
  */
 fun WheelPicker.useCustomAnim() {
-    n(R.style.Animation_CustomPopup)
+    setAnimationStyle(R.style.Animation_CustomPopup)
 }

@@ -1,6 +1,8 @@
 package com.pelvito.bbao.com.pelvito.bbao
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.hardware.Camera
 import android.os.Bundle
 import android.os.Handler
@@ -110,10 +112,10 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
 
             //成功了
             setResult(1301, intent)
-            EventBus.getDefault().d(UpdateHealthDataEvent())
-            EventBus.getDefault().d(UpdateBLEInfoEvent())
+            EventBus.getDefault().post(UpdateHealthDataEvent())
+            EventBus.getDefault().post(UpdateBLEInfoEvent())
             if (isPartner()) {//如果是伴侣，才来刷新一下伴侣列表
-                EventBus.getDefault().d(PartnerListNotifyEvent())
+                EventBus.getDefault().post(PartnerListNotifyEvent())
             }
 
             this.startActivity(FaceMatchResultActivity::class.java)
@@ -139,7 +141,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
     override fun getLayoutId() = R.layout.activity_open_cv
 
     override fun onResume() {
-        ping(this)
+        ping()
         super.onResume()
     }
 
@@ -153,7 +155,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
         // 25, so p of 99 maps to index 3.
         val per = 100 / descArray.size
 
-        mOpenCVProgressView.start(totalTime = 3600L, callback = { p, _ ->
+        mOpenCVProgressView.start(duration = 3600L, progressCallBack = { p, _ ->
             val progressTextView = findViewById<TextView>(R.id.mOpenCVProgressTextView)
             val descTextView = findViewById<TextView>(R.id.mOpenCVDescTextView)
             val s = "$p %\n扫描中..."
@@ -191,7 +193,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             if (mRecognizeSuccess) {
                 mOpenCVProgressView?.apply {
                     fastRun()
-                    if (mOpenCVProgressView.getMComplete()) {
+                    if (mOpenCVProgressView.mComplete) {
                         this@CVFaceRecognizeActivity.close()
                         onProgressComplete()
                     }
@@ -245,7 +247,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
         }
 
         //请求异常时重试，第二次失败则提示网络问题
-        observable.customSubscribe(this, baseConsumer) {
+        observable.customSubscribe(this, baseConsumer, errorFun = {
             this@CVFaceRecognizeActivity.n += 1
             logd("api number ${this@CVFaceRecognizeActivity.n}")
             // n counts failures from both the error callback and the exception path across all
@@ -255,7 +257,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             } else {
                 matchFace(img)
             }
-        }
+        })
     }
 
 
@@ -304,4 +306,16 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
     override fun getSurfaceView(): SurfaceView {
         return findViewById(R.id.surface_view)
     }
+}
+
+/**
+ * Scales the bitmap so its shorter side is 300 px and recycles the original.
+ */
+fun Bitmap.scaleTo300(): Bitmap {
+    val matrix = Matrix()
+    val min = 300f / Math.min(width, height).toFloat()
+    matrix.setScale(min, min)
+    val scaleBitmap = Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
+    recycle()
+    return scaleBitmap
 }

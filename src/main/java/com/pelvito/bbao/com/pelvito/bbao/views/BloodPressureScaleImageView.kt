@@ -21,6 +21,9 @@ class BloodPressureScaleImageView(context: Context, attributeSet: AttributeSet) 
     private var range = 60.0f
     private var range2 = 90.0f
 
+    // The same with a whole-number value, as the report screens pass it.
+    fun setProgress(progress: Int) = setProgress(progress.toFloat())
+
     fun setProgress(progress:Float){
         this.mProgress = progress
         this.postInvalidate()
@@ -108,7 +111,7 @@ class BloodPressureScaleImageView(context: Context, attributeSet: AttributeSet) 
         mBarPaint.isAntiAlias = true
         mTextPaint.isAntiAlias = true
         mTextPaint.color = context.getResourceColor(R.color.color555)
-        mTextPaint.textSize = context.getDimensPx(R.dimen.text_small)
+        mTextPaint.textSize = context.getDimensPx(R.dimen.text_small).toFloat()
 
         mKeDuBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_kedu)
         // Marker is 1.5 times the scaled bar height, with its own aspect ratio kept.

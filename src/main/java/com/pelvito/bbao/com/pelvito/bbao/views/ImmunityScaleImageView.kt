@@ -94,6 +94,9 @@ class ImmunityScaleImageView(context: Context, attributeSet: AttributeSet) :
 
     }
 
+    // The same with a whole-number value, as the report screens pass it.
+    fun setProgress(progress: Int) = setProgress(progress.toFloat())
+
     fun setProgress(progress: Float) {
         mProgress = progress
 

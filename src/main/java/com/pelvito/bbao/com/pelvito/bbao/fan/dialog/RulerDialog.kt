@@ -11,7 +11,7 @@ import com.altetor.widget.ruler.RulerWheel
 import com.pelvito.bbao.R
 import com.pelvito.bbao.fan.Screen
 
-import org.d.a.f.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick as a
 
 class RulerDialog(context: Activity, style: Int = R.style.CustomDialog): Dialog(context, style){
     enum class RulerType {

@@ -1,0 +1,5 @@
+package com.pelvito.bbao.fan.events
+
+import fan.zhang.system.event.BaseEvent
+
+class AddFollowEvent : BaseEvent()

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for AndroidPicker (not served): picks one of a list of texts.
+ */
+package cn.qqtheme.framework.picker;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+public class OptionPicker extends WheelPicker {
+    private final String[] items;
+    private OnOptionPickListener listener;
+
+    public OptionPicker(Activity activity, String[] items) {
+        super(activity);
+        this.items = items == null ? new String[0] : items;
+    }
+
+    public void setOnOptionPickListener(OnOptionPickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected View makeContentView() {
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            dismiss();
+            if (listener != null) {
+                listener.onOptionPicked(position, items[position]);
+            }
+        });
+        return list;
+    }
+
+    public abstract static class OnOptionPickListener {
+        public abstract void onOptionPicked(int index, String item);
+    }
+}

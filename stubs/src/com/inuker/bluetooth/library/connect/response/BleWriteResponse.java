@@ -1,0 +1,7 @@
+/*
+ * Stand-in for BluetoothKit (not served).
+ */
+package com.inuker.bluetooth.library.connect.response;
+
+public interface BleWriteResponse extends BleResponse {
+}
