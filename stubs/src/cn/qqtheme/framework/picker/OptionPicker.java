@@ -24,6 +24,7 @@ public class OptionPicker extends WheelPicker {
     @Override
     protected View makeContentView() {
         ListView list = new ListView(activity);
+        list.setTag("options");
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
         list.setOnItemClickListener((parent, view, position, id) -> {
             dismiss();

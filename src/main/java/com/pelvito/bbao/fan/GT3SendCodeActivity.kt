@@ -123,7 +123,7 @@ abstract class GT3SendCodeActivity: BaseActivity() {
                 val subscribe = newApiService(false).sendSms(category, data.geetest_challenge, countryId, mobile,
                     data.geetest_seccode,
                     api1Data.uuid, data.geetest_validate)
-                    .doOnSubscribe { progressDialog = ProgressDialog.show(context, null, "发送中") }
+                    .doOnSubscribe { runOnUiThread { progressDialog = ProgressDialog.show(context, null, "发送中") } }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({ consumer.accept(it) }, { e ->

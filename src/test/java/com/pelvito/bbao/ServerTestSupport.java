@@ -1,0 +1,125 @@
+package com.pelvito.bbao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvito.bbao.fan.RegisterActivity;
+
+import bbao.server.ReplacementServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against its own replacement server on this machine.
+ */
+public abstract class ServerTestSupport {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ReplacementServer.start(0);
+        System.setProperty("bbao.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("bbao.server.url");
+        server.stop();
+    }
+
+    /** Signs up through the server's own endpoints, reading the SMS code as its console shows it. */
+    protected void registerAccount(String mobile, String password) throws Exception {
+        JsonObject captcha = post("api/captcha", "").getAsJsonObject("data");
+        String uuid = captcha.get("uuid").getAsString();
+        String challenge = captcha.get("challenge").getAsString();
+        String validate = post("api/captcha/validate", "uuid=" + uuid + "&challenge=" + challenge)
+                .getAsJsonObject("data").get("validate").getAsString();
+        post("api/sendSms", "category=1&countryId=1&mobile=" + mobile + "&uuid=" + uuid + "&challenge=" + challenge
+                + "&validate=" + validate + "&seccode=" + validate);
+        post("api/register", "countryId=1&mobile=" + mobile + "&password=" + password + "&platform=1&smsCode="
+                + server.lastSmsCode(1, mobile));
+    }
+
+    protected JsonObject post(String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Lets the main looper run until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** On the register screen: picks the first country, types the mobile and sends the code. */
+    protected void sendCode(RegisterActivity register, String mobile, int category) throws Exception {
+        waitUntil(() -> {
+            register.findViewById(R.id.mCountryValueView).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ListView list = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("options");
+        list.performItemClick(null, 0, 0);
+        type(register, R.id.mMobileEditText, mobile);
+        click(register, R.id.mSendMsgView);
+        waitUntil(() -> server.lastSmsCode(category, mobile) != null);
+    }
+
+    public static void fillCodeAndPassword(RegisterActivity register, String code, String password) {
+        type(register, R.id.mVerifyCodeEditText, code);
+        type(register, R.id.mPwdEditText, password);
+        type(register, R.id.mConfirmPwdEditText, password);
+    }
+
+    /** The message of the alert on screen, once one shows. */
+    public static String alertMessage() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Whether the activities started since the last look include one of this class. */
+    public static boolean startedNext(Activity from, Class<?> activity) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
