@@ -1,5 +1,6 @@
 package com.pelvito.bbao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvito.bbao.fan.LoginActivity;
+import com.pelvito.bbao.fan.MainV2Activity;
 import com.pelvito.bbao.fan.RegisterActivity;
 
 import bbao.server.ReplacementServer;
@@ -25,6 +28,7 @@ import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -61,8 +65,17 @@ public abstract class ServerTestSupport {
     }
 
     protected JsonObject post(String path, String form) throws Exception {
-        Request request = new Request.Builder().url(server.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
+        return call(new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build());
+    }
+
+    /** A GET with the token the app holds. */
+    protected JsonObject get(String path) throws Exception {
+        return call(new Request.Builder().url(server.url() + path)
+                .header("Authorization", com.pelvito.bbao.fan.shared.SharedPrefsKt.getToken()).build());
+    }
+
+    private static JsonObject call(Request request) throws Exception {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
@@ -77,6 +90,36 @@ public abstract class ServerTestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    protected static LoginActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.mUserNameEditText, mobile);
+        type(login, R.id.mPwdEditText, password);
+        click(login, R.id.mLoginView);
+        return login;
+    }
+
+    /** Signs in through the login screen and opens the main screen it starts. */
+    protected static MainV2Activity signInToMainScreen(String mobile, String password) throws Exception {
+        LoginActivity login = login(mobile, password);
+        waitUntil(login::isFinishing);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainV2Activity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MainV2Activity.class, started).setup().get();
+    }
+
+    /** Login → register → privacy page → the register screen, with a code sent to the mobile. */
+    protected RegisterActivity openRegisterScreenAndSendCode(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.mRegisterBtn);
+        PrivacyDetailActivity privacy = Robolectric.buildActivity(PrivacyDetailActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        click(privacy, R.id.mPrivacyAgreeView);
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        sendCode(register, mobile, 1);
+        return register;
     }
 
     /** On the register screen: picks the first country, types the mobile and sends the code. */
@@ -100,9 +143,19 @@ public abstract class ServerTestSupport {
 
     /** The message of the alert on screen, once one shows. */
     public static String alertMessage() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        waitUntil(() -> latestAlert() != null);
+        return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest alert on screen, whatever dialogs opened after it. */
+    public static android.support.v7.app.AlertDialog latestAlert() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.support.v7.app.AlertDialog && shown.get(i).isShowing()) {
+                return (android.support.v7.app.AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Whether the activities started since the last look include one of this class. */

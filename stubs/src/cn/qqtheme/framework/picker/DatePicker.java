@@ -48,6 +48,7 @@ public class DatePicker extends WheelPicker {
         picker.setMaxDate(end.getTimeInMillis());
         picker.updateDate(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH));
         Button confirm = new Button(activity);
+        confirm.setTag("confirm");
         confirm.setText("确定");
         confirm.setOnClickListener(v -> {
             dismiss();

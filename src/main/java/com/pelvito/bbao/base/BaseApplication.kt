@@ -1,10 +1,14 @@
 package com.pelvito.bbao.base
 
 import android.app.Application
+import android.content.Context
+import android.view.WindowManager
 import com.baidu.idl.face.platform.FaceConfig
 import com.baidu.idl.face.platform.FaceSDKManager
 import com.baidu.idl.face.platform.LivenessTypeEnum
 import com.blankj.utilcode.util.Utils
+import com.pelvito.bbao.fan.Screen
+import com.pelvito.bbao.zebra.ZSystem
 import com.tencent.bugly.crashreport.BuglyLog
 import fan.zhang.utils.UtilSDK
 
@@ -22,6 +26,11 @@ class BaseApplication : Application() {
         BuglyLog.setCache(1024 * 30)
         //fan.zhang.common 框架的必要初始化。
         UtilSDK.init(isDebug = false)
+        // Screen sizes for the dialogs, and the 375-unit design width of the zebra layouts.
+        Screen.initialize(this)
+        ZSystem.init(this)
+        (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(ZSystem.getDisplayMetrics())
+        ZSystem.setDisplayRange(375)
         //百度人脸识别初始化脚本
         var faceConfig: FaceConfig = FaceSDKManager.getInstance().faceConfig
         faceConfig.notFaceValue = 0.9f

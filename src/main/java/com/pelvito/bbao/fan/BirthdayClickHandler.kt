@@ -36,7 +36,7 @@ class BirthdayClickHandler(private val activity: WriteDetailInformationActivity)
                     activity.findViewById<TableInputView>(R.id.mBirthdayValueView).text = "$year/$month/$day"
                 }
             }
-            showBirthdayPicker(activity, listener, defaultYear, defaultMonth, defaultDay);
+            activity.showBirthdayPicker(defaultYear, defaultMonth, defaultDay, listener)
 
         }
     }

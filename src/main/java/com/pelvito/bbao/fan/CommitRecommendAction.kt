@@ -13,14 +13,14 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
- * Sends the selected country's code and the recommender's phone number; a null mSelectedCountry
- * passes a null code.
+ * Sends the selected country's id and the recommender's phone number; a null mSelectedCountry
+ * passes a null id.
  */
 internal class CommitRecommendAction(
     val activity: AddRecommendPeopleActivity, private val recommendPhoneNumber: String) : () -> Unit {
     override fun invoke() {
         val service = newApiService()
-        val observable = service.updateIntroducePeople(activity.mSelectedCountry?.code, recommendPhoneNumber)
+        val observable = service.updateIntroducePeople(activity.mSelectedCountry?.id, recommendPhoneNumber)
         val context: Context = activity
         val consumer: BaseConsumer<ResponseData<Any>> = CommitConsumer(this)
         // Holds the progress dialog shown while the request runs

@@ -7,9 +7,9 @@ import android.content.Context
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import com.pelvito.bbao.ProgressOnSubscribe
+import com.pelvito.bbao.ProgressConsumer
 import com.pelvito.bbao.R
-import com.pelvito.bbao.ResultConsumer
+import com.pelvito.bbao.CustomSubscribeConsumer
 import com.pelvito.bbao.fan.customview.TableInputView
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
@@ -49,11 +49,11 @@ internal class ConfirmCommitLambda(private val activity: WriteDetailInformationA
         dialog.element = null
 
         observable
-                .doOnSubscribe(ProgressOnSubscribe("正在提交贵宾资料", activity, dialog))
+                .doOnSubscribe(ProgressConsumer("正在提交贵宾资料", activity, dialog))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        ResultConsumer(object : BaseConsumer<ResponseData<Any>>() {
+                        CustomSubscribeConsumer(object : BaseConsumer<ResponseData<Any>>() {
                             override fun onError(code: Int, msg: String) {
                                 activity.showErrorAlert(msg)
                             }

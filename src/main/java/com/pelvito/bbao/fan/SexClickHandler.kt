@@ -14,14 +14,14 @@ class SexClickHandler(private val activity: WriteDetailInformationActivity) {
     fun onClick(v: View?) {
         if (!activity.findViewById<TableInputView>(R.id.mSexValueView).isBgEmpty()) {
             // The array order gives position 0 to 男 and 1 to 女.
-            val mData = arrayOf("男", "女")
+            val mData = arrayOf<String?>("男", "女")
             val listener = object : OptionPicker.OnOptionPickListener() {
                 override fun onOptionPicked(position: Int, item: String?) {
                     // Stores the picked label itself, not its position, so the field shows 男 or 女.
                     activity.findViewById<TableInputView>(R.id.mSexValueView).text = "$item"
                 }
             }
-            showOptionPicker(activity, listener, mData)
+            activity.showOptionPicker(mData, listener)
         }
     }
 

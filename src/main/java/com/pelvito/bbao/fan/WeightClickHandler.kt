@@ -17,7 +17,7 @@ class WeightClickHandler(private val activity: WriteDetailInformationActivity) {
             // Empty text starts the ruler at 50. Non-empty text must parse as a Float, so decimals
             // are accepted.
             val origin = if (textStr.isNotEmpty()) textStr.toFloat() else 50f
-            showWeightRulerDialog(activity, origin) { weightValue ->
+            activity.showWeightRulerDialog(origin) { weightValue ->
                 activity.findViewById<TableInputView>(R.id.mWeightValueView).text = weightValue
             }
         }

@@ -1,12 +1,14 @@
 package com.pelvito.bbao.fan
 
-import android.content.Intent
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
 import cn.qqtheme.framework.picker.OptionPicker
 
+import com.pelvito.bbao.CustomSubscribeConsumer
+import com.pelvito.bbao.ProgressConsumer
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.isNotEmpty
@@ -31,20 +33,19 @@ import kotlinx.android.synthetic.main.activity_write_detail_information.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import org.jetbrains.anko.imageResource
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class WriteDetailInformationActivity : BaseActivity() {
 
     var mUserInfoData : UserInfoData ?= null
-    private var mCountryNames : Array<String?> ?= null // 推荐人的Picker
-    private lateinit var mCountries : List<CountryData>
-    private var mOnRequestCountries : Boolean = false
-    private var mSelectedCountry : CountryData ?= null
+    var mCountryNames : Array<String?> ?= null // 推荐人的Picker
+    lateinit var mCountries : List<CountryData>
+    var mOnRequestCountries : Boolean = false
+    var mSelectedCountry : CountryData ?= null
     var mFromBindPage : Boolean = false
-    private var mPicker : OptionPicker ?= null
+    var mPicker : OptionPicker ?= null
     private var mFetchFaceDataDisposable : Disposable?= null
-    private val mPresenter = WriteDetailPresenter(this)
 
     /**
      * Loads the saved user info when the activity is constructed, before initView and initData
@@ -117,15 +118,7 @@ class WriteDetailInformationActivity : BaseActivity() {
             mReviseLayout.visibility = View.GONE
         }
 
-        mBirthdayValueView.onClick {
-            if (mPicker == null) {
-                addBirthdayPicker(this@WriteDetailInformationActivity){dataStr->
-                    mBirthdayValueView.setText(dataStr)
-                }
-            } else {
-                mPicker?.show()
-            }
-        }
+        mBirthdayValueView.setOnClickListener(BirthdayClickHandler(this)::onClick)
 
         mRecommendCountryValueView.onClick {
             // The recommender country can be chosen only after a sex has been picked.
@@ -138,53 +131,11 @@ class WriteDetailInformationActivity : BaseActivity() {
             }
         }
 
-        mHeightValueView.onClick {
-            if (mPicker == null) {
-                addHeightPicker(this@WriteDetailInformationActivity, mHeightValueView) {index->
-                    mHeightValueView.setText(mHeightValueView.getPickItems().get(index))
-                    mHeightValueView.confirmPickSuccess()
-                }
-            } else {
-                mPicker?.show()
-            }
-        }
+        mHeightValueView.setOnClickListener(HeightClickHandler(this)::onClick)
 
-        mWeightValueView.onClick {
-            if (mPicker == null) {
-                addWeightPicker(this@WriteDetailInformationActivity, mWeightValueView) {weightDou->
-                    mWeightValueView.setText(weightDou.toString() + " 公斤")
-                    mWeightValueView.confirmPickSuccess()
-                }
-            } else {
-                mPicker?.show()
-            }
-        }
+        mWeightValueView.setOnClickListener(WeightClickHandler(this)::onClick)
 
-        mSexValueView.onClick {
-            if (mPicker == null) {
-                val list = arrayListOf<String>("女", "男")
-                var sexStr = ""
-                // Sets the text on each confirm. The banner and background images follow the final
-                // choice only when the picker closes.
-                addCommonPicker(this@WriteDetailInformationActivity, mSexValueView, list, null, "性别设定后无法更改", {index->
-                    sexStr = list.get(index)
-                    mSexValueView.setText(sexStr)
-                }) {
-                    mSexValueView.confirmPickSuccess()
-
-                    if (sexStr == "男") {
-                        mBanBannerImageView.imageResource = R.drawable.writedetailinformation_boy_image
-                        mBackgroundImageView.imageResource = R.drawable.writedetailinformation_boy_background
-                    } else {
-                        mBanBannerImageView.imageResource = R.drawable.writedetailinformation_girl_image
-                        mBackgroundImageView.imageResource = R.drawable.writedetailinformation_girl_background
-                    }
-                    mRecommendCountryValueView.requestFocus()
-                }
-            } else {
-                mPicker?.show()
-            }
-        }
+        mSexValueView.setOnClickListener(SexClickHandler(this)::onClick)
 
         mCommitView.onClick {
             when{
@@ -262,103 +213,26 @@ class WriteDetailInformationActivity : BaseActivity() {
             "您提交的推荐人为:$introducerMobile"
         }
 
-        showCustomAlert(info, "确认提交", "重新填写", {
-                json {
-                    "birthday" to birthday
-                    "countryId" to countryId
-                    "height" to height
-                    "weight" to weight
-                    "introducerMobile" to introducerMobile
-                }.also {
-                    // Sends the five fields as a JSON body. countryId is the user's own registered
-                    // country, not the introducer's.
-                    var requestBody = RequestBody.create(MediaType.parse("application/json"), it.toJsonString())
-                    newApiService().sexAndCountryId(requestBody)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
-                        .subscribe(object : BaseConsumer<ResponseData<Any>>() {
-                            override fun successOfExObj(t : ResponseData<Any>, originT : ResponseData<Any>?) {
-                                zhangw("736736673667366:")
-                                Toast.makeText(this@WriteDetailInformationActivity, "提交数据成功！", Toast.LENGTH_SHORT).show()
-
-                                if (mFromBindPage) { // 从绑定NFC页面过来的
-                                    // Keeps the face-data subscription so onDestroy can cancel it
-                                    // if the user leaves first.
-                                    mPresenter.fetchFaceData()?.also {disposable->
-                                        mFetchFaceDataDisposable = disposable
-                                    }
-                                }
-                                else { // 其他页面过来的
-                                    // The register screen waits for this result to show its
-                                    // success view and open the main page.
-                                    setResult(RESULT_OK)
-                                    finish()
-                                }
-                        }
-                    })
-                }
-        }, {
+        showCustomAlert(info, "确认提交", "重新填写", ConfirmCommitLambda(this, birthday, countryId, height, weight, introducerMobile), {
         })
     }
 
     private fun requestCountries() {
         // Stops a second countries request while one is in flight. The flag is cleared again in
-        // the trailing block of customSubscribe.
+        // the complete action or the error consumer.
         if (mOnRequestCountries) {
             return
         }
 
         mRecommendCountryValueView.setHint("获取中")
         mOnRequestCountries = true
-        newApiService(false, BranolixSystem.getNowUrl()).counties()
-            .customSubscribe(this, object : BaseConsumer<ResponseData<List<CountryData>>>() {
-                override fun successOfExObj(t: ResponseData<List<CountryData>>, originT: ResponseData<List<CountryData>>?) {
-                    // Reads the list from originT.where, not from t. When that is null,
-                    // mCountryNames stays null and no country picker is built.
-                    originT?.where?.let {
-                        mCountries = it
-                        // Names are kept in the same order as mCountries, so a picker index maps
-                        // to both arrays.
-                        mCountryNames = Array(mCountries.size) {index->
-                            mCountries[index].chineseName
-                        }
-                    }
-                }
-            }) {
-                mOnRequestCountries = false
-                mRecommendCountryValueView.setHint("无")
-                // The recommender-country picker exists only after a list has arrived. Until then,
-                // tapping the field requests the list again.
-                if(mCountryNames != null) {
-                    // Choosing 不推荐 clears the introducer mobile, fixes the country field to 不推荐
-                    // and locks it, then moves focus to commit.
-                    addCommonPicker(context = this, targetView = mRecommendCountryValueView , pickItems = mCountryNames?.asList(), leftText = "不推荐", onConfirm = {index->
-                        val item = mCountryNames?.get(index)
-
-                        for(country in mCountries) {
-                            // Maps the chosen name back to its CountryData by name. With duplicate
-                            // names, the last match wins.
-                            if (country.chineseName == item) {
-                                mSelectedCountry = country
-                            }
-                        }
-
-                        mRecommendCountryValueView.setText(item)
-                    }, onDismiss = {
-                        mRecommendCountryValueView.confirmPickSuccess()
-                        mRecommendPhoneCodeValueView.requestFocus()
-                    }, onLeft = { dialog, _ ->
-                        dialog.dismiss()
-                        mRecommendPhoneCodeValueView.setText("")
-                        mRecommendCountryValueView.confirmPickSuccess()
-                        mRecommendCountryValueView.setText("不推荐")
-                        mRecommendCountryValueView.canChangeValue = false
-                        mRecommendCountryValueView.setBgStatus(false)
-                        mCommitView.setText("提交")
-                        mCommitView.requestFocus()
-                    })
-                }
-            }
+        val dialog = Ref.ObjectRef<ProgressDialog?>()
+        addDisposable(newApiService(false, BranolixSystem.getNowUrl()).counties()
+            .doOnSubscribe(ProgressConsumer("正在获取国家列表", this, dialog))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(CustomSubscribeConsumer(WriteDetailCountriesConsumer(this)),
+                WriteDetailCountriesErrorConsumer<Any>(dialog, this), RequestCountriesCompleteAction(dialog, this)))
     }
 
     /**

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
-import com.pelvito.bbao.PrivacyDetailActivity;
 import com.pelvito.bbao.R;
 import com.pelvito.bbao.ServerTestSupport;
 import com.pelvito.bbao.fan.shared.SharedPrefsKt;
@@ -20,23 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 public class RegisterTest extends ServerTestSupport {
     private static final String MOBILE = "13900000000";
 
-    /** Login → register → privacy page → the register screen with a code sent to MOBILE. */
-    private RegisterActivity openRegisterScreenAndSendCode() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.mRegisterBtn);
-        PrivacyDetailActivity privacy = Robolectric.buildActivity(PrivacyDetailActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        click(privacy, R.id.mPrivacyAgreeView);
-        Intent next = shadowOf(privacy).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        sendCode(register, MOBILE, 1);
-        return register;
-    }
-
     @Test
     public void registerCreatesTheAccountAndOpensTheProfile() throws Exception {
-        RegisterActivity register = openRegisterScreenAndSendCode();
+        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
         fillCodeAndPassword(register, server.lastSmsCode(1, MOBILE), "secret1");
         click(register, R.id.mRegisterView);
 
@@ -47,7 +31,7 @@ public class RegisterTest extends ServerTestSupport {
 
     @Test
     public void aWrongCodeIsRefusedWithTheServersMessage() throws Exception {
-        RegisterActivity register = openRegisterScreenAndSendCode();
+        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
         fillCodeAndPassword(register, "000000".equals(server.lastSmsCode(1, MOBILE)) ? "111111" : "000000", "secret1");
         click(register, R.id.mRegisterView);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.pelvito.bbao.R;
 import com.pelvito.bbao.ServerTestSupport;
@@ -14,40 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerTestSupport {
     private static final String MOBILE = "13800000000";
 
-    private LoginActivity login(String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.mUserNameEditText, MOBILE);
-        type(login, R.id.mPwdEditText, password);
-        click(login, R.id.mLoginView);
-        return login;
-    }
-
-    /** Signs in and opens the main screen it starts. */
-    private MainV2Activity openMainScreen() throws Exception {
-        LoginActivity login = login("secret");
-        waitUntil(login::isFinishing);
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainV2Activity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(MainV2Activity.class, started).setup().get();
-    }
-
     @Test
     public void loginOpensTheMainScreen() throws Exception {
         registerAccount(MOBILE, "secret");
-        openMainScreen();
+        signInToMainScreen(MOBILE, "secret");
         assertTrue(!SharedPrefsKt.getToken().isEmpty());
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         registerAccount(MOBILE, "secret");
-        login("wrong");
+        login(MOBILE, "wrong");
         assertEquals("手机号或密码错误", alertMessage());
     }
 
@@ -70,7 +51,7 @@ public class SignInTest extends ServerTestSupport {
     @Test
     public void aStaleTokenLogsOutToTheLoginScreen() throws Exception {
         registerAccount(MOBILE, "secret");
-        MainV2Activity main = openMainScreen();
+        MainV2Activity main = signInToMainScreen(MOBILE, "secret");
         SharedPrefsKt.updateToken("stale");
 
         main.getBleInfo();

@@ -111,7 +111,7 @@ public final class ReplacementServer {
         String mobile;
         String password;
         int countryId;
-        String birthday = "";
+        String birthday;
         Integer sex;
         int height;
         float weight;
@@ -460,7 +460,7 @@ public final class ReplacementServer {
         info.addProperty("height", String.valueOf(a.height));
         info.addProperty("weight", String.valueOf(a.weight));
         info.addProperty("sex", a.sex == null ? 0 : a.sex);
-        info.addProperty("birthday", a.birthday);
+        info.addProperty("birthday", a.birthday == null ? "" : a.birthday);
         return info;
     }
 

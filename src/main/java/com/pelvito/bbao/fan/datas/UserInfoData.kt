@@ -3,7 +3,7 @@ package com.pelvito.bbao.fan.datas
 data class UserInfoData(
     var mobile: String = "",
     var sex: Int? = null,
-    var birthday: String = "",
+    var birthday: String? = null,
     var height: Int = 0,
     var weight: Float = 0f,
     var countryId: Int = 0,

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * On failure, unresolved hosts get the network toast. Other errors mark the country field as
  * failed instead.
  */
-internal class RequestCountriesErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: WriteDetailInformationActivity) : Consumer<Throwable> {
+internal class WriteDetailCountriesErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: WriteDetailInformationActivity) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         try {
             e.postException()

@@ -12,7 +12,7 @@ import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.showErrorAlert
 import com.pelvito.bbao.zhangi
 
-internal class RequestCountriesConsumer(private val activity: WriteDetailInformationActivity) : BaseConsumer<ResponseData<List<CountryData>>>() {
+internal class WriteDetailCountriesConsumer(private val activity: WriteDetailInformationActivity) : BaseConsumer<ResponseData<List<CountryData>>>() {
     /**
      * Marks the field as failed before the alert, so the hint stays correct after the alert is
      * closed.

@@ -1,0 +1,85 @@
+package com.pelvito.bbao.fan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelvito.bbao.R;
+import com.pelvito.bbao.ServerTestSupport;
+import com.pelvito.bbao.fan.shared.SharedPrefsKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends ServerTestSupport {
+    private static final String MOBILE = "13700000000";
+
+    /** Signs up through the screens and opens the profile screen the register screen starts. */
+    private WriteDetailInformationActivity openProfileAfterRegister(RegisterActivity register) throws Exception {
+        fillCodeAndPassword(register, server.lastSmsCode(1, MOBILE), "secret");
+        click(register, R.id.mRegisterView);
+        waitUntil(() -> shadowOf(register).peekNextStartedActivityForResult() != null
+                && shadowOf(register).peekNextStartedActivityForResult().requestCode == 100);
+        return Robolectric.buildActivity(WriteDetailInformationActivity.class,
+                shadowOf(register).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static void clickDialogView(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theProfileIsSentAndTheSignUpEndsOnTheMainScreen() throws Exception {
+        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
+        WriteDetailInformationActivity profile = openProfileAfterRegister(register);
+
+        click(profile, R.id.mBirthdayValueView);
+        Button pickDate = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("confirm");
+        pickDate.performClick();
+        click(profile, R.id.mHeightValueView);
+        clickDialogView(R.id.mRulerDialogConfirmView);
+        click(profile, R.id.mWeightValueView);
+        clickDialogView(R.id.mRulerDialogConfirmView);
+        click(profile, R.id.mSexValueView);
+        ListView sexes = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("options");
+        sexes.performItemClick(null, 0, 0);
+        click(profile, R.id.mCommitView);
+        click(profile, R.id.mCommitView);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        JsonObject user = get("api/getUserInfo").getAsJsonObject("data");
+        assertEquals("150", user.get("height").getAsString());
+        assertEquals(1, user.get("sex").getAsInt());
+
+        shadowOf(register).receiveResult(shadowOf(register).peekNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.mRegisterSuccessView).getVisibility());
+        waitUntil(() -> startedNext(register, MainV2Activity.class));
+    }
+
+    @Test
+    public void anEmptyFieldShowsItsToastAndSendsNothing() throws Exception {
+        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
+        WriteDetailInformationActivity profile = openProfileAfterRegister(register);
+        click(profile, R.id.mCommitView);
+        click(profile, R.id.mCommitView);
+
+        assertEquals("请选择您的生日", ShadowToast.getTextOfLatestToast());
+        assertTrue(!profile.isFinishing());
+        assertEquals("", get("api/getUserInfo").getAsJsonObject("data").get("birthday").getAsString());
+    }
+}
