@@ -81,6 +81,33 @@ public abstract class ServerTestSupport {
         }
     }
 
+    /** Draws the activity's window into a PNG file (needs the native graphics mode). */
+    public static void writePng(Activity activity, java.io.File png) throws java.io.IOException {
+        android.view.View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Uploads one watch measurement for the account with this token, as the detection screen does. */
+    protected void uploadMeasurement(String token, int hr, int stress) throws Exception {
+        call(new Request.Builder().url(server.url() + "api/fetchHealthData").header("Authorization", token)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                        "diastolic=80&heartage=30&hr=" + hr + "&hrv=60&lfhf=1.2&m00=AA&m16=BB&macAddress=C8FD19000001&mood=3"
+                                + "&resp=16&robustHr=" + hr + "&stress=" + stress + "&systolicPressure=120&r2r2000=0&r2r1200=1"
+                                + "&r2r600=1&r2r300=0&r2rMax=900&r2rMin=700&partnerId=0&platform=1")).build());
+    }
+
+    /** Binds the simulated watch to the account with this token, as the device list does. */
+    protected void bindWatch(String token) throws Exception {
+        call(new Request.Builder().url(server.url() + "api/bindWatch").header("Authorization", token)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                        "macAddress=" + com.inuker.bluetooth.library.SimulatedWatch.ADDRESS + "&name=BBAO-ECG&own=1&platform=1")).build());
+    }
+
     /** Lets the main looper run until the condition holds, for at most ten seconds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -102,11 +129,15 @@ public abstract class ServerTestSupport {
 
     /** Signs in through the login screen and opens the main screen it starts. */
     protected static MainV2Activity signInToMainScreen(String mobile, String password) throws Exception {
+        return signInTo(MainV2Activity.class, mobile, password);
+    }
+
+    protected static <T extends Activity> T signInTo(Class<T> mainPage, String mobile, String password) throws Exception {
         LoginActivity login = login(mobile, password);
         waitUntil(login::isFinishing);
         Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainV2Activity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(MainV2Activity.class, started).setup().get();
+        assertEquals(mainPage.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(mainPage, started).setup().visible().get();
     }
 
     /** Login → register → privacy page → the register screen, with a code sent to the mobile. */
@@ -145,6 +176,21 @@ public abstract class ServerTestSupport {
     public static String alertMessage() throws InterruptedException {
         waitUntil(() -> latestAlert() != null);
         return ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest dialog of this class on screen, whatever dialogs opened after it. */
+    public static android.app.Dialog shown(Class<? extends android.app.Dialog> type) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The health records the server holds for the account with this token. */
+    protected com.google.gson.JsonArray records(String token) throws Exception {
+        return call(new Request.Builder().url(server.url() + "api/getRecentHealthData").header("Authorization", token).build())
+                .getAsJsonArray("data");
     }
 
     /** The newest alert on screen, whatever dialogs opened after it. */

@@ -28,6 +28,7 @@ import com.pelvito.bbao.newsdk.BlueWatch
 import com.pelvito.bbao.*
 import com.github.underscore.Supplier
 import com.github.underscore.U
+import com.google.gson.Gson
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -226,7 +227,7 @@ abstract class BaseMainActivity : BaseActivity() {
                          response, showProgress ->
                             val data = U.sortBy(response.data!!.toList()) { it.date }
                             val lastData = U.max(U.filter(data) { it.date == data.last().date }) { it.ble_bind }
-                            updateHealthData(if (showProgress) lastData.toString() else "")
+                            updateHealthData(if (showProgress) Gson().toJson(lastData) else "")
 
                             onGetHealthData(lastData)
                         },

@@ -72,6 +72,8 @@ public final class ReplacementServer {
     private final Map<String, String> validations = new HashMap<>();
     private final Map<String, String> ecgFiles = new HashMap<>();
     private int nextId = 1;
+    private JsonObject appVersion;
+    private final JsonArray notifications = new JsonArray();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
@@ -97,6 +99,21 @@ public final class ReplacementServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Publishes a newer app version; the app's update check shows it from then on. */
+    public synchronized void publishAppVersion(String title, String content) {
+        appVersion = new JsonObject();
+        appVersion.addProperty("title", title);
+        appVersion.addProperty("content", content);
+    }
+
+    /** Publishes a notification: a picture (a name under static/) and the page it opens. */
+    public synchronized void publishNotification(String picture, String page) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("imgUrl", url() + "static/" + picture);
+        notification.addProperty("urlImgUrl", url() + "web/" + page);
+        notifications.add(notification);
     }
 
     /** The SMS code last sent to this mobile for this purpose, as the console shows it. */
@@ -297,8 +314,8 @@ public final class ReplacementServer {
             case "api/updateBmi": return updateBmi(r, a);
             case "api/getBleInfo": return bleInfo(a);
             case "api/bindWatch": return bindWatch(r, a);
-            case "api/getAppVersion": return null;
-            case "api/notification": return new JsonArray();
+            case "api/getAppVersion": return appVersion;
+            case "api/notification": return notifications;
             case "api/fetchHealthData": return fetchHealthData(r, a);
             case "api/uploadEcgData": return uploadEcgData(r, a);
             case "api/getRecentHealthData": return new Message("success", gson.toJsonTree(records(a, r)));
