@@ -69,6 +69,13 @@ public abstract class ServerTestSupport {
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build());
     }
 
+    /** A POST with the token the app holds. */
+    protected JsonObject postSignedIn(String path, String form) throws Exception {
+        return call(new Request.Builder().url(server.url() + path)
+                .header("Authorization", com.pelvito.bbao.fan.shared.SharedPrefsKt.getToken())
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build());
+    }
+
     /** A GET with the token the app holds. */
     protected JsonObject get(String path) throws Exception {
         return call(new Request.Builder().url(server.url() + path)

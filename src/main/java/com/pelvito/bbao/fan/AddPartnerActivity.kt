@@ -166,7 +166,7 @@ class AddPartnerActivity : BaseActivity() {
                     return@a
                 }
                 if (mBirthdayAddPartnerEditText.isEmpty()) {
-                    Toast.makeText(this@AddPartnerActivity, "请选择当前身高", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@AddPartnerActivity, "请选择出生日期", Toast.LENGTH_SHORT).show()
                     return@a
                 }
                 if (mHeightAddPartnerEditText.isEmpty()) {
@@ -197,7 +197,7 @@ class AddPartnerActivity : BaseActivity() {
         val birthday = mBirthdayAddPartnerEditText.text.toString().replace("/", "-")
         val weight = mWeightAddPartnerEditText.text.toString().toFloat()
         val height = mHeightAddPartnerEditText.text.toString().toInt()
-        val sex = if (mSexAddPartnerEditText.text == "男") 1 else 2
+        val sex = if (mSexAddPartnerEditText.text.toString() == "男") 1 else 2
 
         val apiService = newApiService()
         apiService.addPartner(birthday, height, userName, sex, weight)

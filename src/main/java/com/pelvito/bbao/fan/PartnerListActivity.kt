@@ -253,7 +253,7 @@ class PartnerListActivity : BaseActivity() {
 
                 // Check load more status
                 mDataList[index] =
-                    if (mList.size >= 8) "load_more"
+                    if (items.size >= 8) "load_more"
                     else if (isFirstPage) "gone"
                     else "no_more"
 
