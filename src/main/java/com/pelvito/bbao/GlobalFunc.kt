@@ -1,6 +1,6 @@
 package com.pelvito.bbao
 
-import android.Manifest
+import com.blankj.utilcode.constant.PermissionConstants
 import android.accounts.NetworkErrorException
 import android.app.Activity
 import android.content.Context
@@ -447,7 +447,7 @@ fun Context.downLoadPicture(fileName : String,
 
 fun Activity.downLoadFiles(fileList : List<String>, onComplete : () -> Unit) {
     this.let { context ->
-        PermissionUtils.permission(Manifest.permission_group.STORAGE).callback(object : PermissionUtils.SimpleCallback {
+        PermissionUtils.permission(PermissionConstants.STORAGE).callback(object : PermissionUtils.SimpleCallback {
             override fun onGranted() {
                 val progressDialog = DownloadProgressDialog(this@downLoadFiles).apply {
                     show()
@@ -585,7 +585,7 @@ fun BaseActivity.startLivenessActivity(finishCurrent : Boolean = false) {
     // Records the calling page before asking for permissions, so it is set even if permission is
     // denied.
     LivenessStatus.setFromPage(javaClass)
-    PermissionUtils.permission(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE).callback(object : PermissionUtils.SimpleCallback {
+    PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE).callback(object : PermissionUtils.SimpleCallback {
         override fun onGranted() {
             startActivity(Intent(this@startLivenessActivity, FaceLivenessActivity::class.java))
             // Only closes the current page after permission is granted and liveness has started.
@@ -602,7 +602,7 @@ fun BaseActivity.startLivenessActivity(finishCurrent : Boolean = false) {
  * 启动人脸比对页面
  */
 fun BaseActivity.startFaceComparisonActivity(finishCurrent : Boolean = false) {
-    PermissionUtils.permission(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE).callback(object : PermissionUtils.SimpleCallback {
+    PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE).callback(object : PermissionUtils.SimpleCallback {
         override fun onGranted() {
             this@startFaceComparisonActivity.startActivity(Intent(this@startFaceComparisonActivity, CVFaceRecognizeActivity::class.java))
         }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
 import com.baidu.idl.face.platform.ui.FaceInitEvent
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.pelvito.bbao.BuildConfig
 import com.pelvito.bbao.R
@@ -206,7 +207,7 @@ class MonjenActivity : BaseActivity() {
     }
 
     fun checkBlePermission(onGranted: () -> Unit, onDenied: () -> Unit) {
-        PermissionUtils.permission("android.permission-group.LOCATION")
+        PermissionUtils.permission(PermissionConstants.LOCATION)
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         onGranted.invoke()

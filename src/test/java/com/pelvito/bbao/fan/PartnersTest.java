@@ -123,6 +123,17 @@ public class PartnersTest extends ServerTestSupport {
     }
 
     @Test
+    public void detectingAPartnerWithoutAFaceOpensTheLivenessCapture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PartnerListActivity list = openPartnerList("小明");
+        row(list, "小明").findViewById(R.id.mPartnerDetectItemView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(startedNext(list, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
+        assertTrue(PartnerFieldKt.isPartner());
+    }
+
+    @Test
     public void aPartnerIsEditedAndDeletedFromItsRow() throws Exception {
         PartnerListActivity list = openPartnerList("小明");
         row(list, "小明").findViewById(R.id.mPartnerModifyItemView).performClick();
