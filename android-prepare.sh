@@ -40,3 +40,8 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra_packages" \
     [ -d src/main/assets ] && echo "android_merged_assets=$top/src/main/assets"
     echo "android_custom_package=$pkg"
 } > "$t/test-classes/com/android/tools/test_config.properties"
+
+# The watch's native library is a stand-in built here (stubs/native); tests load it from target/native.
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$t/native"
+gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" "$top/stubs/native/EcgSDK.c" -o "$t/native/libEcgSDK.so"

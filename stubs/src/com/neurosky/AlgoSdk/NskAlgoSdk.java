@@ -1,7 +1,8 @@
 /*
  * Stand-in for NeuroSky's AlgoSdk (not served). The algorithm is licensed: NskAlgoInit checks the
  * licence key, and as this stand-in can validate no key it always refuses (NSK_ALGO_RET_LICENSE),
- * so the algorithm never starts and no index is computed. The profile store works as the SDK's.
+ * so the algorithm never starts and no index is computed. The profile store works as the SDK's, and
+ * the listeners are kept where the algorithm would call them.
  */
 package com.neurosky.AlgoSdk;
 
@@ -17,6 +18,10 @@ public class NskAlgoSdk {
     private static final List<NskAlgoProfile> profiles = new ArrayList<>();
     private static final Map<String, byte[]> baselines = new HashMap<>();
     private static int activeProfile = -1;
+    static OnSignalQualityListener signalQualityListener;
+    static OnECGAlgoIndexListener algoIndexListener;
+    static OnECGHRVFDAlgoIndexListener hrvfdListener;
+    static OnECGHRVTDAlgoIndexListener hrvtdListener;
 
     public interface OnSignalQualityListener {
         void onSignalQuality(int level);
@@ -91,14 +96,18 @@ public class NskAlgoSdk {
     }
 
     public void setOnSignalQualityListener(OnSignalQualityListener listener) {
+        signalQualityListener = listener;
     }
 
     public void setOnECGAlgoIndexListener(OnECGAlgoIndexListener listener) {
+        algoIndexListener = listener;
     }
 
     public void setOnECGHRVFDAlgoIndexListener(OnECGHRVFDAlgoIndexListener listener) {
+        hrvfdListener = listener;
     }
 
     public void setOnECGHRVTDAlgoIndexListener(OnECGHRVTDAlgoIndexListener listener) {
+        hrvtdListener = listener;
     }
 }

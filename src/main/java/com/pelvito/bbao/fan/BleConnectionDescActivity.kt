@@ -2,6 +2,7 @@ package com.pelvito.bbao.fan
 
 import android.widget.TextView
 import com.pelvito.bbao.R
+import com.pelvito.bbao.startActivity
 
 /**
  * 手表连接说明。
@@ -17,5 +18,9 @@ class BleConnectionDescActivity : BaseActivity() {
 
     override fun addListener() {
         findViewById<TextView>(R.id.mBleDescBackView).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.mBleDescStartView).setOnClickListener {
+            startActivity(MonjenActivity::class.java)
+            finish()
+        }
     }
 }

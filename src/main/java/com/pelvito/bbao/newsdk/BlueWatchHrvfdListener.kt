@@ -6,9 +6,9 @@ import org.greenrobot.eventbus.EventBus
 
 object BlueWatchHrvfdListener : EcgSDK.OnECGHRVFDAlgoIndexListener {
     /**
-     * The SDK passes lfhfRatio before hflfRatio, so fields are set by name, not by position.
+     * The parameters follow EcgSDK's order (LF, HF, LF_HF, HF_LF); each field is set by name.
      */
-    override fun onECGHRVFDAlgoIndexListener(hf: Float, lf: Float, lfhfRatio: Float, hflfRatio: Float) {
+    override fun onECGHRVFDAlgoIndexListener(lf: Float, hf: Float, lfhfRatio: Float, hflfRatio: Float) {
         val event = HRVFDEvent()
         event.hf = hf
         event.lf = lf

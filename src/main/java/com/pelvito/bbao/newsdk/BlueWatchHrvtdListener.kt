@@ -6,9 +6,10 @@ import org.greenrobot.eventbus.EventBus
 
 object BlueWatchHrvtdListener : EcgSDK.OnECGHRVTDAlgoIndexListener {
     /**
-     * Parameter order differs from assignment order. Each field is matched by name.
+     * The parameters follow EcgSDK's order (rrtranratio, rmssd, sdnn, pnn50, nn50); each field is
+     * matched by name.
      */
-    override fun onECGHRVTDAlgoIndexListener(nn50: Float, sdnn: Float, pnn50: Float, rrtranratio: Float, rmssd: Float) {
+    override fun onECGHRVTDAlgoIndexListener(rrtranratio: Float, rmssd: Float, sdnn: Float, pnn50: Float, nn50: Float) {
         val event = HRVTDEvent()
         event.nn50 = nn50
         event.pnn50 = pnn50
