@@ -380,6 +380,7 @@ open class BlueWatch(private val mContext: Context) {
         val callback2 = ecgCallback2
 
         notify("ECG", service.getECG_SERVICE(), service.getECG_NOTIFY(), callback, callback2)
+        notify("BP", service.getBloodPressure_SERVICE(), service.getBloodPressure_NOTIFY(), {}, bloodPressureCallback)
     }
 
     fun stop()

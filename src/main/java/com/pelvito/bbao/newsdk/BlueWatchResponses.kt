@@ -12,6 +12,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.PermissionRequestErrorListener
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
+import com.selrotix.ecgsdk.ByteUtil
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -47,6 +48,26 @@ fun ecgCallback(service: Service, watch: BlueWatch): (Int) -> Unit = { status ->
 
 // notify() never hands ECG frames to its second callback, so this one has nothing to do.
 val ecgCallback2: (ByteArray?) -> Unit = {}
+
+/**
+ * 血压测量（0x2A35）：收缩压、舒张压、平均压、脉搏（SFLOAT）记入 ECGAlgoIndex 并通知。
+ */
+val bloodPressureCallback: (ByteArray?) -> Unit = { data ->
+    if (data != null && data.size >= 9) {
+        val bp = BPEvent()
+        bp.systolic = ByteUtil.bytesToFloat(data[1], data[2]).toInt()
+        bp.diastolic = ByteUtil.bytesToFloat(data[3], data[4]).toInt()
+        bp.meanAp = ByteUtil.bytesToFloat(data[5], data[6]).toInt()
+        bp.pulse = ByteUtil.bytesToFloat(data[7], data[8]).toInt()
+        val index = ECGAlgoIndex()
+        index.systolic = bp.systolic
+        index.diastolic = bp.diastolic
+        index.meanAp = bp.meanAp
+        index.pulse = bp.pulse
+        EventBus.getDefault().post(bp)
+        EventBus.getDefault().post(index)
+    }
+}
 
 /**
  * 取消订阅心电数据后命令手表停止测量。

@@ -79,6 +79,16 @@ public class WatchTest extends ServerTestSupport {
     }
 
     @Test
+    public void aSessionStreamsFromTheWatchAndItsBloodPressureReachesTheIndex() throws Exception {
+        signInWithBoundWatch();
+        new com.pelvito.bbao.newsdk.BlueWatch(org.robolectric.RuntimeEnvironment.getApplication()).start();
+        waitUntil(() -> com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
+        assertEquals(120, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic);
+        assertEquals(80, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._diastolic);
+        assertEquals(72, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._pulse);
+    }
+
+    @Test
     public void withoutABoundWatchTheMainPageSaysNotConnected() throws Exception {
         registerAccount(MOBILE, "secret");
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
