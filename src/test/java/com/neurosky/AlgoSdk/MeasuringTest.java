@@ -1,0 +1,60 @@
+package com.neurosky.AlgoSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.google.gson.JsonObject;
+import com.pelvito.bbao.R;
+import com.pelvito.bbao.ServerTestSupport;
+import com.pelvito.bbao.ble.BleDetectionActivity;
+import com.pelvito.bbao.fan.HealthDataV2Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * A measurement on the detection screen with the simulated watch. The licensed algorithm refuses
+ * to start, so the test begins behind that check and hands the app's listeners its results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasuringTest extends ServerTestSupport {
+    private static final String MOBILE = "13500000000";
+
+    private static void algorithmResults() {
+        int[][] indexes = {{1, 72}, {2, 71}, {3, 2}, {4, 830}, {5, 60}, {6, 35}, {8, 1}, {10, 30}, {11, 72}, {12, 16}};
+        for (int[] index : indexes) NskAlgoSdk.algoIndexListener.onECGAlgoIndex(index[0], index[1]);
+        for (int i = 0; i < 12; i++) NskAlgoSdk.algoIndexListener.onECGAlgoIndex(9, 700);
+        NskAlgoSdk.hrvfdListener.onECGHRVFDAlgoIndexListener(1f, 2f, 0.5f, 2f);
+        NskAlgoSdk.hrvtdListener.onECGHRVTDAlgoIndexListener(0.1f, 30f, 40f, 5f, 3f);
+    }
+
+    @Test
+    public void aCompleteMeasurementIsUploadedAndOpensTheHealthData() throws Exception {
+        registerAccount(MOBILE, "secret");
+        String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
+        bindWatch(token);
+        signInToMainScreen(MOBILE, "secret");
+        waitUntil(com.inuker.bluetooth.library.SimulatedWatch.get()::isConnected);
+        BleDetectionActivity detection = Robolectric.buildActivity(BleDetectionActivity.class).setup().visible().get();
+        waitUntil(() -> detection.getRunFlag() && NskAlgoSdk.algoIndexListener != null
+                && com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
+        algorithmResults();
+        ProgressBar progress = detection.findViewById(R.id.mDetectionProgressBar);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+            return progress.getProgress() >= 100;
+        });
+        waitUntil(() -> startedNext(detection, HealthDataV2Activity.class));
+        JsonObject record = records(token).get(0).getAsJsonObject();
+        assertEquals(96, record.get("physicalHealth").getAsInt());
+        assertEquals(100, record.get("fluidBalance").getAsInt());
+        assertEquals(1, record.get("ble_bind").getAsInt());
+    }
+}
