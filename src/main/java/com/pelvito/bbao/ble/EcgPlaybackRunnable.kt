@@ -57,10 +57,11 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
                         if (count != limit) {
                             offset = 0
                         }
-                        // Near the end the window is pinned to the last count points, and the
-                        // break check below is skipped.
+                        // Near the end the window is pinned to the last count points (from 0 when
+                        // the record is shorter than the window), and the break check below is
+                        // skipped.
                         if (offset > d.size - count) {
-                            offset = d.size - count
+                            offset = maxOf(0, d.size - count)
                             continue
                         }
 
@@ -104,7 +105,7 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
                             offset = 0
                         }
                         if (offset > d.size - count) {
-                            offset = d.size - count
+                            offset = maxOf(0, d.size - count)
                             continue
                         }
 
