@@ -195,7 +195,9 @@ class HealthDataV2Activity : BaseActivity() {
             val tag = view.tag
             // Only views tagged with a Date_report open a report; any other tag is ignored.
             if (tag is Date_report) {
-                startTextReportActivity(tag.date)
+                // The report screen reads JSON, so the chosen date's report is fetched first.
+                reportDate = tag.date
+                onReportClick(getString(R.string.on_create_text_report))
 
             }
         }

@@ -1,0 +1,109 @@
+package com.pelvito.bbao.fan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvito.bbao.Date_report;
+import com.pelvito.bbao.Date_tittle;
+import com.pelvito.bbao.R;
+import com.pelvito.bbao.ble.TextReportActivity;
+import com.pelvito.bbao.ServerTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthReportsTest extends ServerTestSupport {
+    private static final String MOBILE = "13200000000";
+
+    /** Signs in with uploaded measurements and taps the health block of the main page. */
+    private HealthDataV2Activity openHealthData(int measurements) throws Exception {
+        registerAccount(MOBILE, "secret");
+        String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
+        for (int i = 0; i < measurements; i++) uploadMeasurement(token, 70 + i, 2);
+        MainV2Activity main = signInToMainScreen(MOBILE, "secret");
+        waitUntil(() -> {
+            main.findViewById(R.id.mMainV2HealthView).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> ((RecyclerView) health.findViewById(R.id.mDateHealthDataV2RecyclerView)).getAdapter().getItemCount() > 0);
+        return health;
+    }
+
+    private static Intent nextStarted(android.app.Activity from) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static View findTagged(View root, Class<?> tagType) {
+        if (tagType.isInstance(root.getTag())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) root).getChildAt(i), tagType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTextReportShowsTheNewestRecord() throws Exception {
+        HealthDataV2Activity health = openHealthData(1);
+        click(health, R.id.mTextReportHealthDataV2View);
+        Intent report = nextStarted(health);
+        assertTrue(report.getStringExtra("data").startsWith("{"));
+        TextReportActivity text = Robolectric.buildActivity(TextReportActivity.class, report).setup().get();
+        assertFalse(((TextView) text.findViewById(R.id.mTextReportTextView)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theHistoryMenuOpensTheChosenDatesReport() throws Exception {
+        HealthDataV2Activity health = openHealthData(2);
+        ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.checkReportMenu, 0);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View entry = findTagged(root, Date_report.class);
+        if (entry == null) {
+            findTagged(root, Date_tittle.class).performClick();
+            entry = findTagged(root, Date_report.class);
+        }
+        entry.performClick();
+        Intent report = nextStarted(health);
+        assertEquals(TextReportActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("data").startsWith("{"));
+    }
+
+    @Test
+    public void theOrganReportListsTheBodyData() throws Exception {
+        HealthDataV2Activity health = openHealthData(1);
+        click(health, R.id.mOriginReportHealthDataV2View);
+        Intent organs = nextStarted(health);
+        OrganListActivity list = Robolectric.buildActivity(OrganListActivity.class, organs).setup().visible().get();
+        assertTrue(((RecyclerView) list.findViewById(R.id.mOrganListRecyclerView)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aGridTermOpensItsAnalysis() throws Exception {
+        HealthDataV2Activity health = openHealthData(1);
+        RecyclerView grid = health.findViewById(R.id.mDateHealthDataV2RecyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        grid.getChildAt(0).performClick();
+        Intent term = nextStarted(health);
+        HealthDataTermAnalysisActivity analysis = Robolectric.buildActivity(HealthDataTermAnalysisActivity.class, term).setup().get();
+        assertFalse(((TextView) analysis.findViewById(R.id.mContentHealthDataTermAnalysisTextView)).getText().toString().isEmpty());
+    }
+}
