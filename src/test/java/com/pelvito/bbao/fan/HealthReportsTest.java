@@ -106,4 +106,15 @@ public class HealthReportsTest extends ServerTestSupport {
         HealthDataTermAnalysisActivity analysis = Robolectric.buildActivity(HealthDataTermAnalysisActivity.class, term).setup().get();
         assertFalse(((TextView) analysis.findViewById(R.id.mContentHealthDataTermAnalysisTextView)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void theTenIllnessPanelShowsNoRiskForAGoodIndex() throws Exception {
+        HealthDataV2Activity health = openHealthData(1);
+        click(health, R.id.mDateHealthDataV2New);
+        assertTrue(alertMessageOf(ShadowDialog.getLatestDialog()).startsWith("经连续14笔的健康检测值分析预测"));
+    }
+
+    private static String alertMessageOf(android.app.Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
 }
