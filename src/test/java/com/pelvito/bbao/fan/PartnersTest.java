@@ -134,6 +134,31 @@ public class PartnersTest extends ServerTestSupport {
     }
 
     @Test
+    public void aPartnerWithoutAFaceRegistersTheCapturedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PartnerListActivity list = openPartnerList("小明");
+        row(list, "小明").findViewById(R.id.mPartnerDetectItemView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Behind the face SDK's licence check: the liveness screen would post the captured face.
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(220, 220, android.graphics.Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xFFE0B090);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        face.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.idl.face.platform.ui.FaceInitEvent(
+                android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT)));
+
+        waitUntil(() -> {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals("建立 Face ID 成功.");
+        });
+        assertFalse(postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("fiDate").isJsonNull());
+    }
+
+    @Test
     public void aPartnerIsEditedAndDeletedFromItsRow() throws Exception {
         PartnerListActivity list = openPartnerList("小明");
         row(list, "小明").findViewById(R.id.mPartnerModifyItemView).performClick();

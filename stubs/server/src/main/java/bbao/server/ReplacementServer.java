@@ -703,14 +703,15 @@ public final class ReplacementServer {
     private Message registerFace(Request r, Account a) throws Refused {
         long hash = faceHash(r.str("imageData"));
         int partnerId = r.numOr("partnerId", 0);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (partnerId == 0) {
             a.faceHash = hash;
         } else {
             Partner p = partner(a, partnerId);
             p.faceHash = hash;
-            p.fiDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            p.fiDate = date;
         }
-        return new Message("脸部信息注册成功", null);
+        return new Message("脸部信息注册成功", new com.google.gson.JsonPrimitive(date));
     }
 
     private JsonArray matchFace(Request r, Account a) throws Refused {
