@@ -1,8 +1,9 @@
 /*
  * Stand-in for NeuroSky's AlgoSdk (not served). The algorithm is licensed: NskAlgoInit checks the
  * licence key, and as this stand-in can validate no key it always refuses (NSK_ALGO_RET_LICENSE),
- * so the algorithm never starts and no index is computed. The profile store works as the SDK's, and
- * the listeners are kept where the algorithm would call them.
+ * so the algorithm never starts and no index is computed. The profile store works as the SDK's, the
+ * last second of streamed samples is buffered, and the listeners are kept where the algorithm would
+ * call them.
  */
 package com.neurosky.AlgoSdk;
 
@@ -18,6 +19,8 @@ public class NskAlgoSdk {
     private static final List<NskAlgoProfile> profiles = new ArrayList<>();
     private static final Map<String, byte[]> baselines = new HashMap<>();
     private static int activeProfile = -1;
+    /** The latest raw ECG samples (type 6) streamed in, as the algorithm's input buffer holds them. */
+    static final List<Short> samples = new ArrayList<>();
     static OnSignalQualityListener signalQualityListener;
     static OnECGAlgoIndexListener algoIndexListener;
     static OnECGHRVFDAlgoIndexListener hrvfdListener;
@@ -87,7 +90,11 @@ public class NskAlgoSdk {
         return NSK_ALGO_RET_SUCCESS;
     }
 
-    public static int NskAlgoDataStream(int type, short[] data, int length) {
+    public static synchronized int NskAlgoDataStream(int type, short[] data, int length) {
+        if (type == 6) {
+            for (int i = 0; i < length; i++) samples.add(data[i]);
+            while (samples.size() > 256) samples.remove(0);
+        }
         return NSK_ALGO_RET_LICENSE;
     }
 

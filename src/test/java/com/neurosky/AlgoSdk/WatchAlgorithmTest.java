@@ -91,7 +91,10 @@ public class WatchAlgorithmTest {
         }
         EcgSDK.addRawData(samples);
 
+        List<Short> streamed = NskAlgoSdk.samples.subList(NskAlgoSdk.samples.size() - 7, NskAlgoSdk.samples.size());
+        for (int i = 0; i < 7; i++) assertEquals(SimulatedWatch.sample(i), (short) streamed.get(i));
         List<Touch> touches = events.of(Touch.class);
+
         assertEquals(2, touches.size());
         assertEquals(1, touches.get(0).value);
         assertEquals(0, touches.get(1).value);

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Environment
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.pelvito.bbao.com.pelvito.bbao.ble.BlueManager
 import com.pelvito.bbao.com.pelvito.bbao.newsdk.Service
@@ -338,12 +339,12 @@ open class BlueWatch(private val mContext: Context) {
     fun start()
     {
         // With Bluetooth off, this only turns it on and reconnects after 2000 ms, then returns
-        // without subscribing. start() has to be called again. Handler() needs a Looper on the
-        // calling thread.
+        // without subscribing. start() has to be called again. The reconnect runs on the main
+        // looper, as start() is called from background threads.
         if(!BlueManager.isBluetoothEnabled())
         {
             BlueManager.turnOnBluetooth()
-            Handler().postDelayed(object:Runnable{
+            Handler(Looper.getMainLooper()).postDelayed(object:Runnable{
                 override fun run() {
                     BlueManager.connect(mContext)
                 }
