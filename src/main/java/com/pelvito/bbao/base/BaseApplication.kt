@@ -22,6 +22,12 @@ class BaseApplication : Application() {
         // Set first, because reading the lateinit context before onCreate throws.
         context = this
         Utils.init(this)
+        // Picasso.get() otherwise takes its context from Picasso's own provider, which this build's
+        // manifest does not merge. A second application in the same process keeps the first one.
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(this).build())
+        } catch (e: IllegalStateException) {
+        }
         // 1024 * 30 = 30720 bytes of log cache.
         BuglyLog.setCache(1024 * 30)
         //fan.zhang.common 框架的必要初始化。
