@@ -123,7 +123,7 @@ public class PartnersTest extends ServerTestSupport {
     }
 
     @Test
-    public void detectingAPartnerWithoutAFaceOpensTheLivenessCapture() throws Exception {
+    public void detectingAPartnerWithoutAFaceCapturesAndRegistersIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PartnerListActivity list = openPartnerList("小明");
@@ -131,15 +131,6 @@ public class PartnersTest extends ServerTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(startedNext(list, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
         assertTrue(PartnerFieldKt.isPartner());
-    }
-
-    @Test
-    public void aPartnerWithoutAFaceRegistersTheCapturedOne() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PartnerListActivity list = openPartnerList("小明");
-        row(list, "小明").findViewById(R.id.mPartnerDetectItemView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         // Behind the face SDK's licence check: the liveness screen would post the captured face.
         android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(220, 220, android.graphics.Bitmap.Config.ARGB_8888);
@@ -150,9 +141,11 @@ public class PartnersTest extends ServerTestSupport {
                 android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT)));
 
         waitUntil(() -> {
-            android.app.Dialog shown = ShadowDialog.getLatestDialog();
-            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
-            return message != null && message.getText().toString().equals("建立 Face ID 成功.");
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView message = shown.isShowing() ? shown.findViewById(android.R.id.message) : null;
+                if (message != null && message.getText().toString().equals("建立 Face ID 成功.")) return true;
+            }
+            return false;
         });
         assertFalse(postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("fiDate").isJsonNull());
