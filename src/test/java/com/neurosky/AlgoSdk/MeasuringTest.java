@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.pelvito.bbao.R;
 import com.pelvito.bbao.ServerTestSupport;
 import com.pelvito.bbao.ble.BleDetectionActivity;
+import com.pelvito.bbao.ble.BleDetectionActivityTwo;
+import com.pelvito.bbao.ble.Fingertipdetection_tip;
+import com.pelvito.bbao.ble.ReplayDetectionActivity;
 import com.pelvito.bbao.fan.HealthDataV2Activity;
 
 import org.junit.Test;
@@ -56,5 +59,30 @@ public class MeasuringTest extends ServerTestSupport {
         assertEquals(96, record.get("physicalHealth").getAsInt());
         assertEquals(100, record.get("fluidBalance").getAsInt());
         assertEquals(1, record.get("ble_bind").getAsInt());
+    }
+
+    @Test
+    public void theFingertipMeasurementUploadsItsEcgAndOpensTheReplay() throws Exception {
+        registerAccount("13500000001", "secret");
+        String token = post("api/login", "mobile=13500000001&password=secret").getAsJsonObject("data").get("token").getAsString();
+        bindWatch(token);
+        signInToMainScreen("13500000001", "secret");
+        waitUntil(com.inuker.bluetooth.library.SimulatedWatch.get()::isConnected);
+        Fingertipdetection_tip tip = Robolectric.buildActivity(Fingertipdetection_tip.class).setup().get();
+        click(tip, R.id.mFingertipStartView);
+        BleDetectionActivityTwo detection = Robolectric.buildActivity(BleDetectionActivityTwo.class,
+                shadowOf(tip).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> detection.getRunFlag() && NskAlgoSdk.algoIndexListener != null
+                && com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
+        algorithmResults();
+        ProgressBar progress = detection.findViewById(R.id.mDetectionProgressBar);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return progress.getProgress() >= 100;
+        });
+        waitUntil(() -> startedNext(detection, ReplayDetectionActivity.class));
+        JsonObject ecg = postSignedIn("api/getEcgData", "").getAsJsonObject("data");
+        assertEquals(30, ecg.get("rmssd").getAsInt());
+        assertEquals(1, records(token).size());
     }
 }

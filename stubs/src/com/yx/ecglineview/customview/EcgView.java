@@ -19,6 +19,7 @@ public class EcgView extends View {
     private final float step;
     private List<Integer> points = new ArrayList<>();
     private int range = 1;
+    private boolean frozen;
 
     public EcgView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,9 +45,21 @@ public class EcgView extends View {
 
     /** Shows these points; may be called from any thread. */
     public void drawPoints(List<Integer> newPoints, int height) {
+        if (frozen) return;
         points = new ArrayList<>(newPoints);
         range = Math.max(1, height);
         postInvalidate();
+    }
+
+    /** Clears the trace. */
+    public void c() {
+        points = new ArrayList<>();
+        postInvalidate();
+    }
+
+    /** Keeps the trace shown now: later points are not drawn. */
+    public void d() {
+        frozen = true;
     }
 
     @Override

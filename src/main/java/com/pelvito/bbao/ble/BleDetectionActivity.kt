@@ -68,7 +68,7 @@ class BleDetectionActivity : BaseActivity() {
     var mIsMale = false //  是否是男士
     var again95 = false
 
-    private val mAcupointList: MutableList<AcupointData> = mutableListOf() // 穴位数据
+    val mAcupointList: MutableList<AcupointData> = mutableListOf() // 穴位数据
 
     // Moves the progress while the finger touches the watch and warns after a long wait.
     var mHandler: Handler = BleDetectionHandler(this)
@@ -132,7 +132,7 @@ class BleDetectionActivity : BaseActivity() {
             R.drawable.female_front)// 设置图片
     }
 
-    private fun startRoll() {
+    fun startRoll() {
         if (mDetectionProgressBar.progress <= 100) {
             mBleDetectionRollTextView.setData(mAcupointList)
             // The animation is built after layout, because the view height read here is 0 before
@@ -300,7 +300,7 @@ class BleDetectionActivity : BaseActivity() {
     var sendRepeatNumber = 0
 
 
-    private var mAnimatorSet: AnimatorSet? = null
+    var mAnimatorSet: AnimatorSet? = null
 
     fun sendApi() {
         stopRoll()

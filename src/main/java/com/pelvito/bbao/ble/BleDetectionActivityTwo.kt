@@ -12,10 +12,12 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 
-import c.a.a.b.a_2
-import c.a.m.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
-import com.d.a.f_2
+import com.google.gson.Gson
 import com.pelvito.bbao.BuildConfig
 import com.pelvito.bbao.R
 import com.pelvito.bbao.base.BranolixSystem
@@ -54,8 +56,8 @@ import java.util.Calendar
 
 import kotlinx.android.synthetic.main.activity_ble_detection2.*
 
-import kotlinx.coroutines.experimental.GlobalScope
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -66,34 +68,13 @@ class BleDetectionActivityTwo : BaseActivity() {
     private lateinit var mBlePrepareDialog: BleDetectionPrepareDialog
     var count: Int = 0
     var count2 = 0
-    private var mHandler = object : Handler() {
-        private var progress = 0
+    // Moves the progress while the finger touches the watch; sends the results at 100 %.
+    private var mHandler: Handler = BleDetectionActivityTwoMHandler1(this)
+    lateinit var ecgAlgoIndex: ECGAlgoIndex
+    lateinit var hrvfdEvent: HRVFDEvent
+    lateinit var hrvtdEvent: HRVTDEvent
 
-        override fun handleMessage(msg: Message) {
-            when (msg.what) {
-                WHAT_PROGRESS -> {
-                    mDetectionProgressBar.progress = progress
-                    // Progress advances whether or not there is contact; only the percentage text
-                    // waits for runFlag.
-                    if (runFlag)
-                        mDetectionProgressTextView.text = "$progress%"
-                    progress++
-                    sendEmptyMessageDelayed(WHAT_PROGRESS, 1000)
-
-                    // Progress keeps counting past 100 and the tick keeps rescheduling itself.
-                    // From the tick that raises progress to 101, sendApi is tried once a second
-                    // until it gets past its null checks and sets sendFlag. The first tick runs at
-                    // progress 0, so the first try comes about 100 seconds after ticking starts.
-                    if (progress > 100) {
-                        if (!sendFlag) sendApi()
-                    }
-                }
-            }
-        }
-    }
-    private lateinit var ecgAlgoIndex: ECGAlgoIndex
-    private lateinit var hrvfdEvent: HRVFDEvent
-    private lateinit var hrvtdEvent: HRVTDEvent
+    fun eventsArrived() = ::ecgAlgoIndex.isInitialized && ::hrvtdEvent.isInitialized && ::hrvfdEvent.isInitialized
     var unTouchCount = 0
 
     private var smoothArray = ArrayList<Int>()
@@ -156,7 +137,7 @@ class BleDetectionActivityTwo : BaseActivity() {
     var runFlag = false
 
     private var sendFlag = false
-    private fun sendApi() {
+    fun sendApi() {
         // The three results arrive as separate events. Until each has arrived at least once there
         // is nothing to send.
         if (!::ecgAlgoIndex.isInitialized) return
@@ -231,7 +212,7 @@ class BleDetectionActivityTwo : BaseActivity() {
      * First of two chained uploads: the summary indices plus the two hex blocks read at start. The
      * local file is saved, and sendApi2 runs, only after this request succeeds.
      */
-    private fun sendApi1() {
+    fun sendApi1() {
         val context: Context = this
         val consumer = object : BaseConsumer<ResponseData<Any>>() {
 
@@ -276,15 +257,15 @@ class BleDetectionActivityTwo : BaseActivity() {
                 ecgAlgoIndex.r2rMin
             )
 
-            .h { progressDialog = ProgressDialog.show(context, null, "正在向健康大数据系统提交用户样本数据，请勿关闭") }
-            .a(a_2.a())
-            .c(b_2.b())
-            .b({ consumer.onSuccess(it, false) }, {
+            .doOnSubscribe { runOnUiThread { progressDialog = ProgressDialog.show(context, null, "正在向健康大数据系统提交用户样本数据，请勿关闭") } }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(consumer, Consumer {
                 // On failure the message is shown and the chain stops here; the next upload is not
                 // started.
                 progressDialog?.dismiss()
                 showErrorAlert(it.message ?: "")
-            }, { progressDialog?.dismiss() })
+            }, Action { progressDialog?.dismiss() })
         // context is this activity, a BaseActivity, so the disposable is always registered through
         // addDisposable.
         if (context is BaseActivity) {
@@ -370,13 +351,13 @@ class BleDetectionActivityTwo : BaseActivity() {
             hrvtdEvent.rrtranratio
         )
 
-            .h { progressDialog = ProgressDialog.show(context, null, "正在上传脉诊波，请勿关闭") }
-            .a(a_2.a())
-            .c(b_2.b())
-            .b({ consumer.onSuccess(it, false) }, {
+            .doOnSubscribe { runOnUiThread { progressDialog = ProgressDialog.show(context, null, "正在上传脉诊波，请勿关闭") } }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(consumer, Consumer {
                 progressDialog?.dismiss()
                 showErrorAlert(it.message ?: "")
-            }, { progressDialog?.dismiss() })
+            }, Action { progressDialog?.dismiss() })
         if (context is BaseActivity) {
             context.addDisposable(disposable)
         }
@@ -392,7 +373,7 @@ class BleDetectionActivityTwo : BaseActivity() {
         get() = R.layout.activity_ble_detection2
 
     override fun initData() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         // blueWatch is assigned inside this coroutine, so it stays uninitialized until the
         // coroutine runs. M0 and M16 are read before start(). firstHexData and secondHexData stay
         // unset when those calls return null, and sendApi1 reads both.
@@ -415,13 +396,11 @@ class BleDetectionActivityTwo : BaseActivity() {
                 runFlag = false
         }
 
-        Thread(InitData2).start()
+        initThread.start()
     }
 
-    private object InitData2 : Runnable {
-        override fun run() {
-        }
-    }
+    // Keeps the watch connected while measuring; stopped when the screen closes.
+    private val initThread = Thread(BleDetectionInitRunnable(this))
 
     private var mAnimatorSet: AnimatorSet? = null
     private var mIsMale = false
@@ -451,7 +430,7 @@ class BleDetectionActivityTwo : BaseActivity() {
             userinfo?.isMale()!!
         }
 
-        ecganimation.n()
+        ecganimation.pauseAnimation()
 
         // Low builds keep the animation; other builds hide it and draw the live trace in ecg_view
         // instead.
@@ -503,7 +482,9 @@ class BleDetectionActivityTwo : BaseActivity() {
             3 -> "脉势"
             else -> "脉律"
         }
-        mBleDetectionRollTextView.addData(EcgScrollData(s, param, v))
+        runOnUiThread {
+            mBleDetectionRollTextView.addData(EcgScrollData(s, param, v))
+        }
     }
 
     var lastHeight = 0
@@ -581,7 +562,9 @@ class BleDetectionActivityTwo : BaseActivity() {
     }
 
     override fun onDestroy() {
-        blueWatch.unNotifyAll()
+        if (::blueWatch.isInitialized) blueWatch.unNotifyAll()
+        EventBus.getDefault().unregister(this)
+        initThread.interrupt()
 
         // Drops pending ticks so sendApi cannot run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null)
@@ -590,7 +573,7 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(bpEvent: BPEvent) {
-        Log.d("BP", f_2().b(bpEvent))
+        Log.d("BP", Gson().toJson(bpEvent))
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -733,7 +716,7 @@ class BleDetectionActivityTwo : BaseActivity() {
     fun onEcgEvent(hrvfdEvent: HRVFDEvent) {
 
         if (!BuildConfig.low) {
-        Log.d("FD", f_2().b(hrvfdEvent))
+        Log.d("FD", Gson().toJson(hrvfdEvent))
         addEcgScroll2("HF", hrvfdEvent.hf)
         addEcgScroll2("LF", hrvfdEvent.lf)
         addEcgScroll2("hflf", hrvfdEvent.hflf_ratio)
@@ -747,7 +730,7 @@ class BleDetectionActivityTwo : BaseActivity() {
     fun onEcgEvent(hrvtdEvent: HRVTDEvent) {
 
         if (!BuildConfig.low) {
-        Log.d("TD", f_2().b(hrvtdEvent))
+        Log.d("TD", Gson().toJson(hrvtdEvent))
         addEcgScroll2("rrtranratio", hrvtdEvent.rrtranratio)
         addEcgScroll2("rmssd", hrvtdEvent.rmssd)
         addEcgScroll2("nn50", hrvtdEvent.nn50)
@@ -760,7 +743,7 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(signalQuality: SignalQuality) {
-        Log.d("SQ", f_2().b(signalQuality))
+        Log.d("SQ", Gson().toJson(signalQuality))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -785,11 +768,11 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     fun startEcg() {
         if (BuildConfig.low) {
-        if (ecganimation.l()) return
-        ecganimation.g()}
+        if (ecganimation.isAnimating) return
+        ecganimation.playAnimation()}
     }
     fun stopEcg() {
-        ecganimation.n()
+        ecganimation.pauseAnimation()
         ecg_view.c()
         if (!BuildConfig.low) {
         ecg_view.visibility = View.VISIBLE}

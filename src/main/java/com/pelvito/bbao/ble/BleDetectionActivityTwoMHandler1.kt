@@ -46,7 +46,7 @@ class BleDetectionActivityTwoMHandler1(
                             // If any result object is missing, the first pass falls through to the
                             // 0% reset without setting again95. Once again95 is true, the failure
                             // dialog shows instead.
-                            if (activity.ecgAlgoIndex == null || activity.hrvtdEvent == null || activity.hrvfdEvent == null) {
+                            if (!activity.eventsArrived()) {
                                 if (activity.again95) {
                                     AlertDialog.Builder(activity)
                                         .setMessage("檢測失敗，請再試一次")
@@ -118,7 +118,7 @@ class BleDetectionActivityTwoMHandler1(
                 // With again95 set and every value present, an extra 108 ms tick is queued on top
                 // of the 500 ms one below. Several 101 messages can then be pending at once.
                 if (activity.again95 &&
-                    activity.ecgAlgoIndex != null &&
+                    activity.eventsArrived() &&
                     activity.hrvtdEvent != null &&
                     activity.hrvfdEvent != null &&
                     activity.ecgAlgoIndex?.hr != null &&

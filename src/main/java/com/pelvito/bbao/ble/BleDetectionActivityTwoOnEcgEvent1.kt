@@ -16,7 +16,7 @@ internal class BleDetectionActivityTwoOnEcgEvent1(two: BleDetectionActivityTwo) 
     }
 
     override fun set(value: Any?) {
-        (this.receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex?
+        (this.receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex
     }
 
     override val name: String

@@ -18,7 +18,7 @@ internal class BleDetectionActivityTwoSendApi1(
     }
 
     override fun set(value: Any?) {
-        (this.receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex?
+        (this.receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex
     }
 
     override val name: String

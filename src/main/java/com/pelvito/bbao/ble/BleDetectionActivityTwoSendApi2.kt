@@ -18,7 +18,7 @@ internal class BleDetectionActivityTwoSendApi2(
     }
 
     override fun set(value: Any?) {
-        (this.receiver as BleDetectionActivityTwo).hrvtdEvent = value as HRVTDEvent?
+        (this.receiver as BleDetectionActivityTwo).hrvtdEvent = value as HRVTDEvent
     }
 
     override val name: String

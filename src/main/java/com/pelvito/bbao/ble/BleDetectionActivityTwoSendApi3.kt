@@ -18,7 +18,7 @@ internal class BleDetectionActivityTwoSendApi3(
     }
 
     override fun set(value: Any?) {
-        (this.receiver as BleDetectionActivityTwo).hrvfdEvent = value as HRVFDEvent?
+        (this.receiver as BleDetectionActivityTwo).hrvfdEvent = value as HRVFDEvent
     }
 
     override val name: String

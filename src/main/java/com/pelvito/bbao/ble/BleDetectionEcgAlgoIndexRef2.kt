@@ -14,7 +14,7 @@ class BleDetectionEcgAlgoIndexRef2(activity: BleDetectionActivity) : MutableProp
         return (receiver as BleDetectionActivity).ecgAlgoIndex
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "ecgAlgoIndex"
     }
 

@@ -14,7 +14,7 @@ class BleDetectionHrvfdEventRef1(activity: BleDetectionActivity) : MutableProper
         return (receiver as BleDetectionActivity).hrvfdEvent
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "hrvfdEvent"
     }
 

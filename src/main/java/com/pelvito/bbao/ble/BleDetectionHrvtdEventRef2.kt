@@ -14,7 +14,7 @@ class BleDetectionHrvtdEventRef2(activity: BleDetectionActivity) : MutableProper
         return (receiver as BleDetectionActivity).hrvtdEvent
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "hrvtdEvent"
     }
 

@@ -20,7 +20,7 @@ class BleDetectionInitDataConsumer(private val activity: BleDetectionActivity) :
         // appended to the list already held.
         activity.mAcupointList.addAll(Gson().fromJson<List<AcupointData>>("${responseData.data}", object : TypeToken<List<AcupointData>>() {}.type))
         activity.mHandler.sendEmptyMessage(101)
-        activity.setRunFlag(false)
+        activity.runFlag = false
         activity.startRoll()
         if (activity.mAnimatorSet != null) {
             activity.mAnimatorSet!!.pause()

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection
 internal class EcgAlgoIndexRef(activity: BleDetectionActivityTwo) : MutablePropertyReference0(activity) {
     override fun get() = (receiver as BleDetectionActivityTwo).ecgAlgoIndex
 
-    override fun getName() = "ecgAlgoIndex"
+    override val name get() = "ecgAlgoIndex"
 
     override fun getOwner() = Reflection.getOrCreateKotlinClass(BleDetectionActivityTwo::class.java)
 
@@ -21,6 +21,6 @@ internal class EcgAlgoIndexRef(activity: BleDetectionActivityTwo) : MutablePrope
     override fun getSignature() = "getEcgAlgoIndex()Lcom/pelvito/bbao/newsdk/ECGAlgoIndex;"
 
     override fun set(value: Any?) {
-        (receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex?
+        (receiver as BleDetectionActivityTwo).ecgAlgoIndex = value as ECGAlgoIndex
     }
 }

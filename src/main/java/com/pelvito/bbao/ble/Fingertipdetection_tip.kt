@@ -17,7 +17,7 @@ class Fingertipdetection_tip : BaseActivity() {
 
     override fun addListener() {
         findViewById<android.view.View>(R.id.mFingertipStartView).setOnClickListener {
-            startActivity(android.content.Intent(this, BleDetectionActivity::class.java))
+            startActivity(android.content.Intent(this, BleDetectionActivityTwo::class.java))
             finish()
         }
     }

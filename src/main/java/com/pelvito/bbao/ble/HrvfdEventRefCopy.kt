@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection
 internal class HrvfdEventRefCopy(activity: BleDetectionActivityTwo) : MutablePropertyReference0(activity) {
     override fun get() = (receiver as BleDetectionActivityTwo).hrvfdEvent
 
-    override fun getName() = "hrvfdEvent"
+    override val name get() = "hrvfdEvent"
 
     override fun getOwner() = Reflection.getOrCreateKotlinClass(BleDetectionActivityTwo::class.java)
 
@@ -21,6 +21,6 @@ internal class HrvfdEventRefCopy(activity: BleDetectionActivityTwo) : MutablePro
     override fun getSignature() = "getHrvfdEvent()Lcom/pelvito/bbao/newsdk/HRVFDEvent;"
 
     override fun set(value: Any?) {
-        (receiver as BleDetectionActivityTwo).hrvfdEvent = value as HRVFDEvent?
+        (receiver as BleDetectionActivityTwo).hrvfdEvent = value as HRVFDEvent
     }
 }

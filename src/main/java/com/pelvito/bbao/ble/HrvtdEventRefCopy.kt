@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection
 internal class HrvtdEventRefCopy(activity: BleDetectionActivityTwo) : MutablePropertyReference0(activity) {
     override fun get() = (receiver as BleDetectionActivityTwo).hrvtdEvent
 
-    override fun getName() = "hrvtdEvent"
+    override val name get() = "hrvtdEvent"
 
     override fun getOwner() = Reflection.getOrCreateKotlinClass(BleDetectionActivityTwo::class.java)
 
@@ -21,6 +21,6 @@ internal class HrvtdEventRefCopy(activity: BleDetectionActivityTwo) : MutablePro
     override fun getSignature() = "getHrvtdEvent()Lcom/pelvito/bbao/newsdk/HRVTDEvent;"
 
     override fun set(value: Any?) {
-        (receiver as BleDetectionActivityTwo).hrvtdEvent = value as HRVTDEvent?
+        (receiver as BleDetectionActivityTwo).hrvtdEvent = value as HRVTDEvent
     }
 }

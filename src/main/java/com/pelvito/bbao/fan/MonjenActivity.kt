@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import kotlinx.coroutines.runBlocking
 
 class MonjenActivity : BaseActivity() {
     override fun initData() {
@@ -65,21 +66,14 @@ class MonjenActivity : BaseActivity() {
             startBleActivityBeforeCheck {
                 // 打開 Activity
                 if (isClicAble) {
-                    isClicAble = false
                     startActivity<MonjenActivity1>()
-                    startLivenessActivity()
+                    // Mode 2: the face is checked through the liveness screen (the mode decision).
+                    runBlocking { ModeTwoClick(this@MonjenActivity)(greenbuttom) }
                 }
             }
         }
 
-        yellowbuttom.onClick {  //用手機偵側
-            if (isClicAble) {
-
-                isClicAble=false
-                startActivity<CVFaceRecognizeActivity>()
-                finish()
-            }
-        }
+        yellowbuttom.onClick { ModeOneClick(this@MonjenActivity)(it) }  //用手機偵側
 
         bluebuttom.onClick {
             // The other buttons are locked even when the click is then ignored. onResume unlocks
@@ -175,10 +169,10 @@ class MonjenActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    private lateinit var once: Supplier<Any>
+    lateinit var once: Supplier<Any>
 
     //避免重複點擊
-    private var lastClickTimeMonjenActivity: Long = 0
+    var lastClickTimeMonjenActivity: Long = 0
 
     /**
      * With no bound MAC, the callback never runs. The first click opens the device list and later

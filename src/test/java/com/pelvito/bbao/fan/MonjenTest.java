@@ -19,7 +19,7 @@ public class MonjenTest extends ServerTestSupport {
     private static final String MOBILE = "13400000000";
 
     @Test
-    public void theModeButtonsOpenWatchFaceAndFingertipMeasuring() throws Exception {
+    public void theWatchAndFingertipButtonsOpenTheirMeasuring() throws Exception {
         registerAccount(MOBILE, "secret");
         bindWatch(post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString());
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
@@ -34,13 +34,46 @@ public class MonjenTest extends ServerTestSupport {
         click(watch, R.id.greenbuttom);
         assertTrue(startedNext(watch, MonjenActivity1.class));
 
-        MonjenActivity phone = Robolectric.buildActivity(MonjenActivity.class, mode).setup().get();
-        click(phone, R.id.yellowbuttom);
-        assertTrue(startedNext(phone, com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity.class));
-        assertTrue(phone.isFinishing());
-
         MonjenActivity fingertip = Robolectric.buildActivity(MonjenActivity.class, mode).setup().get();
         click(fingertip, R.id.bluebuttom);
         assertTrue(startedNext(fingertip, com.pelvito.bbao.ble.Fingertipdetection_tip.class));
+    }
+
+    /** The watch button's liveness face, posted as the face SDK's screen would post it behind its licence check. */
+    private static MonjenActivity postLivenessFace(int colour) throws Exception {
+        MonjenActivity watch = Robolectric.buildActivity(MonjenActivity.class).setup().get();
+        click(watch, R.id.greenbuttom);
+        assertTrue(startedNext(watch, MonjenActivity1.class));
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(210, 210, android.graphics.Bitmap.Config.ARGB_8888);
+        face.eraseColor(colour);
+        new android.graphics.Canvas(face).drawCircle(70, 80, 30, new android.graphics.Paint());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        face.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.idl.face.platform.ui.FaceInitEvent(
+                android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT)));
+        return watch;
+    }
+
+    @Test
+    public void theWatchModeRegistersTheLivenessFaceThenMatchesIt() throws Exception {
+        registerAccount("13400000001", "secret");
+        bindWatch(post("api/login", "mobile=13400000001&password=secret").getAsJsonObject("data").get("token").getAsString());
+        signInToMainScreen("13400000001", "secret");
+        waitUntil(SimulatedWatch.get()::isConnected);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MonjenActivity first = postLivenessFace(0xFFE0B090);
+        waitUntil(() -> startedNext(first, FaceRegisterSuccessActivity.class));
+
+        signInToMainScreen("13400000001", "secret");
+        MonjenActivity second = postLivenessFace(0xFFE0B090);
+        waitUntil(() -> startedNext(second, FaceMatchResultActivity.class));
+        assertTrue(com.pelvito.bbao.data.FaceDataCache.INSTANCE.getFaceData().get(0).getScore() >= 80);
+
+        // With a face on record the phone button goes straight to the camera check.
+        MonjenActivity phone = Robolectric.buildActivity(MonjenActivity.class).setup().get();
+        click(phone, R.id.yellowbuttom);
+        assertTrue(startedNext(phone, com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity.class));
+        assertTrue(phone.isFinishing());
     }
 }

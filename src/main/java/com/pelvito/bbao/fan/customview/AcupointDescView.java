@@ -16,8 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import fan.zhang.system.func.ContextFuncKt;
 
-import org.d.a.ac;
-import org.d.a.ae;
+import org.jetbrains.anko.AnkoKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -88,7 +87,7 @@ public class AcupointDescView extends LinearLayout {
         // Unit 0 is pixels, matching the value getDimensPx returns.
         textView.setTextSize(0, ContextFuncKt.getDimensPx(context, R.dimen.text_small));
         // Width 0 with weight 1 gives each of the three views an equal third of the row.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ac.b(), 1.0F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, AnkoKt.wrapContent, 1.0F);
         layoutParams.gravity = 16;
         textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
     }
@@ -119,8 +118,8 @@ public class AcupointDescView extends LinearLayout {
         } else {
             colorRes = R.color.black_;
         }
-        ae.d(this.mJingLuoTextView, colorRes);
-        ae.d(this.mAcupointTextView, colorRes);
-        ae.d(this.mDianWeiTextView, colorRes);
+        AnkoKt.setTextColorResource(this.mJingLuoTextView, colorRes);
+        AnkoKt.setTextColorResource(this.mAcupointTextView, colorRes);
+        AnkoKt.setTextColorResource(this.mDianWeiTextView, colorRes);
     }
 }

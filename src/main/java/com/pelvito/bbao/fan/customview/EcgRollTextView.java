@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 滚动的数据信息
  */
-public final class EcgRollTextView extends EcgScrollDataView {
+public final class EcgRollTextView extends AcupointDescView {
 
     private boolean flag;
 
@@ -24,9 +24,9 @@ public final class EcgRollTextView extends EcgScrollDataView {
 
     public EcgRollTextView(@NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
-        getHeartpulseTextView().setText("");
-        getParamTextView().setText("");
-        getSignoalTextView().setText("");
+        getMJingLuoTextView().setText("");
+        getMAcupointTextView().setText("");
+        getMDianWeiTextView().setText("");
 
         heartpulseText = new StringBuilder();
         paramText = new StringBuilder();
@@ -46,9 +46,9 @@ public final class EcgRollTextView extends EcgScrollDataView {
         heartpulseText.append("\n").append(ecgScrollData.getHeartpulse());
         paramText.append("\n").append(ecgScrollData.getParam());
         signoalText.append("\n").append(String.valueOf(ecgScrollData.getSignoal()));
-        getHeartpulseTextView().setText(heartpulseText.toString());
-        getParamTextView().setText(paramText.toString());
-        getSignoalTextView().setText(signoalText.toString());
+        getMJingLuoTextView().setText(heartpulseText.toString());
+        getMAcupointTextView().setText(paramText.toString());
+        getMDianWeiTextView().setText(signoalText.toString());
 
 
     }
@@ -71,9 +71,9 @@ public final class EcgRollTextView extends EcgScrollDataView {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getHeartpulseTextView().setText(getHeartpulseTextView().getText() + "" + getHeartpulseTextView().getText() + "" + getHeartpulseTextView().getText() + "" + getHeartpulseTextView().getText() + "" + getHeartpulseTextView().getText() + "" + getHeartpulseTextView().getText());
-                        getParamTextView().setText(getParamTextView().getText() + "" + getParamTextView().getText() + "" + getParamTextView().getText() + "" + getParamTextView().getText() + "" + getParamTextView().getText() + "" + getParamTextView().getText());
-                        getSignoalTextView().setText(getSignoalTextView().getText() + "" + getSignoalTextView().getText() + "" + getSignoalTextView().getText() + "" + getSignoalTextView().getText() + "" + getSignoalTextView().getText() + "" + getSignoalTextView().getText());
+                        getMJingLuoTextView().setText(getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText());
+                        getMAcupointTextView().setText(getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText());
+                        getMDianWeiTextView().setText(getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText());
                     }
                 }).start();
             }
@@ -82,9 +82,9 @@ public final class EcgRollTextView extends EcgScrollDataView {
             heartpulseText = new StringBuilder();
             paramText = new StringBuilder();
             signoalText = new StringBuilder();
-            getHeartpulseTextView().setText("");
-            getParamTextView().setText("");
-            getSignoalTextView().setText("");
+            getMJingLuoTextView().setText("");
+            getMAcupointTextView().setText("");
+            getMDianWeiTextView().setText("");
         }
 
     }
