@@ -237,7 +237,7 @@ class HealthDataV2Activity : BaseActivity() {
                 )
     }
 
-    private fun refreshUI(healthData: HealthData) {
+    fun refreshUI(healthData: HealthData) {
         //设置日期
         reportDate = healthData.createDate
         // Saved so the click handler on mDateHealthDataV2New reads the same alert values that
@@ -438,7 +438,7 @@ class HealthDataV2Activity : BaseActivity() {
         }
     }
 
-    private fun onReportClick(string: String) {
+    fun onReportClick(string: String) {
         zhangw("查看健康报告,本地没有报告,去请求")
 
         requestRecentAcuResult()
@@ -471,7 +471,7 @@ class HealthDataV2Activity : BaseActivity() {
                 )
     }
 
-    private fun onOrganReportClick() {
+    fun onOrganReportClick() {
         val timeInMillis = System.currentTimeMillis()
         // Integer division truncates to whole seconds here, while the elapsed time below is
         // divided as a float, e.g. 2500 ms gives 2.5s.

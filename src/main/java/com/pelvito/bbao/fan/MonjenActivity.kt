@@ -45,7 +45,7 @@ class MonjenActivity : BaseActivity() {
     }
     var n = 0
     private var isClicAble=true
-    private var mEnableSearchBleWhenMACConnectionFailed = true
+    var mEnableSearchBleWhenMACConnectionFailed = true
     override val layoutId: Int get() {
         return R.layout.activity_choose_abc
     }
@@ -216,7 +216,7 @@ class MonjenActivity : BaseActivity() {
     /**
      * Denied permission does nothing. The scan runs only if every connection attempt fails.
      */
-    private fun connectBindedDevices(macList: List<String>, onBleBindSuccess: () -> Unit) {
+    fun connectBindedDevices(macList: List<String>, onBleBindSuccess: () -> Unit) {
         checkBlePermission({
             connectEachBleDevice(0, macList, onBleBindSuccess) {
                 scanBleDevices(macList) { }
@@ -225,7 +225,7 @@ class MonjenActivity : BaseActivity() {
     }
 
     // 依序嘗試連接清單中的裝置，全部失敗時呼叫 onBleBindFail
-    private fun connectEachBleDevice(index: Int, exBleDeviceList: List<String>, onBleBindSuccess: () -> Unit, onBleBindFail: () -> Unit) {
+    fun connectEachBleDevice(index: Int, exBleDeviceList: List<String>, onBleBindSuccess: () -> Unit, onBleBindFail: () -> Unit) {
         // Tries entries in order and moves on whenever the callback throws. onBleBindFail runs
         // only after every entry has thrown, or at once for an empty list.
         if (index < exBleDeviceList.size) {
@@ -240,7 +240,7 @@ class MonjenActivity : BaseActivity() {
         onBleBindFail()
     }
 
-    private fun scanBleDevices(targetList: List<String>, onFinish: (List<String>) -> Unit) {
+    fun scanBleDevices(targetList: List<String>, onFinish: (List<String>) -> Unit) {
         val dialog = showProgressDialog("正在重新搜索百瑞奇")
         // Neither Back nor an outside touch can dismiss the dialog.
         dialog.setCancelable(false)
@@ -306,7 +306,7 @@ class MonjenActivity : BaseActivity() {
         })
     }
 
-    private fun registerFacr(base64Str: String) {
+    fun registerFacr(base64Str: String) {
         newApiService().registerFace(base64Str).customSubscribe(this, "正在注册面部信息", object : BaseConsumer<ResponseData<Any>>() {
             override fun onError(code: Int, msg: String) {
                 showErrorAlert(msg)
@@ -326,6 +326,6 @@ class MonjenActivity : BaseActivity() {
         })
     }
 
-    private var isSend = false
+    var isSend = false
 
 }

@@ -60,7 +60,7 @@ class PartnerListActivity : BaseActivity() {
   private val mDataList: MutableList<Any> = ArrayList()
   private var mLoadMoreStatus = "gone"
   private var mClickedPartner: PartnerEntity? = null
-  private var mOnRefreshing = false
+  var mOnRefreshing = false
   private lateinit var mApiService: ApiService
   private lateinit var mAdapter: MultiTypeAdapter
   private var sendAPI = 0

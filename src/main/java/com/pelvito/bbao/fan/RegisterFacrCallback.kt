@@ -2,7 +2,7 @@ package com.pelvito.bbao.fan
 
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
-import com.pelvito.bbao.fan.shared.BLEInfoData
+import com.pelvito.bbao.fan.shared.getBLEInfoData
 import com.pelvito.bbao.fan.shared.updateBLEInfoData
 import com.pelvito.bbao.showErrorAlert
 
@@ -16,10 +16,10 @@ class RegisterFacrCallback(private val activity: MonjenActivity, private val img
      * Sets fi and saves it before the alert, then goes straight to matchFace with the same image.
      */
     override fun onSuccess(responseData: ResponseData<Any>, dataNotNull: Boolean) {
-        val bleInfoData = BLEInfoData
+        val bleInfoData = getBLEInfoData()
         bleInfoData?.fi = true
         updateBLEInfoData(bleInfoData)
-        activity.showErrorAlert("脸部信息注册成功", next = {
+        activity.showErrorAlert("脸部信息注册成功", positiveClick = {
             //下一步先验证人脸
             activity.matchFace(img)
         })
