@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 
 class MonjenActivity : BaseActivity() {
@@ -299,31 +300,15 @@ class MonjenActivity : BaseActivity() {
             }
 
         }, errorFun = { e: Throwable ->
-            isSend = false
-            logd(e.toString())
-            showErrorAlert("数据分析失败，请稍后尝试")
-            false
+            // A failed request is tried once more with the same picture before the alert.
+            MatchFaceErrorConsumer<Any>(Ref.ObjectRef(), this, img).accept(e)
         })
     }
 
     fun registerFacr(base64Str: String) {
-        newApiService().registerFace(base64Str).customSubscribe(this, "正在注册面部信息", object : BaseConsumer<ResponseData<Any>>() {
-            override fun onError(code: Int, msg: String) {
-                showErrorAlert(msg)
-            }
-
-            override fun onSuccess(data: ResponseData<Any>, isCache: Boolean) {
-                startActivity<FaceRegisterSuccessActivity> {
-                    putExtra(FaceRegisterSuccessActivity.EXTRA_FACE_IMAGE, base64Str)
-                }
-                finish()
-            }
-
-        }, errorFun = { e: Throwable ->
-            logd(e.toString())
-            showErrorAlert("数据分析失败，请稍后尝试")
-            false
-        })
+        // A registered face is then matched at once, which opens the result screen.
+        newApiService().registerFace(base64Str).customSubscribe(this, "正在注册面部信息", RegisterFacrCallback(this, base64Str),
+            errorFun = { e: Throwable -> RegisterFacrErrorConsumer<Any>(Ref.ObjectRef(), this, base64Str).accept(e) })
     }
 
     var isSend = false

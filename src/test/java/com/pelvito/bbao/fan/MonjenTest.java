@@ -62,10 +62,15 @@ public class MonjenTest extends ServerTestSupport {
         waitUntil(SimulatedWatch.get()::isConnected);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The first face is registered, then matched at once.
         MonjenActivity first = postLivenessFace(0xFFE0B090);
-        waitUntil(() -> startedNext(first, FaceRegisterSuccessActivity.class));
+        waitUntil(() -> {
+            android.support.v7.app.AlertDialog alert = latestAlert();
+            return alert != null && alert.isShowing();
+        });
+        latestAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> startedNext(first, FaceMatchResultActivity.class));
 
-        signInToMainScreen("13400000001", "secret");
         MonjenActivity second = postLivenessFace(0xFFE0B090);
         waitUntil(() -> startedNext(second, FaceMatchResultActivity.class));
         assertTrue(com.pelvito.bbao.data.FaceDataCache.INSTANCE.getFaceData().get(0).getScore() >= 80);

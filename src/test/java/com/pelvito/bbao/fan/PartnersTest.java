@@ -123,7 +123,7 @@ public class PartnersTest extends ServerTestSupport {
     }
 
     @Test
-    public void detectingAPartnerWithoutAFaceCapturesAndRegistersIt() throws Exception {
+    public void detectingAPartnerRegistersItsFaceThenMatchesAndSelectsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PartnerListActivity list = openPartnerList("小明");
@@ -132,23 +132,40 @@ public class PartnersTest extends ServerTestSupport {
         assertTrue(startedNext(list, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
         assertTrue(PartnerFieldKt.isPartner());
 
-        // Behind the face SDK's licence check: the liveness screen would post the captured face.
+        postLivenessFace();
+        waitForAlert("建立 Face ID 成功.");
+        assertFalse(postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("fiDate").isJsonNull());
+
+        // Detected again, the partner's face is matched and the partner selected.
+        PartnerListActivity again = Robolectric.buildActivity(PartnerListActivity.class).setup().visible().get();
+        waitUntil(() -> names(again).contains("小明"));
+        row(again, "小明").findViewById(R.id.mPartnerDetectItemView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(startedNext(again, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
+        postLivenessFace();
+        waitForAlert("识别成功：小明");
+        assertTrue(PartnerFieldKt.isPartner());
+    }
+
+    /** Behind the face SDK's licence check: the liveness screen would post the captured face. */
+    private static void postLivenessFace() {
         android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(220, 220, android.graphics.Bitmap.Config.ARGB_8888);
         face.eraseColor(0xFFE0B090);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         face.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.idl.face.platform.ui.FaceInitEvent(
                 android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT)));
+    }
 
+    private static void waitForAlert(String text) throws InterruptedException {
         waitUntil(() -> {
             for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
                 TextView message = shown.isShowing() ? shown.findViewById(android.R.id.message) : null;
-                if (message != null && message.getText().toString().equals("建立 Face ID 成功.")) return true;
+                if (message != null && message.getText().toString().equals(text)) return true;
             }
             return false;
         });
-        assertFalse(postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("fiDate").isJsonNull());
     }
 
     @Test
