@@ -101,10 +101,14 @@ public abstract class ServerTestSupport {
 
     /** Uploads one watch measurement for the account with this token, as the detection screen does. */
     protected void uploadMeasurement(String token, int hr, int stress) throws Exception {
+        uploadMeasurement(token, hr, stress, 120);
+    }
+
+    protected void uploadMeasurement(String token, int hr, int stress, int systolic) throws Exception {
         call(new Request.Builder().url(server.url() + "api/fetchHealthData").header("Authorization", token)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                         "diastolic=80&heartage=30&hr=" + hr + "&hrv=60&lfhf=1.2&m00=AA&m16=BB&macAddress=C8FD19000001&mood=3"
-                                + "&resp=16&robustHr=" + hr + "&stress=" + stress + "&systolicPressure=120&r2r2000=0&r2r1200=1"
+                                + "&resp=16&robustHr=" + hr + "&stress=" + stress + "&systolicPressure=" + systolic + "&r2r2000=0&r2r1200=1"
                                 + "&r2r600=1&r2r300=0&r2rMax=900&r2rMin=700&partnerId=0&platform=1")).build());
     }
 

@@ -435,6 +435,9 @@ public class TenMajorView extends ZFrameLayout
             public void onGlobalLayout()
             {
                 int height = illnessesContent.getRealTextView().getHeight();
+                // Once placed, the listener goes: moving the line lays the view out again, which
+                // would call it without end.
+                illnessesContent.getRealTextView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Top margin is converted 340 plus the measured text height. The description
                 // starts at 310, so the line sits 30 converted units below its bottom.
                 line.resetLayout(new WPLayout(0, 0).reSize(301, 4).reMarge(0, wpLayout.getResizeConversion(340) + height, 0, 0));

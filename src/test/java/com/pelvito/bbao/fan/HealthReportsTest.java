@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +31,13 @@ public class HealthReportsTest extends ServerTestSupport {
 
     /** Signs in with uploaded measurements and taps the health block of the main page. */
     private HealthDataV2Activity openHealthData(int measurements) throws Exception {
+        return openHealthData(measurements, 70, 2, 120);
+    }
+
+    private HealthDataV2Activity openHealthData(int measurements, int hr, int stress, int systolic) throws Exception {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
-        for (int i = 0; i < measurements; i++) uploadMeasurement(token, 70 + i, 2);
+        for (int i = 0; i < measurements; i++) uploadMeasurement(token, hr + i, stress, systolic);
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
         waitUntil(() -> {
             main.findViewById(R.id.mMainV2HealthView).performClick();
@@ -112,6 +117,30 @@ public class HealthReportsTest extends ServerTestSupport {
         HealthDataV2Activity health = openHealthData(1);
         click(health, R.id.mDateHealthDataV2New);
         assertTrue(alertMessageOf(ShadowDialog.getLatestDialog()).startsWith("经连续14笔的健康检测值分析预测"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLowIndexOpensTheTenIllnesses() throws Exception {
+        HealthDataV2Activity health = openHealthData(1, 200, 5, 200);
+        writePng(health, new java.io.File("target/health-data-v2.png"));
+        click(health, R.id.mDateHealthDataV2New);
+        Intent illnesses = nextStarted(health);
+        assertEquals(TenMajorIllnessesActivity.class.getName(), illnesses.getComponent().getClassName());
+        TenMajorIllnessesActivity ten = Robolectric.buildActivity(TenMajorIllnessesActivity.class, illnesses).setup().visible().get();
+        writePng(ten, new java.io.File("target/ten-major-illnesses.png"));
+        // The badge shows the risk of the stored alert as a percentage.
+        String risk = String.format("%.2f%%", 100 - com.pelvito.bbao.zebra.ZSystem.healthData.getHealthIndex());
+        assertTrue(textOnScreen(ten.getWindow().getDecorView()).contains(risk));
+    }
+
+    private static String textOnScreen(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all.append(textOnScreen(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static String alertMessageOf(android.app.Dialog dialog) {

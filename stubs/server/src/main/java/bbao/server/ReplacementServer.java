@@ -17,7 +17,7 @@
  *   fluidBalance = 100 - |systolic - 120| - |diastolic - 80|, vitality = 100 - 3|heartage - age|,
  *   each kept within 0..100; healthIndex is their mean, cells 90 % of it; immunity is set by the
  *   ECG upload (api/uploadEcgData) as 50 + rmssd / 2. alert = [1 if healthIndex < 60 else 0,
- *   the illness (1..10) tied to the lowest score, healthIndex].
+ *   the illness (1..10) tied to the lowest score, the risk (100 - healthIndex) / 100].
  * - Organ, acupoint and text reports are derived from the newest record the same way: each organ
  *   system scores the mean of the two terms it depends on, an anatomy's level (1..5) is
  *   5 - score / 25, and the text report lists the two weakest terms.
@@ -788,7 +788,7 @@ public final class ReplacementServer {
         JsonArray alert = new JsonArray();
         alert.add(index < 60 ? 1 : 0);
         alert.add(lowest + 1);
-        alert.add(index);
+        alert.add((100 - index) / 100);
         record.add("alert", alert);
         record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(now));
         record.addProperty("dateAt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
