@@ -37,7 +37,7 @@ public final class Optional<T> {
   }
 
   public <F> Optional<F> map(final Function<? super T, F> mapper) {
-    Checks.notNull(mapper);
+    java.util.Objects.requireNonNull(mapper);
     // A null mapper result becomes empty().
     return isPresent()
         ? ofNullable(mapper.apply(value))
@@ -45,7 +45,7 @@ public final class Optional<T> {
   }
 
   public Optional<T> filter(final Predicate<? super T> predicate) {
-    Checks.notNull(predicate);
+    java.util.Objects.requireNonNull(predicate);
     return (isPresent())
         ? (predicate.test(value) ? this : Optional.<T>empty())
         : this;

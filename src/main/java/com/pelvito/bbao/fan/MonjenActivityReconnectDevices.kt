@@ -8,6 +8,6 @@ import com.pelvito.bbao.fan.shared.getAllServerBleMacList
  */
 internal class MonjenActivityReconnectDevices(private val activity: MonjenActivity, val onBleBindSuccess: () -> Unit) : () -> Unit {
     override fun invoke() {
-        activity.connectBindedDevices(getAllServerBleMacList(), ReconnectDevicesCallback(this))
+        activity.connectBindedDevices(getAllServerBleMacList(), ReconnectDevicesSuccess(onBleBindSuccess))
     }
 }

@@ -3,7 +3,7 @@ package com.pelvito.bbao.fan
 import android.view.View
 import com.pelvito.bbao.ble.ReplayDetectionActivity
 import com.pelvito.bbao.startActivity
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 // Click handler of the report screen that opens the replay detection screen
 suspend internal fun CoroutineScope.replayDetectionClick(report: NewReport, view: View?) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvito.bbao.R;
@@ -14,7 +15,7 @@ public class BadNetworkToast {
 
     /**
      * Empty or null info shows nothing. The toast and its red layout are built once on first call
-     * and reused on every later call.
+     * and reused on every later call, each time with the given text.
      */
     public static void show(String info) {
         if (TextUtils.isEmpty(info))
@@ -26,6 +27,7 @@ public class BadNetworkToast {
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(view);
         }
+        ((TextView) toast.getView().findViewById(R.id.mToastTextView)).setText(info);
 
         toast.show();
     }
