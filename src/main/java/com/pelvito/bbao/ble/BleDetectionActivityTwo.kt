@@ -168,14 +168,13 @@ class BleDetectionActivityTwo : BaseActivity() {
             hrvfdEvent.hflf_ratio == null ||
             hrvfdEvent.lfhf_ratio == null
         ) return
-        if (ecgAlgoIndex.heartage == null) {
-        } else {
-            // Only an explicit 0 is replaced, and a null heartage is left as it is. The estimate
+        run {
+            // A missing (null or 0) heart age is estimated, as the upload needs a number. The estimate
             // is the current year minus the first four characters of birthday read as a number.
             // For example, a birthday starting with 1990 gives currentYear - 1990. Those four
             // characters must be digits or toInt throws. A birthday of four characters or fewer
             // gives 0.
-            if (ecgAlgoIndex.heartage == 0) {
+            if (ecgAlgoIndex.heartage == null || ecgAlgoIndex.heartage == 0) {
                 // 设备未给出心脏年龄时，用生日年份估算
                 val userinfo = getUserinfo()
                 val birthday = userinfo!!.birthday
@@ -701,12 +700,12 @@ class BleDetectionActivityTwo : BaseActivity() {
                     7 -> "左心房"
                     else -> ""
                 }
-                // Once the buffer holds 8 points, the next event draws the whole buffer and swaps
-                // in a fresh list. That next event's own value is not added. Only the first
-                // buffered point is shown as the scroll value.
+                // Once the buffer holds 8 points, the next event draws the whole buffer and starts
+                // a fresh list with its own value. Only the first buffered point is shown as the
+                // scroll value.
                 addEcgScroll(s, smoothArray[0].toFloat())
                 this@BleDetectionActivityTwo.ecg_view.drawPoints(smoothArray, ecgHeight)
-                smoothArray = ArrayList()
+                smoothArray = arrayListOf(ecgSmoothEvent.value)
         } else {
             smoothArray.add(ecgSmoothEvent.value)
         }}

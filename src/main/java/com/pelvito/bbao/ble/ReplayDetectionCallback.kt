@@ -49,7 +49,6 @@ class ReplayDetectionCallback(val activity: ReplayDetectionActivity, private val
                 dialog.dismiss()
                 activity.finish()
             }
-            builder.show()
             val dialog = builder.create()
             dialog.show()
             /**获取Window对话框当前的参数值  */
