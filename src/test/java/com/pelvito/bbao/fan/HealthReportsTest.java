@@ -101,6 +101,26 @@ public class HealthReportsTest extends ServerTestSupport {
     }
 
     @Test
+    public void anOrganSystemOpensItsPicturesAndItsOrgans() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HealthDataV2Activity health = openHealthData(1);
+        click(health, R.id.mOriginReportHealthDataV2View);
+        OrganListActivity list = Robolectric.buildActivity(OrganListActivity.class, nextStarted(health)).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.mOrganListRecyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).performClick();
+        NewOrganSystemDetailActivity system = Robolectric.buildActivity(NewOrganSystemDetailActivity.class, nextStarted(list)).setup().visible().get();
+        // The system's pictures come from the server's static files before its views show.
+        waitUntil(() -> system.findViewById(R.id.mNewOrganDetailFrontView).getVisibility() == View.VISIBLE);
+        ViewGroup organs = system.findViewById(R.id.mOrganDetailGridLayout);
+        assertTrue(organs.getChildCount() > 0);
+        organs.getChildAt(0).performClick();
+        assertEquals(NewOrganDetailActivity.class.getName(), nextStarted(system).getComponent().getClassName());
+    }
+
+    @Test
     public void aGridTermOpensItsAnalysis() throws Exception {
         HealthDataV2Activity health = openHealthData(1);
         RecyclerView grid = health.findViewById(R.id.mDateHealthDataV2RecyclerView);
