@@ -1,6 +1,8 @@
 package com.neurosky.AlgoSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -84,5 +86,25 @@ public class MeasuringTest extends ServerTestSupport {
         JsonObject ecg = postSignedIn("api/getEcgData", "").getAsJsonObject("data");
         assertEquals(30, ecg.get("rmssd").getAsInt());
         assertEquals(1, records(token).size());
+    }
+
+    @Test
+    public void cancelAndStopLeaveTheMeasuringScreensWhichThenIgnoreTheWatch() throws Exception {
+        registerAccount("13500000002", "secret");
+        bindWatch(post("api/login", "mobile=13500000002&password=secret").getAsJsonObject("data").get("token").getAsString());
+        signInToMainScreen("13500000002", "secret");
+        org.robolectric.android.controller.ActivityController<BleDetectionActivity> first = Robolectric.buildActivity(BleDetectionActivity.class).setup();
+        first.get().getMBlePrepareDialog().findViewById(R.id.mBlePrepareCancelView).performClick();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        org.robolectric.android.controller.ActivityController<BleDetectionActivityTwo> second = Robolectric.buildActivity(BleDetectionActivityTwo.class).setup();
+        waitUntil(() -> com.inuker.bluetooth.library.SimulatedWatch.get().isConnected());
+        Thread.sleep(1100);
+        click(second.get(), R.id.stop);
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(first.get()));
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(second.get()));
     }
 }

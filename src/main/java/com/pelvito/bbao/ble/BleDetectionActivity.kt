@@ -181,7 +181,8 @@ class BleDetectionActivity : BaseActivity() {
             // run once per burst.
             if (currentTimeMillis - lastClickTimeBleDetectionActivity > 1000) {
                 lastClickTimeBleDetectionActivity = currentTimeMillis
-                blueWatch.unNotifyAll()
+                // The watch is set up off the main thread, so a cancel can come before it exists.
+                if (::blueWatch.isInitialized) blueWatch.unNotifyAll()
                 mBlePrepareDialog.dismiss()
                 finish()
             }
@@ -191,6 +192,8 @@ class BleDetectionActivity : BaseActivity() {
     override fun onDestroy() {
         // Queued messages, such as the no-touch warning, are cleared so none fire after destroy.
         mHandler.removeCallbacksAndMessages(null) // 移除所有消息
+        // A closed screen takes no more watch events.
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

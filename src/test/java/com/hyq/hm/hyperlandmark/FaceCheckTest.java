@@ -59,4 +59,22 @@ public class FaceCheckTest extends ServerTestSupport {
         items.getChildAt(1).performClick();
         assertTrue(startedNext(result, com.pelvito.bbao.fan.BleConnectionDescActivity.class));
     }
+
+    @Test
+    public void withNoFaceTheRingPausesAtHalfWayWithItsAlert() throws Exception {
+        registerAccount("13600000008", "secret");
+        signInToMainScreen("13600000008", "secret");
+        CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
+        check.close();
+        check.faceCountCallback(0);
+        android.view.View ring = check.findViewById(R.id.mOpenCVProgressView);
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            for (int i = 0; i < 10; i++) ring.draw(screen);
+            // The ring waits at half way while the alert shows.
+            android.support.v7.app.AlertDialog alert = latestAlert();
+            return alert != null && ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString().equals("未检测到人脸，请重新扫脸");
+        });
+        assertEquals("50 %\n扫描中...", ((android.widget.TextView) check.findViewById(R.id.mOpenCVProgressTextView)).getText().toString());
+    }
 }
