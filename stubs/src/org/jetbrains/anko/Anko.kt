@@ -18,6 +18,12 @@ fun Context.runOnUiThread(f: Context.() -> Unit) {
     if (Looper.getMainLooper() == Looper.myLooper()) f() else Handler(Looper.getMainLooper()).post { f() }
 }
 
+fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+
+fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
+
+fun Context.dimen(resource: Int): Int = resources.getDimensionPixelSize(resource)
+
 fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
 val Context.windowManager: WindowManager

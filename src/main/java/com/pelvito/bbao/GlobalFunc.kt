@@ -103,6 +103,10 @@ fun ImageView.setImageGif(resId : Int) {
     Glide.with(this.context).load(resId).into(this)
 }
 
+// The same, called in the plain form setImageGif(view, resId).
+@JvmName("setImageGifOf")
+fun setImageGif(view : ImageView, resId : Int) = view.setImageGif(resId)
+
 fun Context.loadAnim(id : Int) : Animation =
         AnimationUtils.loadAnimation(this, id)
 

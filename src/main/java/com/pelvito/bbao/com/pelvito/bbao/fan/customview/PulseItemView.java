@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.d.a.ai;
+import org.jetbrains.anko.AnkoKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,7 +32,7 @@ extends View {
 
     public PulseItemView(@NotNull Context context, int index, int value) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // values in 50..60 are stretched up, values in 40..49 are shrunk down
         if (50 <= value && 60 >= value) {
             value = (int)(value * 1.2);
@@ -46,14 +46,14 @@ extends View {
         this.mGradientPaint = new Paint();
         this.mTextPaint = new Paint();
         this.mPulseName = this.getResources().getStringArray(R.array.pulse)[index];
-        this.mBoldStrokeWidth = ai.a(this.getContext(), 1.5f);
+        this.mBoldStrokeWidth = AnkoKt.dip(this.getContext(), 1.5f);
         this.mThinStrokeWidth = this.mBoldStrokeWidth / (float)2;
         this.mRulerPaint.setColor(this.getResources().getColor(R.color.colorPulseRuler));
         this.mRulerPaint.setAntiAlias(true);
         this.mRulerPaint.setStrokeWidth(this.mBoldStrokeWidth);
         this.mRulerPaint.setStyle(Paint.Style.STROKE);
         this.mTextPaint.setColor(this.getResources().getColor(R.color.white));
-        this.mTextPaint.setTextSize(ai.e(context, R.dimen.text_middle));
+        this.mTextPaint.setTextSize(AnkoKt.dimen(context, R.dimen.text_middle));
     }
 
     @Override
@@ -119,11 +119,11 @@ extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), ai.a(this.getContext(), 30));
+        this.setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), AnkoKt.dip(this.getContext(), 30));
     }
 
     public final void setGetRectWidthCallback(@NotNull Function1<? super Integer, Unit> callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.mCallBack = callback;
     }
 }
