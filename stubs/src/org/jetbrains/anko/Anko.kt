@@ -44,6 +44,14 @@ var View.backgroundResource: Int
     @Deprecated(NO_GETTER, level = DeprecationLevel.ERROR) get() = throw UnsupportedOperationException(NO_GETTER)
     set(value) = setBackgroundResource(value)
 
+var View.backgroundColor: Int
+    @Deprecated(NO_GETTER, level = DeprecationLevel.ERROR) get() = throw UnsupportedOperationException(NO_GETTER)
+    set(value) = setBackgroundColor(value)
+
+var View.backgroundDrawable: android.graphics.drawable.Drawable?
+    get() = background
+    set(value) = setBackground(value)
+
 var ImageView.imageResource: Int
     @Deprecated(NO_GETTER, level = DeprecationLevel.ERROR) get() = throw UnsupportedOperationException(NO_GETTER)
     set(value) = setImageResource(value)

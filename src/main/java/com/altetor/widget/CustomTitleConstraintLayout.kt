@@ -14,10 +14,12 @@ import com.pelvito.bbao.R as AppResources
 import fan.zhang.system.func.dp2px
 import fan.zhang.system.func.getResourceColor
 import fan.zhang.system.func.getStatusBarHeight
-import org.d.a.ac
-import org.d.a.ae
-import org.d.a.at
-import org.d.a.f.a.a
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.textColor
 
 class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) {
 
@@ -77,15 +79,15 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
             id = AppResources.id.custom_title_back_view
             scaleType = ImageView.ScaleType.CENTER
             if (mBackViewDrawable == null) {
-                at.a(this, AppResources.drawable.liveness_ic_icon_md_arrow_back)
+                imageResource = AppResources.drawable.liveness_ic_icon_md_arrow_back
             } else {
                 setImageDrawable(mBackViewDrawable)
             }
             tag = resources.getString(AppResources.string.tag_title)
             layoutParams = ConstraintLayout.LayoutParams(mTitleHeight, mTitleHeight).apply {
-                v = 0
-                z = AppResources.id.custom_title_text_view
-                C = AppResources.id.custom_title_text_view
+                leftToLeft = 0
+                topToTop = AppResources.id.custom_title_text_view
+                bottomToBottom = AppResources.id.custom_title_text_view
             }
         }
         return mBackView
@@ -95,22 +97,22 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
             TextView(context).apply {
                 id = AppResources.id.custom_title_text_view
                 text = title
-                at.a(this, mTextColor)
+                textColor = mTextColor
                 tag = resources.getString(AppResources.string.tag_title)
                 // The size is converted from dp and set in raw pixels, so it ignores the user's
                 // font scale.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dp2px(16f).toFloat())
                 if (mBackgroundDrawable == null) {
-                    at.a(this as View, mBackgroundColor)
+                    (this as View).backgroundColor = mBackgroundColor
                 } else {
-                    ae.a(this, mBackgroundDrawable)
+                    backgroundDrawable = mBackgroundDrawable
                 }
                 gravity = Gravity.CENTER
-                layoutParams = ConstraintLayout.LayoutParams(ac.a(), mTitleHeight).apply {
-                    v = 0
-                    y = 0
-                    z = 0
-                    z = 0
+                layoutParams = ConstraintLayout.LayoutParams(matchParent, mTitleHeight).apply {
+                    leftToLeft = 0
+                    rightToRight = 0
+                    topToTop = 0
+                    topToTop = 0
                 }
             }
 
@@ -120,7 +122,7 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
      * the back view's context is an Activity.
      */
     fun onBackViewClick(viewClick: () -> Boolean) {
-        mBackView?.a {
+        mBackView?.onClick {
             if (!viewClick()) {
                 (mBackView?.context as? Activity)?.onBackPressed()
             }
