@@ -2,13 +2,16 @@ package kotlinx.coroutines.experimental
 
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher as servedDispatcher
 
 /**
  * Converts this executor to an implementation of [CoroutineDispatcher].
  */
 @JvmName("from")
 public fun Executor.asCoroutineDispatcher(): CoroutineDispatcher =
-    bv(this)
+    this.servedDispatcher()
 
 /**
  * Converts this executor service to an implementation of [ExecutorCoroutineDispatcher].
