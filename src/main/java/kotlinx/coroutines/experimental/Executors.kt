@@ -33,4 +33,4 @@ public fun Executor.asCoroutineDispatcher0(): CoroutineDispatcher = asCoroutineD
 /** @suppress */
 @Deprecated(level = DeprecationLevel.HIDDEN, message = "Return type changed to ExecutorCoroutineDispatcher")
 @JvmName("asCoroutineDispatcher")
-public fun ExecutorService.asCoroutineDispatcher_Deprecated(): CloseableCoroutineDispatcher = asCoroutineDispatcher()
+public fun ExecutorService.asCoroutineDispatcher_Deprecated(): CoroutineDispatcher = asCoroutineDispatcher()

@@ -72,7 +72,7 @@ public final class AlloneSdkUtil {
      * not passed on.
      */
     public final void onGetCallback(String raw, String key) {
-        RNCryptorNative.a(raw, key, new RNCryptorNative.a_2() {
+        RNCryptorNative.decryptAsync(raw, key, new RNCryptorNative.RNCryptorNativeCallback() {
             @Override
             public void done(String result, Exception e) {
                 if (result != null && onGetDataCallback != null) {
@@ -83,7 +83,7 @@ public final class AlloneSdkUtil {
     }
 
     public final void onSetCallback(String raw, String key) {
-        RNCryptorNative.b(raw, key, new RNCryptorNative.a_2() {
+        RNCryptorNative.encryptAsync(raw, key, new RNCryptorNative.RNCryptorNativeCallback() {
             @Override
             public void done(String result, Exception e) {
                 if (result != null && onSetDataCallback != null) {
