@@ -398,8 +398,14 @@ class BleDetectionActivityTwo : BaseActivity() {
         initThread.start()
     }
 
-    // Keeps the watch connected while measuring; stopped when the screen closes.
-    private val initThread = Thread(BleDetectionInitRunnable(this))
+    // Keeps the watch connected while measuring; stopped when the screen closes. The interrupt
+    // ends its sleep, which is the normal way out, not an error that should reach the app.
+    private val initThread = Thread {
+        try {
+            BleDetectionInitRunnable(this).run()
+        } catch (stopped: InterruptedException) {
+        }
+    }
 
     private var mAnimatorSet: AnimatorSet? = null
     private var mIsMale = false
