@@ -40,22 +40,33 @@ public class MeasuringTest extends ServerTestSupport {
         NskAlgoSdk.hrvtdListener.onECGHRVTDAlgoIndexListener(0.1f, 30f, 40f, 5f, 3f);
     }
 
-    @Test
-    public void aCompleteMeasurementIsUploadedAndOpensTheHealthData() throws Exception {
-        registerAccount(MOBILE, "secret");
-        String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
+    /** Signs in an account whose watch is bound and connected; returns the account's token. */
+    private String signInWithBoundWatch(String mobile) throws Exception {
+        registerAccount(mobile, "secret");
+        String token = post("api/login", "mobile=" + mobile + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         bindWatch(token);
-        signInToMainScreen(MOBILE, "secret");
+        signInToMainScreen(mobile, "secret");
         waitUntil(com.inuker.bluetooth.library.SimulatedWatch.get()::isConnected);
-        BleDetectionActivity detection = Robolectric.buildActivity(BleDetectionActivity.class).setup().visible().get();
-        waitUntil(() -> detection.getRunFlag() && NskAlgoSdk.algoIndexListener != null
+        return token;
+    }
+
+    /** Once the finger touches, hands the algorithm's results over and lets the progress run to 100 %. */
+    private static void measureToTheEnd(android.app.Activity detection, java.util.function.BooleanSupplier running) throws Exception {
+        waitUntil(() -> running.getAsBoolean() && NskAlgoSdk.algoIndexListener != null
                 && com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
         algorithmResults();
         ProgressBar progress = detection.findViewById(R.id.mDetectionProgressBar);
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return progress.getProgress() >= 100;
         });
+    }
+
+    @Test
+    public void aCompleteMeasurementIsUploadedAndOpensTheHealthData() throws Exception {
+        String token = signInWithBoundWatch(MOBILE);
+        BleDetectionActivity detection = Robolectric.buildActivity(BleDetectionActivity.class).setup().visible().get();
+        measureToTheEnd(detection, detection::getRunFlag);
         waitUntil(() -> startedNext(detection, HealthDataV2Activity.class));
         JsonObject record = records(token).get(0).getAsJsonObject();
         assertEquals(96, record.get("physicalHealth").getAsInt());
@@ -65,23 +76,12 @@ public class MeasuringTest extends ServerTestSupport {
 
     @Test
     public void theFingertipMeasurementUploadsItsEcgAndOpensTheReplay() throws Exception {
-        registerAccount("13500000001", "secret");
-        String token = post("api/login", "mobile=13500000001&password=secret").getAsJsonObject("data").get("token").getAsString();
-        bindWatch(token);
-        signInToMainScreen("13500000001", "secret");
-        waitUntil(com.inuker.bluetooth.library.SimulatedWatch.get()::isConnected);
+        String token = signInWithBoundWatch("13500000001");
         Fingertipdetection_tip tip = Robolectric.buildActivity(Fingertipdetection_tip.class).setup().get();
         click(tip, R.id.mFingertipStartView);
         BleDetectionActivityTwo detection = Robolectric.buildActivity(BleDetectionActivityTwo.class,
                 shadowOf(tip).getNextStartedActivity()).setup().visible().get();
-        waitUntil(() -> detection.getRunFlag() && NskAlgoSdk.algoIndexListener != null
-                && com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
-        algorithmResults();
-        ProgressBar progress = detection.findViewById(R.id.mDetectionProgressBar);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return progress.getProgress() >= 100;
-        });
+        measureToTheEnd(detection, detection::getRunFlag);
         waitUntil(() -> startedNext(detection, ReplayDetectionActivity.class));
         JsonObject ecg = postSignedIn("api/getEcgData", "").getAsJsonObject("data");
         assertEquals(30, ecg.get("rmssd").getAsInt());
