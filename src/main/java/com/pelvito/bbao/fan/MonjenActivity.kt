@@ -11,7 +11,6 @@ import com.pelvito.bbao.BuildConfig
 import com.pelvito.bbao.R
 import com.pelvito.bbao.ble.BleDeviceListActivity
 import com.pelvito.bbao.ble.Fingertipdetection_tip
-import com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.data.FaceData
 import com.pelvito.bbao.data.FaceDataCache
