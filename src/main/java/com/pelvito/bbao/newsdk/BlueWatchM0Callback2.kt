@@ -17,7 +17,9 @@ class BlueWatchM0Callback2(private val service: Service, private val cont: Cance
         service.let {
             // The unNotify result is ignored. Only a null payload turns into a failure.
             watch.unNotify("M00", it.UserDefineService_SERVICE, it.UserDefineService_M0) { _ ->
-                r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
+                // The read answers once: a payload that arrives after it (the channel keeps
+                // notifying until the unsubscription lands) is not an answer any more.
+                if (cont.isActive) r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
             }
         }
     }

@@ -18,7 +18,9 @@ class BlueWatchM16Callback2(private val service: Service, private val cont: Canc
         r.element = p1
         service.let {
             watch.unNotify("M16", it.UserDefineService_SERVICE, it.UserDefineService_M0) { _ ->
-                r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
+                // The read answers once: a payload that arrives after it (the channel keeps
+                // notifying until the unsubscription lands) is not an answer any more.
+                if (cont.isActive) r.element?.let { it -> cont.resume(it) } ?: cont.resumeWithException(Exception("fails"))
             }
         }
     }
