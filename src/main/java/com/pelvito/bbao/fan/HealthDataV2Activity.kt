@@ -26,7 +26,6 @@ import com.pelvito.bbao.isNotEmpty
 import com.pelvito.bbao.isNullOrEmpty
 import com.pelvito.bbao.startHealthDataTermAnalysisActivity
 import com.pelvito.bbao.customSubscribe
-import com.pelvito.bbao.ble.ReplayDetectionActivity
 import com.pelvito.bbao.com.pelvito.bbao.fan.isFollow
 import com.pelvito.bbao.com.pelvito.bbao.fan.currentFollow
 import com.pelvito.bbao.fan.datas.HealthData
@@ -93,9 +92,9 @@ class HealthDataV2Activity : BaseActivity() {
         }
 
     override fun addListener() {
-        //心电分析跳转
+        //心电分析跳转 (the report screen leads on to the replay)
         ecgReport.onClick {
-            startActivity(ReplayDetectionActivity::class.java)
+            startActivity(NewReport::class.java)
         }
 
         mHealthDataV2BackView.onClick { finish() }

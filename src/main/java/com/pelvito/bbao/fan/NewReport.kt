@@ -10,14 +10,11 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.github.underscore.U
-import com.google.gson.JsonElement as l
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.newApiService
 import com.pelvito.bbao.com.pelvito.bbao.views.BloodPressureScaleImageView
 import com.pelvito.bbao.com.pelvito.bbao.views.ImmunityScaleImageView
-import com.pelvito.bbao.fan.datas.ResponseData
-import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.yx.ecglineview.customview.EcgView
 import java.io.File
 import kotlin.math.roundToInt
@@ -27,54 +24,54 @@ import kotlin.math.roundToInt
  */
 class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
-    private var heartbeat = 0
+    internal var heartbeat = 0
 
-    private var respiratory_rate = 0
+    internal var respiratory_rate = 0
 
-    private var pulse = 0
+    internal var pulse = 0
 
-    private var heartage = 0
+    internal var heartage = 0
 
-    private var stress: Int = 0
+    internal var stress: Int = 0
 
-    private lateinit var stressText: String
+    internal lateinit var stressText: String
 
-    private lateinit var moodText: String
+    internal lateinit var moodText: String
 
-    private lateinit var immunityText: String
+    internal lateinit var immunityText: String
 
-    private var immunity = 0
+    internal var immunity = 0
 
-    private var faceAge = 0
-    private var mood = 0
-    private var r2r = 0
-    private var rmssd = 0f
-    private var nn50 = 0f
-    private var pnn50 = 0f
-    private var sdnn = 0f
-    private var rdetected = 0
-    private lateinit var createDate: String
-    private var age: Int = 0
-    private var hrv = 0
-    private var robust_hr = 0
-    private var r2r_min = 0
-    private var r2r_max = 0
-    private var hr = 0
-    private var calcHrv = 0f
-    private var mean_ap = 0
-    private var systolic = 0
-    private var diastolic = 0
-    private var rrtranratio = 0f
-    private var hf = 0f
-    private var lf = 0f
-    private var r2r_1200 = 0
-    private var r2r_600 = 0
-    private var r2r_2000 = 0
-    private var r2r_300 = 0
-    private lateinit var arrhythmia_rate: String
-    private lateinit var r2r2000_300Text: String
-    private lateinit var r2r1200_600Text: String
-    private lateinit var immunityCommentText: String
+    internal var faceAge = 0
+    internal var mood = 0
+    internal var r2r = 0
+    internal var rmssd = 0f
+    internal var nn50 = 0f
+    internal var pnn50 = 0f
+    internal var sdnn = 0f
+    internal var rdetected = 0
+    internal lateinit var createDate: String
+    internal var age: Int = 0
+    internal var hrv = 0
+    internal var robust_hr = 0
+    internal var r2r_min = 0
+    internal var r2r_max = 0
+    internal var hr = 0
+    internal var calcHrv = 0f
+    internal var mean_ap = 0
+    internal var systolic = 0
+    internal var diastolic = 0
+    internal var rrtranratio = 0f
+    internal var hf = 0f
+    internal var lf = 0f
+    internal var r2r_1200 = 0
+    internal var r2r_600 = 0
+    internal var r2r_2000 = 0
+    internal var r2r_300 = 0
+    internal lateinit var arrhythmia_rate: String
+    internal lateinit var r2r2000_300Text: String
+    internal lateinit var r2r1200_600Text: String
+    internal lateinit var immunityCommentText: String
 
     override val layoutId: Int
         get() = R.layout.new_report
@@ -302,10 +299,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
     override fun initData() {
         val ecgData = newApiService().getEcgData(reportDate)
-        ecgData.customSubscribe(this, object : BaseConsumer<ResponseData<l>>() {
-            override fun onSuccess(t: ResponseData<l>) {
-            }
-        })
+        ecgData.customSubscribe(this, ReportInitCallback(this))
     }
 
     override fun addListener() {}
@@ -506,14 +500,14 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 val defaultStepLength = 8
                 var hasData = 0
 
-                // Polls every 10 ms and blocks this thread until ecg_view.pointCapacity() returns non-zero.
-                // That value then becomes the cap on the window length.
-                while(hasData == 0){
+                // Polls every 10 ms until ecg_view.pointCapacity() returns non-zero or the screen is
+                // destroyed. That value then becomes the cap on the window length.
+                while(hasData == 0 && !isDestroyed){
                     hasData = ecg_view.pointCapacity()
                     Thread.sleep(10)
                 }
 
-                while(true){
+                while(!isDestroyed){
                     // clone() gives each tick a throwaway copy, so the nomal array itself is never
                     // modified by the slicing.
                     val dataEcg = nomal.clone()
@@ -549,10 +543,10 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                         startIndex = 0
                     }
                     // Pins the window to the tail so startIndex + endIndex never passes
-                    // dataEcg.size. The copyOfRange above relies on this, because it would throw
-                    // if startIndex exceeded its upper bound.
+                    // dataEcg.size, and to 0 when the samples are fewer than the window. The
+                    // copyOfRange above relies on this, because it would throw otherwise.
                     if(startIndex > dataEcg.size - endIndex){
-                        startIndex = dataEcg.size - endIndex
+                        startIndex = Math.max(0, dataEcg.size - endIndex)
                     }
                     else if(startIndex < 0 || endIndex < 0){
                         // start the playback over
@@ -571,12 +565,12 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
                 // This loop waits on ecg_view2, while the thread above waits on ecg_view. Each
                 // window cap comes from the other view.
-                while(hasData == 0){
+                while(hasData == 0 && !isDestroyed){
                     hasData = ecg_view2.pointCapacity()
                     Thread.sleep(10)
                 }
 
-                while(true){
+                while(!isDestroyed){
                     // ecg is re-copied into a fresh array on every tick. Its size sets the tail
                     // clamp below.
                     val dataEcg = ecg.toIntArray()
@@ -603,7 +597,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                         startIndex = 0
                     }
                     if(startIndex > dataEcg.size - endIndex){
-                        startIndex = dataEcg.size - endIndex
+                        startIndex = Math.max(0, dataEcg.size - endIndex)
                     }
                     else if(startIndex < 0 || endIndex < 0){
                         // start the playback over
@@ -637,8 +631,8 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             val r2r1200_600rate = dialogView.findViewById<TextView>(R.id.r2r1200_600rate)
             // The share is rounded to per-mille, then integer division truncates it to whole
             // percent. For example, 7 intervals out of heartbeat 80 gives 0.0875 × 1000 = 87.5,
-            // which rounds to 88, then 88 / 10 = 8, shown as "8%".
-            val r2r1200_600Percent = (((r2r_1200 + r2r_600)/heartbeat.toFloat()*1000F).roundToInt()/10).toString()
+            // which rounds to 88, then 88 / 10 = 8, shown as "8%". A heartbeat of 0 counts as 1.
+            val r2r1200_600Percent = (((r2r_1200 + r2r_600)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
             r2r1200_600rate.text = r2r1200_600Percent + "%"
 
             dialogView.findViewById<TextView>(R.id.r2r2000_300).text = r2r2000_300Text + '次'
@@ -646,7 +640,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             val r2r2000_300rate = dialogView.findViewById<TextView>(R.id.r2r2000_300rate)
             // Same per-mille-then-truncate arithmetic as the 1200/600 share. For example, 3 of 120
             // gives 25, which becomes 2, shown as "2%".
-            val r2r2000_300Percent = (((r2r_2000 + r2r_300)/heartbeat.toFloat()*1000F).roundToInt()/10).toString()
+            val r2r2000_300Percent = (((r2r_2000 + r2r_300)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
             r2r2000_300rate.text = r2r2000_300Percent + "%"
 
             dialogView.findViewById<TextView>(R.id.arrhythmia_rate).text = arrhythmia_rate

@@ -7,6 +7,10 @@ import android.widget.TextView;
 import com.pelvito.bbao.R;
 import com.pelvito.bbao.ServerTestSupport;
 import com.pelvito.bbao.fan.HealthDataV2Activity;
+import com.pelvito.bbao.fan.NewReport;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -17,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest extends ServerTestSupport {
@@ -36,7 +44,7 @@ public class ReplayTest extends ServerTestSupport {
     }
 
     @Test
-    public void theEcgReportReplaysTheUploadedRecord() throws Exception {
+    public void theEcgReportShowsTheUploadedRecordAndReplaysIt() throws Exception {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         uploadMeasurement(token, 72, 2);
@@ -44,11 +52,30 @@ public class ReplayTest extends ServerTestSupport {
         signInToMainScreen(MOBILE, "secret");
         HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
         click(health, R.id.ecgReport);
-        org.robolectric.android.controller.ActivityController<ReplayDetectionActivity> controller =
-                Robolectric.buildActivity(ReplayDetectionActivity.class, shadowOf(health).getNextStartedActivity()).setup();
+        ActivityController<NewReport> reportController =
+                Robolectric.buildActivity(NewReport.class, shadowOf(health).getNextStartedActivity()).setup();
+        NewReport report = reportController.get();
+        waitUntil(() -> ((TextView) report.findViewById(R.id.mNewReportTitleView)).getText().toString().contains("20"));
+        // Two recordings named by their 14-digit start times: the pulse-shape dialog plays the newer one.
+        File ecgDir = report.getExternalFilesDir("ecg");
+        Files.write(new File(ecgDir, "20261201080000").toPath(), "1,2,3".getBytes());
+        Files.write(new File(ecgDir, "20261202080000").toPath(), "4,5".getBytes());
+        click(report, R.id.mNewReportMaiXingView);
+        Thread.sleep(1100);
+        click(report, R.id.mNewReportMaiShuView);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.heartbeat) != null);
+        assertEquals("1次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.heartbeat)).getText().toString());
+        Thread.sleep(1100);
+        click(report, R.id.mNewReportMaiLuView);
+        assertEquals("400%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.arrhythmia_rate)).getText().toString());
+        Thread.sleep(1100);
+        click(report, R.id.mNewReportReplayView);
+        ActivityController<ReplayDetectionActivity> controller =
+                Robolectric.buildActivity(ReplayDetectionActivity.class, shadowOf(report).getNextStartedActivity()).setup();
         ReplayDetectionActivity replay = controller.get();
         waitUntil(() -> ((TextView) replay.findViewById(R.id.immunity_comment1)).getText().toString().equals("您的此次检测免疫力状态好"));
         Thread.sleep(1000);
         controller.pause().stop().destroy();
+        reportController.pause().stop().destroy();
     }
 }
