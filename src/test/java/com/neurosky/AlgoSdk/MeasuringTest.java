@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvito.bbao.R;
 import com.pelvito.bbao.ServerTestSupport;
 import com.pelvito.bbao.ble.BleDetectionActivity;
 import com.pelvito.bbao.ble.BleDetectionActivityTwo;
+import com.pelvito.bbao.fan.customview.EcgRollTextView;
 import com.pelvito.bbao.ble.Fingertipdetection_tip;
 import com.pelvito.bbao.ble.ReplayDetectionActivity;
 import com.pelvito.bbao.fan.HealthDataV2Activity;
@@ -82,6 +84,9 @@ public class MeasuringTest extends ServerTestSupport {
         BleDetectionActivityTwo detection = Robolectric.buildActivity(BleDetectionActivityTwo.class,
                 shadowOf(tip).getNextStartedActivity()).setup().visible().get();
         measureToTheEnd(detection, detection::getRunFlag);
+        NskAlgoSdk.algoIndexListener.onECGAlgoIndex(1, 75);
+        TextView rolledParams = ((EcgRollTextView) detection.findViewById(R.id.mBleDetectionRollTextView)).getMAcupointTextView();
+        waitUntil(() -> rolledParams.getText().toString().contains("\nhr"));
         waitUntil(() -> startedNext(detection, ReplayDetectionActivity.class));
         JsonObject ecg = postSignedIn("api/getEcgData", "").getAsJsonObject("data");
         assertEquals(30, ecg.get("rmssd").getAsInt());

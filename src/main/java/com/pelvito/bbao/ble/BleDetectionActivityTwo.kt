@@ -587,6 +587,9 @@ class BleDetectionActivityTwo : BaseActivity() {
         // event and has changed. The first event therefore only seeds the stored copy. Low builds
         // scroll nothing.
         if (::ecgAlgoIndex.isInitialized && !BuildConfig.low) {
+                // ECGAlgoIndex's fields are static, so the previous event's values are read from
+                // the copy taken when it arrived.
+                val ecgAlgoIndex = lastReadings ?: IndexReadings(ecgAlgoIndexEvent)
                 if (ecgAlgoIndexEvent.diastolic != null) {
                     if (ecgAlgoIndex.diastolic != null) {
                         if (ecgAlgoIndex.diastolic != ecgAlgoIndexEvent.diastolic)
@@ -686,7 +689,18 @@ class BleDetectionActivityTwo : BaseActivity() {
         // The stored index is replaced on every event, even in low builds, because sendApi reads
         // it.
         ecgAlgoIndex = ecgAlgoIndexEvent
+        lastReadings = IndexReadings(ecgAlgoIndexEvent)
     }
+
+    /** The readings of one index event, kept until the next one arrives. */
+    private class IndexReadings(e: ECGAlgoIndex) {
+        val diastolic: Int? = e.diastolic; val heartage: Int? = e.heartage; val heartbeat: Int? = e.heartbeat
+        val hr: Int? = e.hr; val hrv: Int? = e.hrv; val meanAp: Int? = e.meanAp; val mood: Int? = e.mood
+        val r2r: Int? = e.r2r; val systolic: Int? = e.systolic; val rdetected: Int? = e.rdetected
+        val r2rMax: Int? = e.r2rMax; val robust_hr: Int? = e.robust_hr
+        val respiratory_rate: Int? = e.respiratory_rate; val pulse: Int? = e.pulse
+    }
+    private var lastReadings: IndexReadings? = null
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEcgEvent(ecgSmoothEvent: EcgSmooth) {
