@@ -77,3 +77,18 @@ var ViewGroup.MarginLayoutParams.horizontalMargin: Int
 
 const val matchParent: Int = ViewGroup.LayoutParams.MATCH_PARENT
 const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+/** Holds the receiver of doAsync weakly, so a closed screen is not kept for the task. */
+class AnkoAsyncContext<T>(val weakRef: java.lang.ref.WeakReference<T>)
+
+private val asyncExecutor = java.util.concurrent.Executors.newCachedThreadPool()
+
+/** Runs the task on a background thread. */
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): java.util.concurrent.Future<Unit> =
+    asyncExecutor.submit<Unit> { AnkoAsyncContext(java.lang.ref.WeakReference(this)).task() }
+
+/** Runs f on the main thread with the activity, unless it has gone or is finishing. */
+fun <T : android.app.Activity> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit) {
+    val activity = weakRef.get() ?: return
+    if (!activity.isFinishing) activity.runOnUiThread { f(activity) }
+}

@@ -140,9 +140,9 @@ class CellListActivity : BaseActivity() {
             onBackPressed()
         }
         findViewById<RecyclerView>(R.id.mCellRecyclerView).addOnScrollListener(object :RecyclerView.OnScrollListener(){
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val layout = recyclerView?.layoutManager as LinearLayoutManager
+                val layout = recyclerView.layoutManager as LinearLayoutManager
                 val firstVisibleItemPosition = layout.findFirstVisibleItemPosition()
                 if(firstVisibleItemPosition < mAdapter.items.size){
                     val any = mAdapter.items[firstVisibleItemPosition]

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import com.melrirex.e
-import com.melrirex.n
-import com.d.a.l
+import com.github.underscore.Function
+import com.github.underscore.U
+import com.google.gson.JsonElement as l
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.isNotEmpty
@@ -60,10 +60,11 @@ class HealthDataActivity : BaseActivity() {
 			}
 
 			override fun onSuccess(responseData: ResponseData<ArrayList<HealthData>>, isSuccess: Boolean) {
-				val data = n.d(responseData.data, e<HealthData, String> { it.createDate })
+				// Ascending by date, so the newest entry is the last one.
+				val data = U.sortBy(responseData.data, Function<HealthData, String> { it.createDate })
 				if (isSuccess) {
 					// An empty list gives null, and refreshUI then leaves every view unchanged.
-					refreshUI(data.firstOrNull())
+					refreshUI(data.lastOrNull())
 				}
 			}
 
@@ -126,7 +127,7 @@ class HealthDataActivity : BaseActivity() {
 						// report, so any report button reuses it.
 						mHealthData = "${responseData.data}"
 						updateHealthData("$mHealthData")
-						startActivity(clz)
+						startActivity(Intent(this@HealthDataActivity, clz).putExtra("data", mHealthData))
 					} else {
 						showErrorAlert(responseData.msg)
 					}
@@ -135,7 +136,8 @@ class HealthDataActivity : BaseActivity() {
 			})
 		} else {
 			"查看${clz.name},本地有报告，跳转报告页".zhangi()
-			startActivity(clz)
+			// The report travels in the "data" extra, which TextReportActivity reads.
+			startActivity(Intent(this, clz).putExtra("data", mHealthData))
 		}
 	}
 

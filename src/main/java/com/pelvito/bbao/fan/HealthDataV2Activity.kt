@@ -183,6 +183,8 @@ class HealthDataV2Activity : BaseActivity() {
                         .create()
                         .show()
                 }
+                // The earlier health-data screen: scores, pulse (meridian) and cell energy.
+                R.id.energyReportMenu -> startActivity(HealthDataActivity::class.java)
             }
             // Every menu item click is reported as handled, including ids not matched above.
             true

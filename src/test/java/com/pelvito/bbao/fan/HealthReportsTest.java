@@ -154,6 +154,37 @@ public class HealthReportsTest extends ServerTestSupport {
         assertTrue(textOnScreen(ten.getWindow().getDecorView()).contains(risk));
     }
 
+    @Test
+    public void theEnergyMenuShowsTheScoresPulseAndCellsAgainstThePreviousReport() throws Exception {
+        HealthDataV2Activity health = openHealthData(2);
+        com.google.gson.JsonArray records = records(com.pelvito.bbao.fan.shared.SharedPrefsKt.getToken());
+        com.google.gson.JsonObject newest = records.get(1).getAsJsonObject(), previous = records.get(0).getAsJsonObject();
+        ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.energyReportMenu, 0);
+        HealthDataActivity energy = Robolectric.buildActivity(HealthDataActivity.class, nextStarted(health)).setup().get();
+        TextView score = energy.findViewById(R.id.mHealthScoreView);
+        waitUntil(() -> score.getText().length() > 0);
+        assertEquals(String.valueOf(newest.get("healthIndex").getAsDouble()), score.getText().toString());
+
+        ((ViewGroup) energy.findViewById(R.id.mPulseReportView)).getChildAt(0).performClick();
+        PulseActivity pulse = Robolectric.buildActivity(PulseActivity.class, nextStarted(energy)).setup().get();
+        assertEquals(12, ((ViewGroup) pulse.findViewById(R.id.mPulseLayout)).getChildCount());
+
+        Thread.sleep(1100);
+        ((ViewGroup) energy.findViewById(R.id.mCeilReportView)).getChildAt(0).performClick();
+        CellListActivity cells = Robolectric.buildActivity(CellListActivity.class, nextStarted(energy)).setup().get();
+        RecyclerView list = cells.findViewById(R.id.mCellRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        java.util.List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems();
+        assertEquals("循环系统", items.get(0));
+        assertEquals(new com.pelvito.bbao.data.CellEntity("循环系统", "心肌细胞",
+                previous.get("mentalHealth").getAsInt(), newest.get("mentalHealth").getAsInt()), items.get(1));
+
+        // The text report row hands the report it fetched to the report screen.
+        Thread.sleep(1100);
+        ((ViewGroup) energy.findViewById(R.id.mTextReportView)).getChildAt(0).performClick();
+        assertTrue(nextStarted(energy).getStringExtra("data").contains("cell274"));
+    }
+
     private static String textOnScreen(View root) {
         if (root instanceof TextView) return ((TextView) root).getText() + "\n";
         StringBuilder all = new StringBuilder();

@@ -936,7 +936,7 @@ public final class ReplacementServer {
 
     private JsonObject lastButOneAcuResult(Account a, Request r) throws Refused {
         List<JsonObject> records = records(a, r);
-        if (records.size() < 2) throw new Refused(REFUSED, "只有一次检测数据");
+        if (records.size() < 2) return null; // no earlier report: data null, nothing to compare with
         return acuResult(a, r, records.get(records.size() - 2));
     }
 
