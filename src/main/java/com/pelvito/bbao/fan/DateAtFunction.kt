@@ -10,3 +10,6 @@ object DateAtFunction: Function<HealthData, String> {
 
     override fun apply(t: HealthData) = t.dateAt
 }
+
+/** The same extractor as a Kotlin selector, for sortedBy. */
+internal val datasSortByDateAtSelector: (HealthData) -> String = DateAtFunction::apply

@@ -12,7 +12,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Handles toolbar menu clicks and opens the historical report dialog.
  */
-class HealthDataV2ActivityMenuListener(private val activity: HealthDataV2Activity) : Toolbar.OnMenuItemClickListener {
+class HealthDataV2ActivityMenuListener(private val activity: HealthDataV2Activity) : Toolbar.OnMenuItemClickListener, ReportListener {
+    override val outer: HealthDataV2Activity get() = activity
+
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when {
@@ -28,12 +30,12 @@ class HealthDataV2ActivityMenuListener(private val activity: HealthDataV2Activit
                 val layout_alert = LayoutInflater.from(activity).inflate(R.layout.dialog_historical_report, null)
                 // The renderer gets this empty holder now and sees the dialog once it is created
                 // below.
-                val alertDialog = Ref.ObjectRef<AlertDialog>()
+                val alertDialog = Ref.ObjectRef<AlertDialog?>()
                 alertDialog.element = null
 
                 val expandableLayout = layout_alert.findViewById(R.id.historical_report) as ExpandableLayout
-                expandableLayout.setRenderer(HealthDataV2ActivityRenderer(activity, alertDialog))
-                expandableLayout.a(activity.historicalReport)
+                expandableLayout.setRenderer(ReportRenderer(this, alertDialog))
+                expandableLayout.addSection(activity.getHistoricalReport())
                 expandableLayout.setExpandListener(HealthDataV2ActivityExpandListener())
                 expandableLayout.setCollapseListener(HealthDataV2ActivityCollapseListener())
 

@@ -217,11 +217,7 @@ class MonjenActivity : BaseActivity() {
      * Denied permission does nothing. The scan runs only if every connection attempt fails.
      */
     fun connectBindedDevices(macList: List<String>, onBleBindSuccess: () -> Unit) {
-        checkBlePermission({
-            connectEachBleDevice(0, macList, onBleBindSuccess) {
-                scanBleDevices(macList) { }
-            }
-        }, { })
+        checkBlePermission(ConnectBindedDevicesAction(this, macList, onBleBindSuccess), ConnectBindedDevicesEmpty)
     }
 
     // 依序嘗試連接清單中的裝置，全部失敗時呼叫 onBleBindFail

@@ -3,9 +3,9 @@ package com.pelvito.bbao.fan
 import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
-import com.melrirex.e_2
-import com.melrirex.i
-import com.melrirex.n
+import com.github.underscore.Function as e_2
+import com.github.underscore.Predicate as i
+import com.github.underscore.U as n
 import com.pelvito.bbao.Date_report
 import com.pelvito.bbao.Date_tittle
 import com.pelvito.bbao.R
@@ -28,14 +28,14 @@ class ReportRenderer(private val outer: ReportListener, private val alertDialog:
         // null check on bleInfoData runs only for partners.
         if(isPartner() && bleInfoData!!.versionPrefix == "P") {
             (view.findViewById(R.id.date_report) as TextView).a {
-                val healthData = n.a(n.a(outer.outer.healthDatas, i<HealthData> { it.createDate == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
+                val healthData = n.max(n.filter(outer.outer.healthDatas, i<HealthData> { it.createDate == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
                 outer.outer.refreshUI(healthData)
                 // alertDialog may still hold null, in which case dismiss is skipped.
                 alertDialog.element?.dismiss()
             }
         }else {
             (view.findViewById(R.id.date_report) as TextView).a {
-                val healthData = n.a(n.a(outer.outer.healthDatas, i<HealthData> { it.dateAt == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
+                val healthData = n.max(n.filter(outer.outer.healthDatas, i<HealthData> { it.dateAt == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
                 outer.outer.refreshUI(healthData)
                 alertDialog.element?.dismiss()
             }

@@ -28,6 +28,10 @@ fun Context.startActivity(clazz: Class<*>) {
     startActivity(Intent(this, clazz))
 }
 
+/** The same start called in the plain form, startActivity(activity, X::class.java). */
+@JvmName("startActivityOf")
+fun startActivity(context: Context, clazz: Class<*>) = context.startActivity(clazz)
+
 fun Context.dp2px(dipValue: Float): Int {
     val scale = resources.displayMetrics.density
     // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 3dp at density 2.625 gives

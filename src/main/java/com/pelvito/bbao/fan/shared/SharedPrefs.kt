@@ -62,6 +62,9 @@ fun saveRegisterData(data: RegisterData?) {
 fun getBLEInfoData(): BleInfoData? =
     prefs.getString(KEY_BLE_INFO, null)?.let { gson.fromJson(it, BleInfoData::class.java) }
 
+/** The same, read in the value form BLEInfoData. */
+val BLEInfoData: BleInfoData? @JvmName("bleInfoDataValue") get() = getBLEInfoData()
+
 /**
  * null 清除已保存的手表信息。
  */
