@@ -1,6 +1,7 @@
 package com.branolix.ble
 
 import android.app.Application
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
@@ -23,7 +24,7 @@ object BlueWatchSDK {
     lateinit var mBleManager: BleManager
 
     //绑定的蓝牙设备
-    private var mBindBleDevice: BleDevice? = null
+    internal var mBindBleDevice: BleDevice? = null
 
 
     //设备名是否包含EPF
@@ -79,7 +80,7 @@ object BlueWatchSDK {
         onPermissionDenied: () -> Unit = {},
         onGetDevice: (BleDevice) -> Boolean
     ) {
-        PermissionUtils.permission( "android.permission-group.LOCATION" )
+        PermissionUtils.permission( PermissionConstants.LOCATION )
             .callback( PermissionCallback( ScanFunc( onScanFinished, onScanStart, onGetDevice ), onPermissionDenied ) )
             .request()
     }

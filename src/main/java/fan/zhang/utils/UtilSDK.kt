@@ -15,3 +15,10 @@ object UtilSDK {
 enum class ReportLevel {
     Error, Warning, Info, Debug
 }
+
+/** Whether the text is null or empty; when false, the text is known not to be null. */
+@OptIn(kotlin.contracts.ExperimentalContracts::class)
+fun isEmpty(text: CharSequence?): Boolean {
+    kotlin.contracts.contract { returns(false) implies (text != null) }
+    return text.isNullOrEmpty()
+}

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 
 import fan.zhang.system.func.toHexString
@@ -243,14 +244,14 @@ class BLEManager : BaseLifeCycle() {
 
             // Scan results require location permission on Android, so the scan starts only after
             // the grant.
-            PermissionUtils.permission("android.permission-group.LOCATION").callback(object : PermissionUtils.FullCallback {
+            PermissionUtils.permission(PermissionConstants.LOCATION).callback(object : PermissionUtils.FullCallback {
 
                 // A denial is silent: none of the registered callbacks are invoked.
-                override fun onDenied(permissionsDenied: MutableList<String>?, permissionsDeniedForever: MutableList<String>?) {
+                override fun onDenied(permissionsDenied: MutableList<String>, permissionsDeniedForever: MutableList<String>) {
 
                 }
 
-                override fun onGranted(permissionsGranted: MutableList<String>?) {
+                override fun onGranted(permissionsGranted: MutableList<String>) {
 
                     this@BLEManager.mBlueToothAdapter?.let { ada ->
 

@@ -62,7 +62,7 @@ class ReportInitCallback(val report: NewReport) : BaseConsumer<ResponseData<Json
             val abnormal = r2r_1200 + r2r_600 + r2r_2000 + r2r_300
             arrhythmia_rate = "${(abnormal / heartbeat.coerceAtLeast(1).toFloat() * 1000).roundToInt() / 10}%"
 
-            findViewById<TextView>(R.id.mNewReportTitleView).text = "脉诊报告 $createDate"
+            findViewById<TextView>(R.id.mNewReportTitleView).text = createDate
             val callback = this@ReportInitCallback
             findViewById<TextView>(R.id.mNewReportMaiShiView).onClick { ShowMaiShiDialog(callback)() }
             findViewById<TextView>(R.id.mNewReportMaiShuView).onClick { ShowMaiShuDialog(callback)() }

@@ -76,6 +76,9 @@ public class ReplayTest extends ServerTestSupport {
         waitUntil(() -> ((TextView) replay.findViewById(R.id.immunity_comment1)).getText().toString().equals("您的此次检测免疫力状态好"));
         Thread.sleep(1000);
         controller.pause().stop().destroy();
+        // The report's title bar leads back.
+        report.findViewById(R.id.custom_title_back_view).performClick();
+        waitUntil(report::isFinishing);
         reportController.pause().stop().destroy();
     }
 }
