@@ -69,6 +69,7 @@ public class MeasuringTest extends ServerTestSupport {
         String token = signInWithBoundWatch(MOBILE);
         BleDetectionActivity detection = Robolectric.buildActivity(BleDetectionActivity.class).setup().visible().get();
         measureToTheEnd(detection, detection::getRunFlag);
+        assertEquals("百会", detection.getMAcupointList().get(0).getXuewei());
         waitUntil(() -> startedNext(detection, HealthDataV2Activity.class));
         JsonObject record = records(token).get(0).getAsJsonObject();
         assertEquals(96, record.get("physicalHealth").getAsInt());

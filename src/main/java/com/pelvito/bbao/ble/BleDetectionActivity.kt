@@ -98,16 +98,15 @@ class BleDetectionActivity : BaseActivity() {
             blueWatch.start()
 
             blueWatch.ecg()
-            // The progress ticks wait for the finger; without a touch the warning comes after
-            // TOUCH_WAIT_TIME.
-            mHandler.sendEmptyMessage(WHAT_PROGRESS)
+            // Without a touch the warning comes after TOUCH_WAIT_TIME (the ticks start with the
+            // acupoint list).
             mHandler.sendEmptyMessageDelayed(WHAT_LONG_TIME_NOT_TOUCH, TOUCH_WAIT_TIME)
         }
 
 
         // 获取各个穴位的信息
         newApiService().getAcuPointDatas()
-                .customSubscribe("请稍候", this, Subscriber(this))
+                .customSubscribe("请稍候", this, BleDetectionInitDataConsumer(this))
     }
 
     override fun initView() {
@@ -252,13 +251,6 @@ class BleDetectionActivity : BaseActivity() {
     }
 
     var runFlag = false// 检测是在进行中
-
-    /** Keeps the acupoints that scroll by while measuring. */
-    fun setAcupoints(list: List<AcupointData>) {
-        mAcupointList.clear()
-        mAcupointList.addAll(list)
-        startRoll()
-    }
 
     /** Whether the algorithm has delivered all three kinds of results. */
     fun eventsArrived() = this::ecgAlgoIndex.isInitialized && this::hrvtdEvent.isInitialized && this::hrvfdEvent.isInitialized

@@ -6,7 +6,7 @@ import com.pelvito.bbao.showErrorAlert
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class BleDetectionInitDataConsumer(private val activity: BleDetectionActivity) : BaseConsumer<ResponseData<Any?>>() {
+class BleDetectionInitDataConsumer(private val activity: BleDetectionActivity) : BaseConsumer<ResponseData<Any>>() {
     /**
      * On any error code, the alert's callback finishes the activity.
      */
@@ -15,10 +15,10 @@ class BleDetectionInitDataConsumer(private val activity: BleDetectionActivity) :
     }
 
     @Throws(Exception::class)
-    override fun onSuccess(responseData: ResponseData<Any?>, dataNotNull: Boolean) {
-        // The data is turned into text and parsed again as a list of AcupointData. The entries are
-        // appended to the list already held.
-        activity.mAcupointList.addAll(Gson().fromJson<List<AcupointData>>("${responseData.data}", object : TypeToken<List<AcupointData>>() {}.type))
+    override fun onSuccess(responseData: ResponseData<Any>, dataNotNull: Boolean) {
+        // The data is turned back into JSON and parsed again as a list of AcupointData. The
+        // entries are appended to the list already held.
+        activity.mAcupointList.addAll(Gson().fromJson<List<AcupointData>>(Gson().toJson(responseData.data), object : TypeToken<List<AcupointData>>() {}.type))
         activity.mHandler.sendEmptyMessage(101)
         activity.runFlag = false
         activity.startRoll()

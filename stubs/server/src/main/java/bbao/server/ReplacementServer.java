@@ -322,7 +322,7 @@ public final class ReplacementServer {
             case "api/getBodyDatas": return bodyData(latest(records(a, r), r.opt("date")));
             case "api/getRecentAcuResult": return acuResult(a, r, latest(records(a, r), r.opt("date")));
             case "api/getLastButOneAcuResult": return lastButOneAcuResult(a, r);
-            case "api/getAcupointDatas": return acupoints(latest(records(a, r), null));
+            case "api/getAcupointDatas": return acupoints(records(a, r).isEmpty() ? null : latest(records(a, r), null));
             case "api/getEcgData": return ecgData(ecgRecords(a, r), r.opt("date"));
             case "api/face/register": return registerFace(r, a);
             case "api/face/match":
@@ -944,10 +944,10 @@ public final class ReplacementServer {
             {"头部", "督脉", "百会"}, {"手部", "手阳明大肠经", "合谷"}, {"腕部", "手厥阴心包经", "内关"},
             {"腿部", "足阳明胃经", "足三里"}, {"足部", "足少阴肾经", "涌泉"}, {"腹部", "任脉", "关元"}};
 
-    /** The acupoints to press for the weakest terms of the newest record, weakest first. */
+    /** The acupoints to press for the weakest terms of the newest record, weakest first (all, in order, before a first record). */
     private JsonArray acupoints(JsonObject record) {
         Integer[] order = {0, 1, 2, 3, 4, 5};
-        java.util.Arrays.sort(order, (x, y) -> Double.compare(record.get(TERMS[x]).getAsDouble(), record.get(TERMS[y]).getAsDouble()));
+        if (record != null) java.util.Arrays.sort(order, (x, y) -> Double.compare(record.get(TERMS[x]).getAsDouble(), record.get(TERMS[y]).getAsDouble()));
         JsonArray list = new JsonArray();
         for (int i : order) {
             JsonObject point = new JsonObject();
