@@ -27,6 +27,7 @@ public class WheelHorizontalScroller {
 
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
+    private static final long FRAME_MILLIS = 16;
 
     private final ScrollingListener listener;
     private final GestureDetector gestureDetector;
@@ -63,7 +64,8 @@ public class WheelHorizontalScroller {
                     scroller.forceFinished(true);
                 }
                 if (!scroller.isFinished()) {
-                    sendEmptyMessage(msg.what);
+                    // One step a frame, so the scroller's clock moves on between steps.
+                    sendEmptyMessageDelayed(msg.what, FRAME_MILLIS);
                 } else if (msg.what == MESSAGE_SCROLL) {
                     WheelHorizontalScroller.this.listener.onJustify();
                     next(MESSAGE_JUSTIFY);

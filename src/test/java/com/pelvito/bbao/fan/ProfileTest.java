@@ -82,4 +82,22 @@ public class ProfileTest extends ServerTestSupport {
         assertTrue(!profile.isFinishing());
         assertEquals("", get("api/getUserInfo").getAsJsonObject("data").get("birthday").getAsString());
     }
+
+    @Test
+    public void draggingTheHeightRulerPicksTheHeightUnderItsCentreLine() throws Exception {
+        WriteDetailInformationActivity profile = openProfileAfterRegister(openRegisterScreenAndSendCode(MOBILE));
+        click(profile, R.id.mHeightValueView);
+        com.altetor.widget.ruler.RulerWheel ruler = ShadowDialog.getLatestDialog().findViewById(R.id.mDialogRulerView);
+        long t = android.os.SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 400 - i * 20, 50, 0));
+        }
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 200, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        int picked = ruler.getValueInt();
+        assertTrue("the ruler moved up from 150 to " + picked, picked > 150);
+        clickDialogView(R.id.mRulerDialogConfirmView);
+        assertEquals(String.valueOf(picked), ((com.pelvito.bbao.fan.customview.TableInputView) profile.findViewById(R.id.mHeightValueView)).getText());
+    }
 }
