@@ -26,6 +26,7 @@ import com.pelvito.bbao.isNotEmpty
 import com.pelvito.bbao.isNullOrEmpty
 import com.pelvito.bbao.startHealthDataTermAnalysisActivity
 import com.pelvito.bbao.customSubscribe
+import com.pelvito.bbao.ble.ReplayDetectionActivity
 import com.pelvito.bbao.com.pelvito.bbao.fan.isFollow
 import com.pelvito.bbao.com.pelvito.bbao.fan.currentFollow
 import com.pelvito.bbao.fan.datas.HealthData
@@ -92,9 +93,9 @@ class HealthDataV2Activity : BaseActivity() {
         }
 
     override fun addListener() {
-        //心电分析跳转 (the report screen leads on to the replay)
+        //心电分析跳转
         ecgReport.onClick {
-            startActivity(NewReport::class.java)
+            startActivity(ReplayDetectionActivity::class.java)
         }
 
         mHealthDataV2BackView.onClick { finish() }
@@ -185,6 +186,8 @@ class HealthDataV2Activity : BaseActivity() {
                 }
                 // The earlier health-data screen: scores, pulse (meridian) and cell energy.
                 R.id.energyReportMenu -> startActivity(HealthDataActivity::class.java)
+                // The earlier pulse report of the shown record, which leads on to the replay.
+                R.id.pulseReportMenu -> startActivity(NewReport::class.java)
             }
             // Every menu item click is reported as handled, including ids not matched above.
             true

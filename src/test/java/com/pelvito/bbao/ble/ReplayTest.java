@@ -2,6 +2,7 @@ package com.pelvito.bbao.ble;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.pelvito.bbao.R;
@@ -52,6 +53,8 @@ public class ReplayTest extends ServerTestSupport {
         signInToMainScreen(MOBILE, "secret");
         HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
         click(health, R.id.ecgReport);
+        assertEquals(ReplayDetectionActivity.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
+        ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.pulseReportMenu, 0);
         ActivityController<NewReport> reportController =
                 Robolectric.buildActivity(NewReport.class, shadowOf(health).getNextStartedActivity()).setup();
         NewReport report = reportController.get();
