@@ -209,7 +209,8 @@ class BleDetectionActivity : BaseActivity() {
         } else {
             mHandler.removeMessages(WHAT_LONG_TIME_NOT_TOUCH)
             mBlePrepareDialog.dismiss()
-            mAnimatorSet?.start()
+            // Resumes the scroll where it paused; only a scroll never started starts here.
+            mAnimatorSet?.apply { if (isPaused) resume() else if (!isStarted) start() }
             runFlag = true
         }
     }

@@ -189,7 +189,7 @@ class TextReportActivity : BaseActivity() {
 
                     // 分析
                     val acuItems = reportObject.optJSONArray("acus")
-                    val acuItemsLength = acuItems.length()
+                    val acuItemsLength = acuItems?.length() ?: 0
                     for (i in 0 until acuItemsLength) {
                         val acuItem = acuItems.optJSONObject(i)
                         if (acuItem != null) {

@@ -29,6 +29,7 @@ class BatteryStatusRunnable(private val activity: BaseMainActivity,
                 activity.blueWatch.read(macAddress, service.batteryService_SERVICE,
                         service.batteryService_READ) {
                     batteryIcon.visibility = View.VISIBLE
+                    batteryPower.text = "${Integer.parseInt(it, 16)}%"
                     Log.d("battery", Integer.parseInt(it, 16).toString())
                     // The reading is parsed as hex: "5A" → 90 → power60_90. Values outside 0..100
                     // leave the icon unchanged.
@@ -44,6 +45,7 @@ class BatteryStatusRunnable(private val activity: BaseMainActivity,
             }
         } else {
             batteryIcon.visibility = View.GONE
+            batteryPower.text = ""
             if (macAddress != null) {
                 // While disconnected, every tick retries the connection to the bound MAC.
                 activity.blueWatch.connect(macAddress)

@@ -519,6 +519,12 @@ class HealthDataV2Activity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        // The heart's blink loop reposts itself; it ends with the screen.
+        getMsg?.removeCallbacks(Msg)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The toolbar inflates the same menu separately in initView; its click listener is set
         // there.

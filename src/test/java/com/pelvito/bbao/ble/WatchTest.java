@@ -76,6 +76,7 @@ public class WatchTest extends ServerTestSupport {
         MainV2Activity main = signInWithBoundWatch();
         waitUntil(() -> main.findViewById(R.id.batteryicon).getVisibility() == View.VISIBLE);
         assertEquals("已连接蓝牙设备0001", status(main));
+        assertEquals("85%", ((android.widget.TextView) main.findViewById(R.id.batterypower)).getText().toString());
     }
 
     @Test
