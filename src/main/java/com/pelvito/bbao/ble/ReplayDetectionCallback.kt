@@ -96,30 +96,7 @@ class ReplayDetectionCallback(val activity: ReplayDetectionActivity, private val
         val textview = activity.findViewById<TextView>(R.id.immunity_comment1)
         // The bands cover 0 to 999 with no gaps. A negative value or one above 999 falls through
         // to the last text.
-        if (95 <= immunity && 999 >= immunity) {
-            textview.text = "您的此次检测免疫力状态优秀"
-        } else if (85 <= immunity && 94 >= immunity) {
-            textview.text = "您的此次检测免疫力状态极好"
-        } else if (75 <= immunity && 84 >= immunity) {
-            textview.text = "您的此次检测免疫力状态好"
-        } else if (70 <= immunity && 74 >= immunity) {
-            textview.text = "您的此次检测免疫力状态佳"
-        } else if (65 <= immunity && 69 >= immunity) {
-            textview.text = "您的此次检测免疫力状态平衡"
-        } else if (60 <= immunity && 64 >= immunity) {
-            textview.text = "您的此次检测免疫力状态正常"
-        } else if (55 <= immunity && 59 >= immunity) {
-            textview.text = "您的此次检测免疫力状态尚可"
-        } else if (50 <= immunity && 54 >= immunity) {
-            textview.text = "您的此次检测免疫力状态稍差"
-        } else if (40 <= immunity && 49 >= immunity) {
-            textview.text = "您的此次检测免疫力状态差"
-        } else if (0 <= immunity && 39 >= immunity) {
-            textview.text = "您的此次检测免疫力状态极差"
-        } else {
-            textview.text = "您的此次检测免疫力状态普通"
-        }
-
+        textview.text = immunityStateText(immunity)
 
         val textview2 = activity.findViewById<TextView>(R.id.immunity_comment2)
         // This is true only when immunity is below 70 or above 999. Those 70 to 999 readings get
@@ -326,4 +303,19 @@ class ReplayDetectionCallback(val activity: ReplayDetectionActivity, private val
     }
 
 
+}
+
+/** The sentence for an immunity score, by band; shared with the pulse report (NewReport). */
+internal fun immunityStateText(immunity: Int): String = when (immunity) {
+    in 95..999 -> "您的此次检测免疫力状态优秀"
+    in 85..94 -> "您的此次检测免疫力状态极好"
+    in 75..84 -> "您的此次检测免疫力状态好"
+    in 70..74 -> "您的此次检测免疫力状态佳"
+    in 65..69 -> "您的此次检测免疫力状态平衡"
+    in 60..64 -> "您的此次检测免疫力状态正常"
+    in 55..59 -> "您的此次检测免疫力状态尚可"
+    in 50..54 -> "您的此次检测免疫力状态稍差"
+    in 40..49 -> "您的此次检测免疫力状态差"
+    in 0..39 -> "您的此次检测免疫力状态极差"
+    else -> "您的此次检测免疫力状态普通"
 }

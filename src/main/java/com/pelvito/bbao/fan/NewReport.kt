@@ -38,7 +38,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
     internal lateinit var moodText: String
 
-    internal lateinit var immunityText: String
+    private lateinit var immunityText: String
 
     internal var immunity = 0
 

@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.pelvito.bbao.R
+import com.pelvito.bbao.ble.immunityStateText
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.showErrorAlert
@@ -43,20 +44,7 @@ class ReportInitCallback(val report: NewReport) : BaseConsumer<ResponseData<Json
 
             stressText = arrayOf("", "低", "较低", "中等", "较高", "高").getOrElse(stress) { "" }
             moodText = if (mood in 1..100) arrayOf("平静状态", "放松状态", "平衡状态", "积极状态", "兴奋状态")[(mood - 1) / 20] else ""
-            immunityText = "$immunity"
-            immunityCommentText = when (immunity) {
-                in 95..999 -> "您的此次检测免疫力状态优秀"
-                in 85..94 -> "您的此次检测免疫力状态极好"
-                in 75..84 -> "您的此次检测免疫力状态好"
-                in 70..74 -> "您的此次检测免疫力状态佳"
-                in 65..69 -> "您的此次检测免疫力状态平衡"
-                in 60..64 -> "您的此次检测免疫力状态正常"
-                in 55..59 -> "您的此次检测免疫力状态尚可"
-                in 50..54 -> "您的此次检测免疫力状态稍差"
-                in 40..49 -> "您的此次检测免疫力状态差"
-                in 0..39 -> "您的此次检测免疫力状态极差"
-                else -> "您的此次检测免疫力状态普通"
-            }
+            immunityCommentText = immunityStateText(immunity)
             r2r1200_600Text = "${r2r_1200 + r2r_600}"
             r2r2000_300Text = "${r2r_2000 + r2r_300}"
             val abnormal = r2r_1200 + r2r_600 + r2r_2000 + r2r_300
