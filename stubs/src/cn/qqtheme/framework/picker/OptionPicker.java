@@ -11,6 +11,7 @@ import android.widget.ListView;
 public class OptionPicker extends WheelPicker {
     private final String[] items;
     private OnOptionPickListener listener;
+    private int selected;
 
     public OptionPicker(Activity activity, String[] items) {
         super(activity);
@@ -21,11 +22,17 @@ public class OptionPicker extends WheelPicker {
         this.listener = listener;
     }
 
+    /** Opens the list at this item, when it is one of the choices. */
+    public void setSelectedItem(String item) {
+        selected = Math.max(0, java.util.Arrays.asList(items).indexOf(item));
+    }
+
     @Override
     protected View makeContentView() {
         ListView list = new ListView(activity);
         list.setTag("options");
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
+        list.setSelection(selected);
         list.setOnItemClickListener((parent, view, position, id) -> {
             dismiss();
             if (listener != null) {

@@ -1,16 +1,14 @@
 package com.pelvito.bbao.fan
 
-import cn.qqtheme.framework.picker.OptionPicker
-
-import android.app.Activity
-
 import com.pelvito.bbao.R
 import com.pelvito.bbao.fan.customview.TableInputView
 import com.pelvito.bbao.fan.datas.CountryData
 import com.pelvito.bbao.fan.datas.ResponseData
+import com.pelvito.bbao.fan.picker.addCommonPicker
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.showErrorAlert
-import com.pelvito.bbao.zhangi
+
+import kotlinx.android.synthetic.main.activity_write_detail_information.*
 
 internal class WriteDetailCountriesConsumer(private val activity: WriteDetailInformationActivity) : BaseConsumer<ResponseData<List<CountryData>>>() {
     /**
@@ -37,17 +35,34 @@ internal class WriteDetailCountriesConsumer(private val activity: WriteDetailInf
                     i++
                 }
 
-                activity.mPicker = OptionPicker(activity as Activity?, activity.mCountryNames).apply{
-                    setTextSize(20)
-                    setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
-                        override fun onOptionPicked(index: Int, item: String?) {
-                            activity.findViewById<TableInputView>(R.id.mRecommendCountryValueView).text = item.toString()
-                            // This relies on the names array keeping the same order as mCountries.
-                            activity.mSelectedCountry = activity.mCountries[index]
-                            zhangi(activity.mSelectedCountry)
+                // Choosing 不推荐 clears the introducer mobile, fixes the country field to 不推荐
+                // and locks it, then moves focus to commit.
+                activity.mPicker = with(activity) {
+                    addCommonPicker(context = this, targetView = mRecommendCountryValueView , pickItems = mCountryNames?.asList(), leftText = "不推荐", onConfirm = {index->
+                        val item = mCountryNames?.get(index)
+
+                        for(country in mCountries) {
+                            // Maps the chosen name back to its CountryData by name. With duplicate
+                            // names, the last match wins.
+                            if (country.chineseName == item) {
+                                mSelectedCountry = country
+                            }
                         }
+
+                        mRecommendCountryValueView.setText(item)
+                    }, onDismiss = {
+                        mRecommendCountryValueView.confirmPickSuccess()
+                        mRecommendPhoneCodeValueView.requestFocus()
+                    }, onLeft = { dialog, _ ->
+                        dialog.dismiss()
+                        mRecommendPhoneCodeValueView.setText("")
+                        mRecommendCountryValueView.confirmPickSuccess()
+                        mRecommendCountryValueView.setText("不推荐")
+                        mRecommendCountryValueView.canChangeValue = false
+                        mRecommendCountryValueView.setBgStatus(false)
+                        mCommitView.setText("提交")
+                        mCommitView.requestFocus()
                     })
-                    setAnimationStyle(R.style.Animation_CustomPopup)
                 }
 
                 // The hint changes only once the picker exists.

@@ -21,6 +21,7 @@ import com.pelvito.bbao.fan.customview.TableInputView
 import com.pelvito.bbao.fan.datas.CountryData
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.datas.UserInfoData
+import com.pelvito.bbao.fan.picker.addCommonPicker
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.shared.getUserinfo
 
@@ -34,6 +35,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class WriteDetailInformationActivity : BaseActivity() {
@@ -135,7 +137,29 @@ class WriteDetailInformationActivity : BaseActivity() {
 
         mWeightValueView.setOnClickListener(WeightClickHandler(this)::onClick)
 
-        mSexValueView.setOnClickListener(SexClickHandler(this)::onClick)
+        mSexValueView.onClick {
+            if (!mSexValueView.isBgEmpty()) {
+                val list = arrayListOf<String>("女", "男")
+                var sexStr = ""
+                // Sets the text on each confirm. The banner and background images follow the final
+                // choice only when the picker closes.
+                addCommonPicker(this@WriteDetailInformationActivity, mSexValueView, list, null, "性别设定后无法更改", {index->
+                    sexStr = list.get(index)
+                    mSexValueView.setText(sexStr)
+                }) {
+                    mSexValueView.confirmPickSuccess()
+
+                    if (sexStr == "男") {
+                        mBanBannerImageView.imageResource = R.drawable.writedetailinformation_boy_image
+                        mBackgroundImageView.imageResource = R.drawable.writedetailinformation_boy_background
+                    } else {
+                        mBanBannerImageView.imageResource = R.drawable.writedetailinformation_girl_image
+                        mBackgroundImageView.imageResource = R.drawable.writedetailinformation_girl_background
+                    }
+                    mRecommendCountryValueView.requestFocus()
+                }.show()
+            }
+        }
 
         mCommitView.onClick {
             when{

@@ -45,6 +45,7 @@ public class ReplayTest extends ServerTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theEcgReportShowsTheUploadedRecordAndReplaysIt() throws Exception {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
@@ -78,6 +79,12 @@ public class ReplayTest extends ServerTestSupport {
         ReplayDetectionActivity replay = controller.get();
         waitUntil(() -> ((TextView) replay.findViewById(R.id.immunity_comment1)).getText().toString().equals("您的此次检测免疫力状态好"));
         Thread.sleep(1000);
+        // The playback rows, scrolled into view as a user would, show their buttons.
+        android.view.View rows = replay.findViewById(R.id.ecg_view);
+        ((android.widget.ScrollView) replay.findViewById(R.id.mReplayBackView).getParent().getParent()).scrollTo(0, rows.getTop());
+        writePng(replay, new File("target/replay-report.png"));
+        tap(replay, R.id.stop2);
+        assertEquals(0, replay.getPlayStatus2());
         controller.pause().stop().destroy();
         // The report's title bar leads back.
         report.findViewById(R.id.custom_title_back_view).performClick();

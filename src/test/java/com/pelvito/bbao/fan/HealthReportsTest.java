@@ -66,6 +66,7 @@ public class HealthReportsTest extends ServerTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTextReportShowsTheNewestRecord() throws Exception {
         HealthDataV2Activity health = openHealthData(1);
         click(health, R.id.mTextReportHealthDataV2View);
@@ -73,6 +74,10 @@ public class HealthReportsTest extends ServerTestSupport {
         assertTrue(report.getStringExtra("data").startsWith("{"));
         TextReportActivity text = Robolectric.buildActivity(TextReportActivity.class, report).setup().get();
         assertFalse(((TextView) text.findViewById(R.id.mTextReportTextView)).getText().toString().isEmpty());
+        writePng(text, new java.io.File("target/text-report.png"));
+        float size = ((TextView) text.findViewById(R.id.mTextReportTextView)).getTextSize();
+        tap(text, R.id.moreSize);
+        assertEquals(size + 5, ((TextView) text.findViewById(R.id.mTextReportTextView)).getTextSize(), 0.01);
     }
 
     @Test

@@ -19,6 +19,7 @@ public class MonjenTest extends ServerTestSupport {
     private static final String MOBILE = "13400000000";
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theWatchAndFingertipButtonsOpenTheirMeasuring() throws Exception {
         registerAccount(MOBILE, "secret");
         bindWatch(post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString());
@@ -31,11 +32,12 @@ public class MonjenTest extends ServerTestSupport {
         }
 
         MonjenActivity watch = Robolectric.buildActivity(MonjenActivity.class, mode).setup().get();
-        click(watch, R.id.greenbuttom);
+        writePng(watch, new java.io.File("target/mode-screen.png"));
+        tap(watch, R.id.greenbuttom);
         assertTrue(startedNext(watch, MonjenActivity1.class));
 
         MonjenActivity fingertip = Robolectric.buildActivity(MonjenActivity.class, mode).setup().get();
-        click(fingertip, R.id.bluebuttom);
+        tap(fingertip, R.id.bluebuttom);
         assertTrue(startedNext(fingertip, com.pelvito.bbao.ble.Fingertipdetection_tip.class));
     }
 
@@ -77,7 +79,7 @@ public class MonjenTest extends ServerTestSupport {
 
         // With a face on record the phone button goes straight to the camera check.
         MonjenActivity phone = Robolectric.buildActivity(MonjenActivity.class).setup().get();
-        click(phone, R.id.yellowbuttom);
+        tap(phone, R.id.yellowbuttom);
         assertTrue(startedNext(phone, com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity.class));
         assertTrue(phone.isFinishing());
     }

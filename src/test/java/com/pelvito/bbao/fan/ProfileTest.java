@@ -36,16 +36,15 @@ public class ProfileTest extends ServerTestSupport {
                 shadowOf(register).getNextStartedActivityForResult().intent).setup().get();
     }
 
+    /** Clicks a view of the newest dialog: by id, or 0 for the picker's left button. */
     private static void clickDialogView(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        (id == 0 ? dialog.getWindow().getDecorView().findViewWithTag("cancel") : dialog.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theProfileIsSentAndTheSignUpEndsOnTheMainScreen() throws Exception {
-        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
-        WriteDetailInformationActivity profile = openProfileAfterRegister(register);
-
+    /** Picks a birthday, the ruler's height and weight, and 男. */
+    private static void fillTheFields(WriteDetailInformationActivity profile) {
         click(profile, R.id.mBirthdayValueView);
         Button pickDate = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("confirm");
         pickDate.performClick();
@@ -55,9 +54,42 @@ public class ProfileTest extends ServerTestSupport {
         clickDialogView(R.id.mRulerDialogConfirmView);
         click(profile, R.id.mSexValueView);
         ListView sexes = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("options");
-        sexes.performItemClick(null, 0, 0);
+        sexes.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theReviewStepLocksTheFieldsUntilRevised() throws Exception {
+        WriteDetailInformationActivity profile = openProfileAfterRegister(openRegisterScreenAndSendCode(MOBILE));
+        writePng(profile, new java.io.File("target/profile-screen.png"));
+        assertEquals(View.GONE, profile.findViewById(R.id.mReviseLayout).getVisibility());
+        fillTheFields(profile);
+        tap(profile, R.id.mCommitView);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(profile, R.id.mHeightValueView);
+        assertEquals("the locked height opens no ruler", dialogs, ShadowDialog.getShownDialogs().size());
+        tap(profile, R.id.mReviseView);
+        tap(profile, R.id.mHeightValueView);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theProfileIsSentAndTheSignUpEndsOnTheMainScreen() throws Exception {
+        RegisterActivity register = openRegisterScreenAndSendCode(MOBILE);
+        WriteDetailInformationActivity profile = openProfileAfterRegister(register);
+
+        fillTheFields(profile);
+        assertTrue(((android.widget.ImageView) profile.findViewById(R.id.mBanBannerImageView)).getDrawable() != null);
+        // A recommender mobile typed, then 不推荐: the mobile is cleared and the country locked.
+        type(profile, R.id.mRecommendPhoneCodeValueView, "13711111111");
+        click(profile, R.id.mRecommendCountryValueView);
+        clickDialogView(0);
+        assertEquals("", ((android.widget.EditText) profile.findViewById(R.id.mRecommendPhoneCodeValueView)).getText().toString());
+        assertEquals("不推荐", ((com.pelvito.bbao.fan.customview.TableInputView) profile.findViewById(R.id.mRecommendCountryValueView)).getText());
         click(profile, R.id.mCommitView);
         click(profile, R.id.mCommitView);
+        assertEquals("您没有提交任何推荐人", alertMessage());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(profile::isFinishing);
@@ -65,6 +97,7 @@ public class ProfileTest extends ServerTestSupport {
         JsonObject user = get("api/getUserInfo").getAsJsonObject("data");
         assertEquals("150", user.get("height").getAsString());
         assertEquals(1, user.get("sex").getAsInt());
+        assertTrue("no recommender is stored", !user.has("introducerMobile") || user.get("introducerMobile").getAsString().isEmpty());
 
         shadowOf(register).receiveResult(shadowOf(register).peekNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, register.findViewById(R.id.mRegisterSuccessView).getVisibility());

@@ -1,6 +1,7 @@
 package com.pelvito.bbao.fan.customview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,6 +30,9 @@ public class TableInputView extends LinearLayout {
         valueView.setGravity(Gravity.CENTER_VERTICAL);
         valueView.setMinHeight((int) (44 * getResources().getDisplayMetrics().density));
         valueView.setHintTextColor(Color.GRAY);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        valueView.setHint(a.getText(0));
+        a.recycle();
         addView(valueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setBgStatus(true);
     }

@@ -1,12 +1,14 @@
 package com.pelvito.bbao.fan.picker
 
 import android.app.Activity
+import android.content.DialogInterface
 import cn.qqtheme.framework.picker.DatePicker
 import cn.qqtheme.framework.picker.OptionPicker
 import cn.qqtheme.framework.picker.WheelPicker
 import cn.qqtheme.framework.util.ConvertUtils
 import com.pelvito.bbao.R
 import com.pelvito.bbao.com.pelvito.bbao.fan.dialog.RulerDialog
+import com.pelvito.bbao.fan.customview.TableInputView
 import java.util.Calendar
 
 /**
@@ -59,6 +61,28 @@ fun Activity.showOptionPicker(values:Array<String?>?, listener: OptionPicker.OnO
     })
     optionPicker.setAnimationStyle(R.style.Animation_CustomPopup)
     optionPicker.show()
+}
+
+/**
+ * 通用的OptionPicker：打开在 targetView 当前的值上，title 显示在选项之上，leftText 为左键（onLeft 处理它），
+ * onConfirm 收到选中的下标，onDismiss 在picker关闭时调用。返回建好的picker，由调用方显示。
+ */
+fun addCommonPicker(context: Activity, targetView: TableInputView, pickItems: List<String?>?, leftText: String? = null,
+                    title: String? = null, onConfirm: (index: Int) -> Unit,
+                    onLeft: ((dialog: DialogInterface, which: Int) -> Unit)? = null, onDismiss: () -> Unit = {}): OptionPicker {
+    val picker = OptionPicker(context, pickItems?.toTypedArray())
+    picker.setSelectedItem(targetView.getText())
+    picker.setTitleText(title)
+    picker.setCancelText(leftText)
+    onLeft?.let { picker.setOnCancelListener(DialogInterface.OnClickListener(it)) }
+    picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
+        override fun onOptionPicked(index: Int, item: String?) {
+            onConfirm(index)
+        }
+    })
+    picker.setOnDismissListener { onDismiss() }
+    picker.useCustomAnim()
+    return picker
 }
 
 /**
