@@ -179,10 +179,10 @@ class ReplayDetectionCallback(val activity: ReplayDetectionActivity, private val
 
         activity.findViewById<TextView>(R.id.r2r1200_600).text = "${activity.findViewById<TextView>(R.id.r2r1200_600).text}：" + (r2r1200+r2r600) + "次 轻微异常次数"
         activity.findViewById<TextView>(R.id.r2r2000_300).text = "${activity.findViewById<TextView>(R.id.r2r2000_300).text}：" + (r2r2000+r2r300) + "次 严重异常次数"
-        // The abnormal-interval share is scaled by 1000 before b_2.f and divided by 10 after it.
-        // For example, 5 abnormal intervals in 200 beats gives 25 before the division. With
-        // heartbeat at 0 the float division gives Infinity or NaN rather than throwing.
-        activity.findViewById<TextView>(R.id.arrhythmia_rate).text = "：" + ((r2r1200+r2r600+r2r2000+r2r300).toFloat()/heartbeat.toFloat()).times(1000).roundToInt().div(10).toString() + "%"
+        // The abnormal-interval share is scaled by 1000 before rounding and divided by 10 after it.
+        // For example, 5 abnormal intervals in 200 beats gives 25 before the division. A heartbeat
+        // of 0 counts as one beat, since 0/0 is NaN and roundToInt throws on it.
+        activity.findViewById<TextView>(R.id.arrhythmia_rate).text = "：" + ((r2r1200+r2r600+r2r2000+r2r300).toFloat()/heartbeat.coerceAtLeast(1).toFloat()).times(1000).roundToInt().div(10).toString() + "%"
 
         val birthday = userInfo!!.birthday
         val cal = Calendar.getInstance()

@@ -226,7 +226,8 @@ abstract class BaseMainActivity : BaseActivity() {
                         onSuccess = {
                          response, showProgress ->
                             val data = U.sortBy(response.data!!.toList()) { it.date }
-                            val lastData = U.max(U.filter(data) { it.date == data.last().date }) { it.ble_bind }
+                            // Reversed so that of equal ble_bind values the day's newest record wins (U.max keeps the first).
+                            val lastData = U.max(U.filter(data) { it.date == data.last().date }.reversed()) { it.ble_bind }
                             updateHealthData(if (showProgress) Gson().toJson(lastData) else "")
 
                             onGetHealthData(lastData)

@@ -196,6 +196,7 @@ class PartnerListActivity : BaseActivity() {
     }
     // forceCancel clears the in-flight flag first, so a forced refresh is never blocked by it.
     if (mOnRefreshing) return
+    mOnRefreshing = true
 
     mApiService.partnerList(nickName, mCurrentPage, 8)
         .customSubscribe(this@PartnerListActivity, object : BaseConsumer<ResponseData<List<PartnerEntity>>>() {
@@ -271,10 +272,14 @@ class PartnerListActivity : BaseActivity() {
           }
         }, "",
             {
+              mOnRefreshing = false
               logI("${it.message}")
               this@PartnerListActivity.showErrorAlert("搜索好友失败")
             },
-            { mPartnerListRefreshLayout.isRefreshing = false })
+            {
+              mOnRefreshing = false
+              mPartnerListRefreshLayout.isRefreshing = false
+            })
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

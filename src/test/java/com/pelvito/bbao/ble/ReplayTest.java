@@ -31,17 +31,30 @@ import static org.junit.Assert.assertEquals;
 public class ReplayTest extends ServerTestSupport {
     private static final String MOBILE = "13300000000";
 
-    /** Uploads an ECG record as the second detection screen does, with an RMSSD of 60 ms. */
-    private void uploadEcg(String token) throws Exception {
+    /** Uploads an ECG record as the second detection screen does, every reading at this value and an RMSSD of 60 ms. */
+    private void uploadEcg(String token, int value) throws Exception {
         StringBuilder form = new StringBuilder("ecg=0,120,980,-150,30,0&partnerId=0");
         for (String name : new String[]{"hf", "lf", "hr", "robust_hr", "mood", "r2r", "r2r_2000", "r2r_1200", "r2r_max", "r2r_600",
                 "r2r_300", "r2r_min", "hrv", "heartage", "rdetected", "stress", "heartbeat", "respiratory_rate", "systolic",
                 "diastolic", "mean_ap", "pulse", "nn50", "pnn50", "sdnn", "rrtranratio"}) {
-            form.append('&').append(name).append("=1");
+            form.append('&').append(name).append('=').append(value);
         }
         form.append("&rmssd=60");
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "api/uploadEcgData").header("Authorization", token)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form.toString())).build()).execute().close();
+    }
+
+    @Test
+    public void aRecordWithoutHeartbeatsStillShowsItsReplay() throws Exception {
+        registerAccount(MOBILE, "secret");
+        String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
+        uploadMeasurement(token, 72, 2);
+        uploadEcg(token, 0);
+        signInToMainScreen(MOBILE, "secret");
+        HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
+        click(health, R.id.ecgReport);
+        ReplayDetectionActivity replay = Robolectric.buildActivity(ReplayDetectionActivity.class, shadowOf(health).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((TextView) replay.findViewById(R.id.arrhythmia_rate)).getText().toString().equals("：0%"));
     }
 
     @Test
@@ -50,7 +63,7 @@ public class ReplayTest extends ServerTestSupport {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         uploadMeasurement(token, 72, 2);
-        uploadEcg(token);
+        uploadEcg(token, 1);
         signInToMainScreen(MOBILE, "secret");
         HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
         click(health, R.id.ecgReport);

@@ -1,6 +1,7 @@
 package com.pelvito.bbao.fan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,14 @@ import java.io.File;
 public class MainScreenTest extends ServerTestSupport {
     private static final String MOBILE = "13400000000";
 
-    /** An account with one uploaded measurement; returns the health index the server gave it. */
+    /** An account with two measurements on one day; returns the health index the server gave the second. */
     private String accountWithMeasurement() throws Exception {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         uploadMeasurement(token, 80, 2);
-        return String.valueOf(records(token).get(0).getAsJsonObject().get("healthIndex").getAsDouble());
+        uploadMeasurement(token, 70, 1);
+        assertNotEquals(records(token).get(0).getAsJsonObject().get("healthIndex"), records(token).get(1).getAsJsonObject().get("healthIndex"));
+        return String.valueOf(records(token).get(1).getAsJsonObject().get("healthIndex").getAsDouble());
     }
 
     private static void chooseMainPage(String type) {

@@ -199,7 +199,13 @@ public class PartnersTest extends ServerTestSupport {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 300);
         recycler.scrollBy(0, 20000);
+        // Reaching the end a second time before page 2 arrives asks for it once.
+        recycler.scrollBy(0, -50);
+        recycler.scrollBy(0, 20000);
         waitUntil(() -> names(list).contains("伙伴I"));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(8, names(list).size());
 
         type(list, R.id.searchPartner, "伙伴C");
         assertEquals(java.util.Collections.singletonList("伙伴C"), names(list));

@@ -17,10 +17,13 @@
  *   fluidBalance = 100 - |systolic - 120| - |diastolic - 80|, vitality = 100 - 3|heartage - age|,
  *   each kept within 0..100; healthIndex is their mean, cells 90 % of it; immunity is set by the
  *   ECG upload (api/uploadEcgData) as 50 + rmssd / 2. alert = [1 if healthIndex < 60 else 0,
- *   the illness (1..10) tied to the lowest score, the risk (100 - healthIndex) / 100].
+ *   the illness tied to the lowest score (1..6: that score's place in the order above),
+ *   the risk (100 - healthIndex) / 100]. detectTip says the data is complete when hr, hrv, resp,
+ *   systolicPressure and diastolic are all above 0, else asks for a new measurement.
  * - Organ, acupoint and text reports are derived from the newest record the same way: each organ
  *   system scores the mean of the two terms it depends on, an anatomy's level (1..5) is
- *   5 - score / 25, and the text report lists the two weakest terms.
+ *   5 - score / 25 (lastScore: the same level in the record before, 0 without one), and the text
+ *   report lists the two weakest terms.
  */
 package bbao.server;
 
@@ -319,7 +322,7 @@ public final class ReplacementServer {
             case "api/fetchHealthData": return fetchHealthData(r, a);
             case "api/uploadEcgData": return uploadEcgData(r, a);
             case "api/getRecentHealthData": return new Message("success", gson.toJsonTree(records(a, r)));
-            case "api/getBodyDatas": return bodyData(latest(records(a, r), r.opt("date")));
+            case "api/getBodyDatas": return bodyData(records(a, r), latest(records(a, r), r.opt("date")));
             case "api/getRecentAcuResult": return acuResult(a, r, latest(records(a, r), r.opt("date")));
             case "api/getLastButOneAcuResult": return lastButOneAcuResult(a, r);
             case "api/getAcupointDatas": return acupoints(records(a, r).isEmpty() ? null : latest(records(a, r), null));
@@ -336,7 +339,7 @@ public final class ReplacementServer {
             case "api/follow/delete": return deleteFollow(r, a);
             case "api/follow/getUserInfo": return userInfoEntity(follow(r, a).target);
             case "api/follow/getRecentHealthData": return new Message("success", gson.toJsonTree(follow(r, a).target.records));
-            case "api/follow/getBodyDatas": return bodyData(latest(follow(r, a).target.records, r.opt("date")));
+            case "api/follow/getBodyDatas": return bodyData(follow(r, a).target.records, latest(follow(r, a).target.records, r.opt("date")));
             case "api/follow/getRecentAcuResult": {
                 Account target = follow(r, a).target;
                 return acuResult(target, r, latest(target.records, r.opt("date")));
@@ -794,7 +797,8 @@ public final class ReplacementServer {
         record.addProperty("dateAt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
         record.addProperty("createDate", createDate);
         if (index < 60) record.addProperty("wealthTip", "请注意休息");
-        record.addProperty("detectTip", "本次检测数据完整");
+        boolean complete = r.num("hr") > 0 && r.num("hrv") > 0 && r.num("resp") > 0 && r.num("systolicPressure") > 0 && r.num("diastolic") > 0;
+        record.addProperty("detectTip", complete ? "本次检测数据完整" : "本次检测数据不完整，请重新检测");
         record.addProperty("ble_bind", mac.equalsIgnoreCase(strip(a.macAddress)) ? 1 : 0);
         records.add(record);
         return new Message("检测数据已提交", null);
@@ -815,7 +819,7 @@ public final class ReplacementServer {
         String file = createDate;
         ecgFiles.put(file, r.str("ecg"));
         JsonObject ecg = new JsonObject();
-        ecg.addProperty("faceAge", age(a.birthday));
+        ecg.addProperty("faceAge", age(partnerId == 0 ? a.birthday : partner(a, partnerId).birthday));
         String[][] names = {{"hf", "hf"}, {"lf", "lf"}, {"hr", "hr"}, {"robustHr", "robust_hr"}, {"mood", "mood"},
                 {"r2r", "r2r"}, {"r2r2000", "r2r_2000"}, {"r2r1200", "r2r_1200"}, {"r2rMax", "r2r_max"}, {"r2r600", "r2r_600"},
                 {"r2r300", "r2r_300"}, {"r2rMin", "r2r_min"}, {"hrv", "hrv"}, {"heartage", "heartage"}, {"rdetected", "rdetected"},
@@ -851,7 +855,9 @@ public final class ReplacementServer {
             {"神经系统", "Nervous", "0", "1"}, {"循环系统", "Circulatory", "1", "4"}, {"消化系统", "Digestive", "2", "3"},
             {"呼吸系统", "Respiratory", "3", "5"}, {"内分泌系统", "Endocrine", "0", "2"}};
 
-    private JsonArray bodyData(JsonObject record) {
+    private JsonArray bodyData(List<JsonObject> records, JsonObject record) {
+        int at = records.indexOf(record);
+        JsonObject before = at > 0 ? records.get(at - 1) : null;
         JsonArray systems = new JsonArray();
         for (int s = 0; s < SYSTEMS.length; s++) {
             String[] system = SYSTEMS[s];
@@ -877,7 +883,7 @@ public final class ReplacementServer {
                     JsonObject anatomy = new JsonObject();
                     anatomy.addProperty("name", TERM_NAMES[Integer.parseInt(system[t])]);
                     anatomy.addProperty("score", level(record.get(TERMS[Integer.parseInt(system[t])]).getAsDouble()));
-                    anatomy.addProperty("lastScore", 0);
+                    anatomy.addProperty("lastScore", before == null ? 0 : level(before.get(TERMS[Integer.parseInt(system[t])]).getAsDouble()));
                     anatomys.add(anatomy);
                 }
                 organ.add("anatomys", anatomys);
