@@ -116,7 +116,7 @@ public abstract class ServerTestSupport {
     protected void bindWatch(String token) throws Exception {
         call(new Request.Builder().url(server.url() + "api/bindWatch").header("Authorization", token)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                        "macAddress=" + com.inuker.bluetooth.library.SimulatedWatch.ADDRESS + "&name=BBAO-ECG&own=1&platform=1")).build());
+                        "macAddress=" + com.inuker.bluetooth.library.SimulatedWatch.ADDRESS + "&name=" + com.inuker.bluetooth.library.SimulatedWatch.NAME + "&own=1&platform=1")).build());
     }
 
     /** Lets the main looper run until the condition holds, for at most ten seconds. */

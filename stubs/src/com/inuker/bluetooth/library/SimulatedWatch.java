@@ -1,7 +1,7 @@
 /*
  * The watch this machine lacks, simulated for the BluetoothKit stand-in. It honours the watch's
  * contract:
- * - battery 0x180F/0x2A19 reads one byte, 85 (%);
+ * - battery 0x180F/0x2A19 reads one byte, 85 (%), and a subscription to it gets that level at once;
  * - writing 02 01 80 (M0) or 02 01 86 (M16) to 0xFFB0/0xFFB2 sends one 0xFF21 notification with the
  *   watch's 12-byte key or 18-byte seed (derived from its address);
  * - writing 02 01 0A (start) streams 18-byte frames on 0xFFB1 until 02 01 0B/0C/0D, an unsubscribe or
@@ -25,7 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SimulatedWatch {
-    public static final String NAME = "BBAO-ECG";
+    public static final String NAME = "BBAO-EPF-ECG";
     public static final String ADDRESS = "C8:FD:19:00:00:01";
     public static final int SAMPLE_RATE = 256;
     static final UUID BATTERY = uuid("2A19");
@@ -100,6 +100,9 @@ public final class SimulatedWatch {
             return false;
         }
         subscriptions.put(character, sink);
+        if (BATTERY.equals(character)) {
+            sink.send(read(BATTERY));
+        }
         return true;
     }
 

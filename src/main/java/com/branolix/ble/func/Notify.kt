@@ -65,8 +65,8 @@ private fun registerBloodPressure() {
         }
     ) {
         printByteArray(it, "血压")
-        val lower = getDecimalInt(it, 1)
-        val high = getDecimalInt(it, 3)
+        val lower = getDecimalInt(it, 3)
+        val high = getDecimalInt(it, 1)
         val heartRate = getDecimalInt(it, 7)
         postEvent(BloodPressureChangedEvent(lower, high, heartRate))
     }
