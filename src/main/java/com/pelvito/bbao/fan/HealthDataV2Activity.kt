@@ -199,9 +199,13 @@ class HealthDataV2Activity : BaseActivity() {
             val tag = view.tag
             // Only views tagged with a Date_report open a report; any other tag is ignored.
             if (tag is Date_report) {
-                // The report screen reads JSON, so the chosen date's report is fetched first.
+                // The report screen reads JSON, so the chosen date's report is fetched first. The
+                // picked date serves only that request: the screen's own buttons stay on the shown
+                // record.
+                val shownDate = reportDate
                 reportDate = tag.date
                 onReportClick(getString(R.string.on_create_text_report))
+                reportDate = shownDate
 
             }
         }

@@ -110,7 +110,8 @@ class PartnerListActivity : BaseActivity() {
             {
               logI("error msg is ${it.message}")
               this@PartnerListActivity.showErrorAlert(PartnerField.currentPartnerInfo?.nickname ?: "")
-            })
+            },
+            { isSend = false })
   }
 
   private var isSend = false
@@ -123,8 +124,7 @@ class PartnerListActivity : BaseActivity() {
       EventBus.getDefault().removeStickyEvent(faceInitEvent);
       EventBus.getDefault().removeAllStickyEvents();
 
-      // Only the first FaceInitEvent this activity receives reaches registerFace; isSend stays
-      // true for the life of this instance.
+      // One FaceInitEvent at a time reaches registerFace; isSend is cleared when its request ends.
       if (!isSend) {
           isSend = true
           sendAPI++
@@ -140,6 +140,7 @@ class PartnerListActivity : BaseActivity() {
   private fun registerFace(faceInfoData: String) {
     // Liveness results started from another screen are ignored here.
     if (LivenessStatus.fromPage != PartnerListActivity::class.java) {
+      isSend = false
       return
     }
 
@@ -173,7 +174,8 @@ class PartnerListActivity : BaseActivity() {
                   this@PartnerListActivity.showErrorAlert(msg)
                 }
               },
-              "正在注册面部信息")
+              "正在注册面部信息",
+              completeFun = { isSend = false })
     } else {
       matchPartnerFace(faceImgStr)
     }

@@ -28,26 +28,39 @@ import java.time.Duration;
 /** The phone-camera face check: the camera stand-in's frames are matched against the registered face. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCheckTest extends ServerTestSupport {
+    /** Draws the laid-out window, as a screen does: the ring moves only where it has a size. */
+    private static void drawScreen(android.app.Activity activity, int times) {
+        android.view.View window = activity.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            window.draw(screen);
+        }
+    }
+
+    private static void addFrontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+    }
+
+    /** The registered test picture, as the camera check sends it. */
+    private static String testFace() {
+        Bitmap frame = BitmapUtil.parseYUVToBitmap(OpenCVActivity.testPicture(), OpenCVActivity.WIDTH, OpenCVActivity.HEIGHT, 0, true, true);
+        return GlobalFuncKt.toBase64Str(CVFaceRecognizeActivityKt.scaleTo300(frame));
+    }
+
     @Test
     public void theCameraFrameIsMatchedAndTheResultListsTheUser() throws Exception {
         registerAccount("13600000009", "secret");
         signInToMainScreen("13600000009", "secret");
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
-        Bitmap frame = BitmapUtil.parseYUVToBitmap(OpenCVActivity.testPicture(), OpenCVActivity.WIDTH, OpenCVActivity.HEIGHT, 0, true, true);
-        String face = GlobalFuncKt.toBase64Str(CVFaceRecognizeActivityKt.scaleTo300(frame));
-        postSignedIn("api/face/register", "platform=1&partnerId=0&imageData=" + URLEncoder.encode(face, "UTF-8"));
+        addFrontCamera();
+        postSignedIn("api/face/register", "platform=1&partnerId=0&imageData=" + URLEncoder.encode(testFace(), "UTF-8"));
 
         CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
         // The progress ring moves as it is drawn, as on a screen.
-        android.view.View ring = check.findViewById(R.id.mOpenCVProgressView);
-        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         waitUntil(() -> {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                ring.draw(screen);
-            }
+            drawScreen(check, 10);
             return startedNext(check, FaceMatchResultActivity.class);
         });
         FaceMatchResultActivity result = Robolectric.buildActivity(FaceMatchResultActivity.class).setup().get();
@@ -67,14 +80,34 @@ public class FaceCheckTest extends ServerTestSupport {
         CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
         check.close();
         check.faceCountCallback(0);
-        android.view.View ring = check.findViewById(R.id.mOpenCVProgressView);
-        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         waitUntil(() -> {
-            for (int i = 0; i < 10; i++) ring.draw(screen);
+            drawScreen(check, 10);
             // The ring waits at half way while the alert shows.
             android.support.v7.app.AlertDialog alert = latestAlert();
             return alert != null && ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString().equals("未检测到人脸，请重新扫脸");
         });
+        drawScreen(check, 100);
         assertEquals("50 %\n扫描中...", ((android.widget.TextView) check.findViewById(R.id.mOpenCVProgressTextView)).getText().toString());
+    }
+
+    @Test
+    public void aMatchAnswerAfterTheRingIsNearlyFullStillOpensTheResult() throws Exception {
+        registerAccount("13600000007", "secret");
+        signInToMainScreen("13600000007", "secret");
+        addFrontCamera();
+        CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
+        check.close();
+        // A face on camera but no answer yet: the ring waits at 99 % behind the progress dialog.
+        waitUntil(() -> {
+            drawScreen(check, 10);
+            return ((android.widget.TextView) check.findViewById(R.id.mOpenCVProgressTextView)).getText().toString().startsWith("99 %");
+        });
+        drawScreen(check, 50);
+        postSignedIn("api/face/register", "platform=1&partnerId=0&imageData=" + URLEncoder.encode(testFace(), "UTF-8"));
+        check.matchFace(testFace());
+        waitUntil(() -> {
+            drawScreen(check, 10);
+            return startedNext(check, FaceMatchResultActivity.class);
+        });
     }
 }

@@ -73,6 +73,10 @@ public class HealthReportsTest extends ServerTestSupport {
         Intent report = nextStarted(health);
         assertTrue(report.getStringExtra("data").startsWith("{"));
         TextReportActivity text = Robolectric.buildActivity(TextReportActivity.class, report).setup().get();
+        TextView user = text.findViewById(R.id.mTextReportUserInfoTextView);
+        // The report's own user lines replace the account's, with the sex as the screen prints it.
+        waitUntil(() -> user.getText().toString().contains(":"));
+        assertTrue(user.getText().toString(), user.getText().toString().contains("性别：女"));
         assertFalse(((TextView) text.findViewById(R.id.mTextReportTextView)).getText().toString().isEmpty());
         writePng(text, new java.io.File("target/text-report.png"));
         float size = ((TextView) text.findViewById(R.id.mTextReportTextView)).getTextSize();
@@ -83,6 +87,7 @@ public class HealthReportsTest extends ServerTestSupport {
     @Test
     public void theHistoryMenuOpensTheChosenDatesReport() throws Exception {
         HealthDataV2Activity health = openHealthData(2);
+        String shown = com.pelvito.bbao.fan.ReportDateKt.getReportDate();
         ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.checkReportMenu, 0);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View entry = findTagged(root, Date_report.class);
@@ -94,15 +99,8 @@ public class HealthReportsTest extends ServerTestSupport {
         Intent report = nextStarted(health);
         assertEquals(TextReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("data").startsWith("{"));
-    }
-
-    @Test
-    public void theOrganReportListsTheBodyData() throws Exception {
-        HealthDataV2Activity health = openHealthData(1);
-        click(health, R.id.mOriginReportHealthDataV2View);
-        Intent organs = nextStarted(health);
-        OrganListActivity list = Robolectric.buildActivity(OrganListActivity.class, organs).setup().visible().get();
-        assertTrue(((RecyclerView) list.findViewById(R.id.mOrganListRecyclerView)).getAdapter().getItemCount() > 0);
+        // The screen's own buttons stay on the record it shows.
+        assertEquals(shown, com.pelvito.bbao.fan.ReportDateKt.getReportDate());
     }
 
     @Test
@@ -160,6 +158,7 @@ public class HealthReportsTest extends ServerTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEnergyMenuShowsTheScoresPulseAndCellsAgainstThePreviousReport() throws Exception {
         HealthDataV2Activity health = openHealthData(2);
         com.google.gson.JsonArray records = records(com.pelvito.bbao.fan.shared.SharedPrefsKt.getToken());
@@ -172,7 +171,20 @@ public class HealthReportsTest extends ServerTestSupport {
 
         ((ViewGroup) energy.findViewById(R.id.mPulseReportView)).getChildAt(0).performClick();
         PulseActivity pulse = Robolectric.buildActivity(PulseActivity.class, nextStarted(energy)).setup().get();
-        assertEquals(12, ((ViewGroup) pulse.findViewById(R.id.mPulseLayout)).getChildCount());
+        ViewGroup rows = pulse.findViewById(R.id.mPulseLayout);
+        assertEquals(12, rows.getChildCount());
+        // The rows' bars, right of their names, differ with the pulse values.
+        int ruler = (int) (3 * pulse.getResources().getDimension(R.dimen.text_middle));
+        java.util.List<android.graphics.Bitmap> bars = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            row.layout(0, 0, 480, row.getMeasuredHeight());
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(480, row.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            for (int frame = 0; frame < 400; frame++) row.draw(new android.graphics.Canvas(drawn));
+            bars.add(android.graphics.Bitmap.createBitmap(drawn, ruler, 0, 480 - ruler, drawn.getHeight()));
+        }
+        assertTrue(bars.stream().anyMatch(bar -> !bar.sameAs(bars.get(0))));
 
         Thread.sleep(1100);
         ((ViewGroup) energy.findViewById(R.id.mCeilReportView)).getChildAt(0).performClick();

@@ -126,16 +126,21 @@ public class PartnersTest extends ServerTestSupport {
     public void detectingAPartnerRegistersItsFaceThenMatchesAndSelectsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PartnerListActivity list = openPartnerList("小明");
-        row(list, "小明").findViewById(R.id.mPartnerDetectItemView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(startedNext(list, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
-        assertTrue(PartnerFieldKt.isPartner());
-
-        postLivenessFace();
-        waitForAlert("建立 Face ID 成功.");
-        assertFalse(postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("fiDate").isJsonNull());
+        PartnerListActivity list = openPartnerList("小明", "小红");
+        // Both partners' faces are registered in one visit of the list.
+        for (String partner : new String[]{"小红", "小明"}) {
+            waitUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) list.findViewById(R.id.mPartnerListRefreshLayout)).isRefreshing());
+            row(list, partner).findViewById(R.id.mPartnerDetectItemView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(startedNext(list, com.baidu.idl.face.platform.ui.FaceLivenessActivity.class));
+            assertTrue(PartnerFieldKt.isPartner());
+            postLivenessFace();
+            waitForAlert("建立 Face ID 成功.");
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+        }
+        for (com.google.gson.JsonElement partner : postSignedIn("api/partner/list", "nickname=&page=1&pageSize=8").getAsJsonArray("data")) {
+            assertFalse(partner.getAsJsonObject().get("fiDate").isJsonNull());
+        }
 
         // Detected again, the partner's face is matched and the partner selected.
         PartnerListActivity again = Robolectric.buildActivity(PartnerListActivity.class).setup().visible().get();

@@ -23,7 +23,9 @@
  * - Organ, acupoint and text reports are derived from the newest record the same way: each organ
  *   system scores the mean of the two terms it depends on, an anatomy's level (1..5) is
  *   5 - score / 25 (lastScore: the same level in the record before, 0 without one), and the text
- *   report lists the two weakest terms.
+ *   report lists the two weakest terms, with the sex as text (男 for 1, else 女). Its twelve pulse
+ *   values (12S) lie on the pulse view's 0..100 scale, 50 balanced: pulse i is the score of term
+ *   i % 6, the last six averaged with the healthIndex.
  */
 package bbao.server;
 
@@ -913,7 +915,7 @@ public final class ReplacementServer {
             name = p.nickname;
         }
         result.addProperty("mobile", name);
-        result.addProperty("sex", sex);
+        result.addProperty("sex", sex == 1 ? "男" : "女");
         result.addProperty("age", age(birthday));
         result.addProperty("dateAt", record.get("dateAt").getAsString());
         result.addProperty("notice", "本报告根据检测数据生成，仅供参考");
@@ -932,7 +934,11 @@ public final class ReplacementServer {
         result.add("acus", acus);
         result.addProperty("suggest", record.get("healthIndex").getAsDouble() < 60 ? "建议规律作息并复测" : "请保持良好的生活习惯");
         JsonArray pulse = new JsonArray();
-        for (int i = 0; i < 12; i++) pulse.add(level(record.get(TERMS[i % 6]).getAsDouble()));
+        double index = record.get("healthIndex").getAsDouble();
+        for (int i = 0; i < 12; i++) {
+            double score = record.get(TERMS[i % 6]).getAsDouble();
+            pulse.add((int) Math.round(i < 6 ? score : (score + index) / 2));
+        }
         result.add("12S", pulse);
         JsonObject cells = new JsonObject();
         for (int i = 0; i < 6; i++) cells.addProperty(String.valueOf(i + 1), (int) record.get(TERMS[i]).getAsDouble());

@@ -16,7 +16,7 @@ import android.widget.TextView
 import io.reactivex.disposables.Disposable
 
 import com.altetor.widget.BitmapUtil
-import com.altetor.widget.FaceRecoginizeProgressView2
+import com.altetor.widget.FaceRecoginizeProgressView
 import com.pelvito.bbao.ApiService
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
@@ -148,7 +148,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
 
     //重新开始 进度
     private fun startProgress() {
-        val mOpenCVProgressView: FaceRecoginizeProgressView2 = findViewById(R.id.mOpenCVProgressView)
+        val mOpenCVProgressView: FaceRecoginizeProgressView = findViewById(R.id.mOpenCVProgressView)
 
         val descArray = this.resources.getStringArray(R.array.face_recognize_desc_array)
         // The description array must be non-empty, or this divides by zero. With 4 entries, per is
@@ -240,7 +240,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
                 mRecognizeSuccess = true
                 // Resuming the paused view lets the progress callback see mRecognizeSuccess, run
                 // fastRun and reach onProgressComplete.
-                this@CVFaceRecognizeActivity.findViewById<FaceRecoginizeProgressView2>(R.id.mOpenCVProgressView).continueRun()
+                this@CVFaceRecognizeActivity.findViewById<FaceRecoginizeProgressView>(R.id.mOpenCVProgressView).continueRun()
 
             }
 
