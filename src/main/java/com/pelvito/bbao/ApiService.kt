@@ -20,7 +20,6 @@ import fan.zhang.utils.logI
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -29,7 +28,6 @@ import retrofit2.http.Query
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import java.io.IOException
@@ -94,12 +92,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/updateProfile")
     fun updateIntroducePeople(@Field("introducerCountry") introducerCountry: Int?, @Field ("introducerMobile")introducerMobile: String?): Observable<ResponseData<Any>>
-
-    /**
-     * 以 JSON 提交生日、国家、身高、体重与推荐人
-     */
-    @POST("api/sexAndCountryId")
-    fun sexAndCountryId(@Body body: RequestBody): Observable<ResponseData<Any>>
 
     /**
      * 获取蓝牙接入信息

@@ -23,7 +23,8 @@ class BaseApplication : Application() {
         context = this
         Utils.init(this)
         // Picasso.get() otherwise takes its context from Picasso's own provider, which this build's
-        // manifest does not merge. A second application in the same process keeps the first one.
+        // manifest does not merge.
+        // Caught for the tests: each starts a new application in one process; the first Picasso stays.
         try {
             com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(this).build())
         } catch (e: IllegalStateException) {

@@ -191,8 +191,6 @@ class BleDetectionActivity : BaseActivity() {
     override fun onDestroy() {
         // Queued messages, such as the no-touch warning, are cleared so none fire after destroy.
         mHandler.removeCallbacksAndMessages(null) // 移除所有消息
-        // A closed screen takes no more watch events.
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -568,7 +568,6 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     override fun onDestroy() {
         if (::blueWatch.isInitialized) blueWatch.unNotifyAll()
-        EventBus.getDefault().unregister(this)
         initThread.interrupt()
 
         // Drops pending ticks so sendApi cannot run after the activity is gone.
@@ -694,11 +693,20 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     /** The readings of one index event, kept until the next one arrives. */
     private class IndexReadings(e: ECGAlgoIndex) {
-        val diastolic: Int? = e.diastolic; val heartage: Int? = e.heartage; val heartbeat: Int? = e.heartbeat
-        val hr: Int? = e.hr; val hrv: Int? = e.hrv; val meanAp: Int? = e.meanAp; val mood: Int? = e.mood
-        val r2r: Int? = e.r2r; val systolic: Int? = e.systolic; val rdetected: Int? = e.rdetected
-        val r2rMax: Int? = e.r2rMax; val robust_hr: Int? = e.robust_hr
-        val respiratory_rate: Int? = e.respiratory_rate; val pulse: Int? = e.pulse
+        val diastolic: Int? = e.diastolic
+        val heartage: Int? = e.heartage
+        val heartbeat: Int? = e.heartbeat
+        val hr: Int? = e.hr
+        val hrv: Int? = e.hrv
+        val meanAp: Int? = e.meanAp
+        val mood: Int? = e.mood
+        val r2r: Int? = e.r2r
+        val systolic: Int? = e.systolic
+        val rdetected: Int? = e.rdetected
+        val r2rMax: Int? = e.r2rMax
+        val robust_hr: Int? = e.robust_hr
+        val respiratory_rate: Int? = e.respiratory_rate
+        val pulse: Int? = e.pulse
     }
     private var lastReadings: IndexReadings? = null
 

@@ -32,15 +32,36 @@ class ReportInitCallback(val report: NewReport) : BaseConsumer<ResponseData<Json
         fun int(name: String) = json.get(name).asInt
         fun float(name: String) = json.get(name).asFloat
         report.apply {
-            faceAge = int("faceAge"); hf = float("hf"); lf = float("lf"); hr = int("hr")
-            robust_hr = int("robustHr"); mood = int("mood"); r2r = int("r2r")
-            r2r_2000 = int("r2r2000"); r2r_1200 = int("r2r1200"); r2r_600 = int("r2r600"); r2r_300 = int("r2r300")
-            r2r_max = int("r2rMax"); r2r_min = int("r2rMin"); hrv = int("hrv"); heartage = int("heartage")
-            rdetected = int("rdetected"); stress = int("stress"); heartbeat = int("heartbeat")
-            respiratory_rate = int("respiratoryRate"); systolic = int("systolic"); diastolic = int("diastolic")
-            mean_ap = int("meanAp"); pulse = int("pulse"); nn50 = float("nn50"); pnn50 = float("pnn50")
-            sdnn = float("sdnn"); rmssd = float("rmssd"); rrtranratio = float("rrtranratio")
-            immunity = int("immunity"); createDate = json.get("createDate").asString
+            faceAge = int("faceAge")
+            hf = float("hf")
+            lf = float("lf")
+            hr = int("hr")
+            robust_hr = int("robustHr")
+            mood = int("mood")
+            r2r = int("r2r")
+            r2r_2000 = int("r2r2000")
+            r2r_1200 = int("r2r1200")
+            r2r_600 = int("r2r600")
+            r2r_300 = int("r2r300")
+            r2r_max = int("r2rMax")
+            r2r_min = int("r2rMin")
+            hrv = int("hrv")
+            heartage = int("heartage")
+            rdetected = int("rdetected")
+            stress = int("stress")
+            heartbeat = int("heartbeat")
+            respiratory_rate = int("respiratoryRate")
+            systolic = int("systolic")
+            diastolic = int("diastolic")
+            mean_ap = int("meanAp")
+            pulse = int("pulse")
+            nn50 = float("nn50")
+            pnn50 = float("pnn50")
+            sdnn = float("sdnn")
+            rmssd = float("rmssd")
+            rrtranratio = float("rrtranratio")
+            immunity = int("immunity")
+            createDate = json.get("createDate").asString
 
             stressText = arrayOf("", "低", "较低", "中等", "较高", "高").getOrElse(stress) { "" }
             moodText = if (mood in 1..100) arrayOf("平静状态", "放松状态", "平衡状态", "积极状态", "兴奋状态")[(mood - 1) / 20] else ""

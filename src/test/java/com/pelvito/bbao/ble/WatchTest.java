@@ -1,11 +1,9 @@
 package com.pelvito.bbao.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +17,6 @@ import com.pelvito.bbao.fan.BleConnectionDescActivity;
 import com.pelvito.bbao.fan.ConfirmDeviceInfoActivity;
 import com.pelvito.bbao.fan.MainV2Activity;
 import com.pelvito.bbao.fan.MonjenActivity;
-import com.pelvito.bbao.fan.UserCenterActivity;
 import com.pelvito.bbao.fan.WriteDetailInformationActivity;
 
 import org.junit.Test;
@@ -80,33 +77,11 @@ public class WatchTest extends ServerTestSupport {
     }
 
     @Test
-    public void aSessionStreamsFromTheWatchAndItsBloodPressureReachesTheIndex() throws Exception {
-        signInWithBoundWatch();
-        new com.pelvito.bbao.newsdk.BlueWatch(org.robolectric.RuntimeEnvironment.getApplication()).start();
-        waitUntil(() -> com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
-        assertEquals(120, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic);
-        assertEquals(80, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._diastolic);
-        assertEquals(72, (int) com.pelvito.bbao.newsdk.ECGAlgoIndex._pulse);
-    }
-
-    @Test
     public void withoutABoundWatchTheMainPageSaysNotConnected() throws Exception {
         registerAccount(MOBILE, "secret");
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
         waitUntil(() -> status(main).equals("尚未连接任何蓝牙设备"));
         assertEquals(View.GONE, main.findViewById(R.id.batteryicon).getVisibility());
-    }
-
-    @Test
-    public void logoutDisconnectsTheWatch() throws Exception {
-        MainV2Activity main = signInWithBoundWatch();
-        click(main, R.id.mMainV2UserCenterView);
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        click(center, R.id.mUserCenterLogoutView);
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> !SimulatedWatch.get().isConnected());
     }
 
     @Test

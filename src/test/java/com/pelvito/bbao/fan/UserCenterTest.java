@@ -52,15 +52,18 @@ public class UserCenterTest extends ServerTestSupport {
     }
 
     @Test
-    public void logoutAsksAndReturnsToLogin() throws Exception {
+    public void logoutAsksDisconnectsTheWatchAndReturnsToLogin() throws Exception {
         registerAccount(MOBILE, "secret");
+        bindWatch(post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString());
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
+        waitUntil(com.inuker.bluetooth.library.SimulatedWatch.get()::isConnected);
         UserCenterActivity center = openUserCenter(main);
         click(center, R.id.mUserCenterLogoutView);
         confirmLatestAlert();
 
         assertTrue(SharedPrefsKt.getToken().isEmpty());
         assertTrue(startedNext(center, LoginActivity.class));
+        waitUntil(() -> !com.inuker.bluetooth.library.SimulatedWatch.get().isConnected());
     }
 
     @Test

@@ -265,7 +265,6 @@ public final class ReplacementServer {
     }
 
     private static JsonObject answer(Request request, String msg, Object data) {
-        if (data instanceof Raw) return ((Raw) data).response;
         JsonObject response = new JsonObject();
         response.addProperty("code", OK);
         if (data instanceof Message) {
@@ -276,15 +275,6 @@ public final class ReplacementServer {
             response.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
         }
         return response;
-    }
-
-    /** A whole response, sent as it is. */
-    static final class Raw {
-        final JsonObject response;
-
-        Raw(JsonObject response) {
-            this.response = response;
-        }
     }
 
     /** A success with its own message. */
@@ -315,7 +305,6 @@ public final class ReplacementServer {
         switch (r.path) {
             case "api/getUserInfo": return userInfoEntity(a);
             case "api/updateProfile": return updateProfile(r, a);
-            case "api/sexAndCountryId": return sexAndCountryId(r, a);
             case "api/updateBmi": return updateBmi(r, a);
             case "api/getBleInfo": return bleInfo(a);
             case "api/bindWatch": return bindWatch(r, a);
@@ -406,8 +395,8 @@ public final class ReplacementServer {
         return null;
     }
 
-    /** The countries, in data and, as the profile screen reads them, in where. */
-    private Raw counties() {
+    /** The countries. */
+    private JsonArray counties() {
         JsonArray list = new JsonArray();
         for (String[] c : COUNTRIES) {
             JsonObject country = new JsonObject();
@@ -416,12 +405,7 @@ public final class ReplacementServer {
             country.addProperty("chineseName", c[2]);
             list.add(country);
         }
-        JsonObject response = new JsonObject();
-        response.addProperty("code", OK);
-        response.addProperty("msg", "success");
-        response.add("data", list);
-        response.add("where", list);
-        return new Raw(response);
+        return list;
     }
 
     private Message register(Request r) throws Refused {
@@ -504,19 +488,6 @@ public final class ReplacementServer {
         if (r.opt("introducerMobile") != null) {
             a.introducerMobile = r.str("introducerMobile");
             a.introducerCountry = r.numOr("introducerCountry", 0);
-        }
-        return new Message("资料已更新", null);
-    }
-
-    private Message sexAndCountryId(Request r, Account a) throws Refused {
-        JsonObject json = r.json;
-        if (json == null) throw new Refused(REFUSED, "缺少资料");
-        a.birthday = json.get("birthday").getAsString();
-        a.countryId = json.get("countryId").getAsInt();
-        a.height = json.get("height").getAsInt();
-        a.weight = json.get("weight").getAsFloat();
-        if (json.has("introducerMobile") && !json.get("introducerMobile").getAsString().isEmpty()) {
-            a.introducerMobile = json.get("introducerMobile").getAsString();
         }
         return new Message("资料已更新", null);
     }

@@ -12,8 +12,4 @@ public class BleGattProfile {
     public BleGattProfile(List<UUID> services) {
         this.services = services;
     }
-
-    public boolean containsService(UUID service) {
-        return services.contains(service);
-    }
 }

@@ -10,16 +10,12 @@ import android.widget.TextView;
 
 import com.pelvito.bbao.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A form field whose value is picked, not typed: a framed text that shows its hint in grey until a
  * value is picked. A field that can no longer change loses its frame.
  */
 public class TableInputView extends LinearLayout {
     private final TextView valueView;
-    private final List<String> pickItems = new ArrayList<>();
     private boolean bgEmpty;
     public boolean canChangeValue = true;
 
@@ -66,10 +62,5 @@ public class TableInputView extends LinearLayout {
     /** Marks the shown value as picked. */
     public void confirmPickSuccess() {
         valueView.setTextColor(getResources().getColor(R.color.black_));
-    }
-
-    /** The choices a picker offers for this field. */
-    public List<String> getPickItems() {
-        return pickItems;
     }
 }

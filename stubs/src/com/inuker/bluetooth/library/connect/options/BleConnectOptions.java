@@ -1,31 +1,15 @@
 /*
- * Stand-in for BluetoothKit (not served): retries and timeouts of a connection.
+ * Stand-in for BluetoothKit (not served): retries and timeouts of a connection, which the simulated
+ * watch, always in reach, does not need.
  */
 package com.inuker.bluetooth.library.connect.options;
 
 public class BleConnectOptions {
-    public final int connectRetry;
-    public final int connectTimeout;
-    public final int serviceDiscoverRetry;
-    public final int serviceDiscoverTimeout;
-
-    private BleConnectOptions(Builder builder) {
-        connectRetry = builder.connectRetry;
-        connectTimeout = builder.connectTimeout;
-        serviceDiscoverRetry = builder.serviceDiscoverRetry;
-        serviceDiscoverTimeout = builder.serviceDiscoverTimeout;
-    }
-
     public static class Builder {
-        private int connectRetry;
-        private int connectTimeout = 30000;
-        private int serviceDiscoverRetry;
-        private int serviceDiscoverTimeout = 30000;
-
-        public Builder setConnectRetry(int retry) { connectRetry = retry; return this; }
-        public Builder setConnectTimeout(int timeout) { connectTimeout = timeout; return this; }
-        public Builder setServiceDiscoverRetry(int retry) { serviceDiscoverRetry = retry; return this; }
-        public Builder setServiceDiscoverTimeout(int timeout) { serviceDiscoverTimeout = timeout; return this; }
-        public BleConnectOptions build() { return new BleConnectOptions(this); }
+        public Builder setConnectRetry(int retry) { return this; }
+        public Builder setConnectTimeout(int timeout) { return this; }
+        public Builder setServiceDiscoverRetry(int retry) { return this; }
+        public Builder setServiceDiscoverTimeout(int timeout) { return this; }
+        public BleConnectOptions build() { return new BleConnectOptions(); }
     }
 }
