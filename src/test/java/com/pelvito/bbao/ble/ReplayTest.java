@@ -44,15 +44,21 @@ public class ReplayTest extends ServerTestSupport {
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form.toString())).build()).execute().close();
     }
 
-    @Test
-    public void aRecordWithoutHeartbeatsStillShowsItsReplay() throws Exception {
+    /** Signs in with a measurement and an ECG record of this value, and taps the health data's ECG button. */
+    private HealthDataV2Activity openTheEcgReport(int value) throws Exception {
         registerAccount(MOBILE, "secret");
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         uploadMeasurement(token, 72, 2);
-        uploadEcg(token, 0);
+        uploadEcg(token, value);
         signInToMainScreen(MOBILE, "secret");
         HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
         click(health, R.id.ecgReport);
+        return health;
+    }
+
+    @Test
+    public void aRecordWithoutHeartbeatsStillShowsItsReplay() throws Exception {
+        HealthDataV2Activity health = openTheEcgReport(0);
         ReplayDetectionActivity replay = Robolectric.buildActivity(ReplayDetectionActivity.class, shadowOf(health).getNextStartedActivity()).setup().get();
         waitUntil(() -> ((TextView) replay.findViewById(R.id.arrhythmia_rate)).getText().toString().equals("：0%"));
     }
@@ -60,13 +66,7 @@ public class ReplayTest extends ServerTestSupport {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theEcgReportShowsTheUploadedRecordAndReplaysIt() throws Exception {
-        registerAccount(MOBILE, "secret");
-        String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
-        uploadMeasurement(token, 72, 2);
-        uploadEcg(token, 1);
-        signInToMainScreen(MOBILE, "secret");
-        HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().get();
-        click(health, R.id.ecgReport);
+        HealthDataV2Activity health = openTheEcgReport(1);
         assertEquals(ReplayDetectionActivity.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
         ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.pulseReportMenu, 0);
         ActivityController<NewReport> reportController =
