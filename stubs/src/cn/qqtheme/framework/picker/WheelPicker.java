@@ -58,7 +58,7 @@ public abstract class WheelPicker {
         titleText = text;
     }
 
-    /** A button left of the title, which dismisses the picker unless a cancel listener is set. */
+    /** A button above the title (the real picker's left button), which dismisses the picker unless a cancel listener is set. */
     public void setCancelText(CharSequence text) {
         cancelText = text;
     }
