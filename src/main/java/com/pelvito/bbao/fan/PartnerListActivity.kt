@@ -274,7 +274,6 @@ class PartnerListActivity : BaseActivity() {
           }
         }, "",
             {
-              mOnRefreshing = false
               logI("${it.message}")
               this@PartnerListActivity.showErrorAlert("搜索好友失败")
             },

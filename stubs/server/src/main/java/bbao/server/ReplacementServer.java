@@ -313,7 +313,7 @@ public final class ReplacementServer {
             case "api/fetchHealthData": return fetchHealthData(r, a);
             case "api/uploadEcgData": return uploadEcgData(r, a);
             case "api/getRecentHealthData": return new Message("success", gson.toJsonTree(records(a, r)));
-            case "api/getBodyDatas": return bodyData(records(a, r), latest(records(a, r), r.opt("date")));
+            case "api/getBodyDatas": return bodyData(records(a, r), r.opt("date"));
             case "api/getRecentAcuResult": return acuResult(a, r, latest(records(a, r), r.opt("date")));
             case "api/getLastButOneAcuResult": return lastButOneAcuResult(a, r);
             case "api/getAcupointDatas": return acupoints(records(a, r).isEmpty() ? null : latest(records(a, r), null));
@@ -330,7 +330,7 @@ public final class ReplacementServer {
             case "api/follow/delete": return deleteFollow(r, a);
             case "api/follow/getUserInfo": return userInfoEntity(follow(r, a).target);
             case "api/follow/getRecentHealthData": return new Message("success", gson.toJsonTree(follow(r, a).target.records));
-            case "api/follow/getBodyDatas": return bodyData(follow(r, a).target.records, latest(follow(r, a).target.records, r.opt("date")));
+            case "api/follow/getBodyDatas": return bodyData(follow(r, a).target.records, r.opt("date"));
             case "api/follow/getRecentAcuResult": {
                 Account target = follow(r, a).target;
                 return acuResult(target, r, latest(target.records, r.opt("date")));
@@ -828,7 +828,9 @@ public final class ReplacementServer {
             {"神经系统", "Nervous", "0", "1"}, {"循环系统", "Circulatory", "1", "4"}, {"消化系统", "Digestive", "2", "3"},
             {"呼吸系统", "Respiratory", "3", "5"}, {"内分泌系统", "Endocrine", "0", "2"}};
 
-    private JsonArray bodyData(List<JsonObject> records, JsonObject record) {
+    /** The organ systems of the record of that date (the newest without one), beside the record before it. */
+    private JsonArray bodyData(List<JsonObject> records, String date) throws Refused {
+        JsonObject record = latest(records, date);
         int at = records.indexOf(record);
         JsonObject before = at > 0 ? records.get(at - 1) : null;
         JsonArray systems = new JsonArray();
