@@ -32,12 +32,15 @@ class CameraPostLollipop(context: Context) : CameraSupport() {
             // A null handler delivers these callbacks on the calling thread's looper.
             manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
 
+                // A disconnected or failed camera is closed, so other apps can open it.
                 override fun onDisconnected(camera: CameraDevice) {
                     this@CameraPostLollipop.camera = camera
+                    camera.close()
                 }
 
                 override fun onError(camera: CameraDevice, error: Int) {
                     this@CameraPostLollipop.camera = camera
+                    camera.close()
                     reportError(error.toString())
                 }
 
@@ -70,7 +73,8 @@ class CameraPostLollipop(context: Context) : CameraSupport() {
     }
 
     override fun release() {
-
+        camera?.close()
+        camera = null
     }
 
     override fun setPreviewCallback(cb: Camera.PreviewCallback?) {

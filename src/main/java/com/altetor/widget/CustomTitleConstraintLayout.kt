@@ -63,8 +63,8 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
                 val title = resources.getString(titleId)
                 mTitleTextView = initTitleView(title)
             }
-            // The title is added first so the back view, added later, draws above it.
-            addView(mTitleTextView)
+            // The title, if any, is added first so the back view, added later, draws above it.
+            mTitleTextView?.let { addView(it) }
             addView(mBackView)
         }
         typedArray.recycle()

@@ -74,7 +74,8 @@ class FaceRecoginizeProgressView2 : View {
         if (mSweepAngle - 0.1f > 0) {
             if (mSweepAngle >= 360) {
                 logI("结束，耗时：${System.currentTimeMillis() - mStartTimeMills}", false)
-            } else {
+            } else if (!mPaused) {
+                // A paused run waits for continueRun.
                 continueRun()
             }
 

@@ -190,6 +190,10 @@ public class TouchRecorder implements Application.ActivityLifecycleCallbacks {
 
     public void startRecording() {
         recording = true;
+        // A resume while not recording collected no views, so those on screen are collected now.
+        if (activityRef != null && activityRef.get() != null && views != null && views.isEmpty()) {
+            collectViews(((Activity) activityRef.get()).getWindow().getDecorView());
+        }
     }
 
     /**
@@ -255,8 +259,8 @@ public class TouchRecorder implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // Only startRecording sets recording back to true; a resume does not. Until it is called,
-        // collectViews and the record methods store nothing.
+        // Only startRecording sets recording back to true, and collects the views again; a resume
+        // does not. Until it is called, collectViews and the record methods store nothing.
         recording = false;
         if (views != null) {
             views.clear();

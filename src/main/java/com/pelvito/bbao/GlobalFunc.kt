@@ -524,12 +524,15 @@ fun Context.getAssetsString(fileName : String) : String {
     val bf = BufferedReader(InputStreamReader(assetManager.open(fileName), "UTF-8"))
     var line : String = ""
     var result = ""
-    do {
-        // Lines are joined with no separator, so "a\nb" reads as "ab". The first pass appends the
-        // initial empty line.
-        result += line
-        line = bf.readLine() ?: break
-    } while (true)
+    // use closes the reader and the asset stream, also when a read fails.
+    bf.use {
+        do {
+            // Lines are joined with no separator, so "a\nb" reads as "ab". The first pass appends
+            // the initial empty line.
+            result += line
+            line = bf.readLine() ?: break
+        } while (true)
+    }
     return result
 }
 
@@ -609,6 +612,7 @@ fun BaseActivity.startFaceComparisonActivity(finishCurrent : Boolean = false) {
     PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE).callback(object : PermissionUtils.SimpleCallback {
         override fun onGranted() {
             this@startFaceComparisonActivity.startActivity(Intent(this@startFaceComparisonActivity, CVFaceRecognizeActivity::class.java))
+            if (finishCurrent) this@startFaceComparisonActivity.finish()
         }
 
         override fun onDenied() {

@@ -21,13 +21,15 @@ object ZipFun {
         val basePath = File("$folderPath${File.separator}").canonicalPath.let {
             if (it.endsWith(File.separator)) it else "$it${File.separator}"
         }
-        ZipFile(zipFile).apply {
+        // use closes the archive, and with it any entry stream still open, also on an IO error.
+        ZipFile(zipFile).use { zip -> zip.apply {
             entries().let { iterator ->
                 while (iterator.hasMoreElements()) {
                     var entry = iterator.nextElement()
                     val inputStream = getInputStream(entry)
                     if (entry.name.contains("MACOS")) {
                         zhangw("跳过文件：${entry.name},大小=${entry.size}")
+                        inputStream.close()
                         continue
                     }
                     val target = File("$folderPath${File.separator}${entry.name}".toByteArray()
@@ -40,6 +42,12 @@ object ZipFun {
                         continue
                     }
                     zhangi("解压文件：${entry.name},大小=${entry.size}")
+                    // A directory entry is made as a folder, so the files inside it can be written.
+                    if (entry.isDirectory) {
+                        target.mkdirs()
+                        inputStream.close()
+                        continue
+                    }
                     target.apply {
                         if (!exists()) {
                             // 创建文件上层路径
@@ -63,6 +71,6 @@ object ZipFun {
                     }
                 }
             }
-        }
+        } }
     }
 }

@@ -54,8 +54,10 @@ public class MeasuringTest extends ServerTestSupport {
 
     /** Once the finger touches, hands the algorithm's results over and lets the progress run to 100 %. */
     private static void measureToTheEnd(android.app.Activity detection, java.util.function.BooleanSupplier running) throws Exception {
-        waitUntil(() -> running.getAsBoolean() && NskAlgoSdk.algoIndexListener != null
-                && com.pelvito.bbao.newsdk.ECGAlgoIndex._systolic != null);
+        waitUntil(() -> running.getAsBoolean() && NskAlgoSdk.algoIndexListener != null);
+        // The watch's blood-pressure frame, handed over at once: the simulated clock runs ahead of
+        // the watch's own 3 s delay, and results still missing at the second 95 % end the measuring.
+        com.pelvito.bbao.newsdk.BlueWatchResponsesKt.getBloodPressureCallback().invoke(new byte[]{0x04, 120, 0, 80, 0, 93, 0, 72, 0});
         algorithmResults();
         ProgressBar progress = detection.findViewById(R.id.mDetectionProgressBar);
         waitUntil(() -> {
@@ -92,6 +94,28 @@ public class MeasuringTest extends ServerTestSupport {
         JsonObject ecg = postSignedIn("api/getEcgData", "").getAsJsonObject("data");
         assertEquals(30, ecg.get("rmssd").getAsInt());
         assertEquals(1, records(token).size());
+    }
+
+    private static long failureDialogs() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
+                && "檢測失敗，請再試一次".contentEquals(shadowOf((android.app.AlertDialog) d).getMessage())).count();
+    }
+
+    @Test
+    public void withoutResultsTheFingertipMeasurementRestartsOnceThenFailsOnce() throws Exception {
+        signInWithBoundWatch("13500000003");
+        org.robolectric.android.controller.ActivityController<BleDetectionActivityTwo> controller =
+                Robolectric.buildActivity(BleDetectionActivityTwo.class).setup().visible();
+        BleDetectionActivityTwo detection = controller.get();
+        waitUntil(detection::getRunFlag);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return failureDialogs() > 0;
+        });
+        assertTrue(detection.getAgain95());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, failureDialogs());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.pelvito.bbao.R;
 import fan.zhang.system.func.ContextFuncKt;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RulerWheel extends View {
     public static final int MOD_TYPE_HALF = 2;
@@ -105,9 +107,9 @@ public class RulerWheel extends View {
     }
 
     public static float decimalFormatFloat(Object in, String formit) {
-        DecimalFormat nf = new DecimalFormat(formit);
+        DecimalFormat nf = new DecimalFormat(formit, DecimalFormatSymbols.getInstance(Locale.ROOT));
         // Formats to the given pattern and parses the text back, rounding the float to that
-        // precision.
+        // precision; the root locale's '.' separator is what Float.valueOf reads.
         return Float.valueOf(nf.format(in));
     }
 
@@ -376,7 +378,9 @@ public class RulerWheel extends View {
         mValuePaint.setTextAlign(Paint.Align.LEFT);
         // The number is centered on half, so half its bounds width plus 5dp places the unit just
         // right of it.
-        canvas.drawText(mUnit, half + iRect.right / 2 + dp2Px(5), sizeUnit, mValuePaint);
+        if (mUnit != null) {
+            canvas.drawText(mUnit, half + iRect.right / 2 + dp2Px(5), sizeUnit, mValuePaint);
+        }
     }
 
     private int dp2Px(int dip) {

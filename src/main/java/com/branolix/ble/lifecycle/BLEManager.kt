@@ -71,8 +71,9 @@ class BLEManager : BaseLifeCycle() {
 
     fun connect(device: BluetoothDevice, callback: (connected: Boolean, msg: String) -> Unit) {
         // With autoConnect set to true, the connection is made whenever the device becomes
-        // available, not necessarily right away.
-        device.connectGatt(mBaseActivity, true, object : BluetoothGattCallback() {
+        // available, not necessarily right away. A client from an earlier connect is closed first.
+        mBlueToothGatt?.close()
+        mBlueToothGatt = device.connectGatt(mBaseActivity, true, object : BluetoothGattCallback() {
             override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?) {
                 logI("onCharacteristicChanged:characteristic.value=${characteristic?.value}")
                 super.onCharacteristicChanged(gatt, characteristic)
@@ -213,9 +214,11 @@ class BLEManager : BaseLifeCycle() {
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        // Stops scanning before teardown so the scan callback does not keep firing after the owner
-        // is destroyed.
+        // Stops scanning and closes the GATT client before teardown so neither callback keeps
+        // firing after the owner is destroyed.
         stopLeScan()
+        mBlueToothGatt?.close()
+        mBlueToothGatt = null
         super.onDestroy(owner)
     }
 

@@ -84,8 +84,8 @@ class BleDetectionActivityTwo : BaseActivity() {
 
     private var sendApiOnce: Boolean = false
     private var mac = BlueWatch.MAC
-    private lateinit var firstHexData: String
-    private lateinit var secondHexData: String
+    private var firstHexData: String = ""
+    private var secondHexData: String = ""
 
     companion object {
         const val MEASURE_TIME = 65000L
@@ -375,7 +375,7 @@ class BleDetectionActivityTwo : BaseActivity() {
         EventBus.getDefault().register(this)
         // blueWatch is assigned inside this coroutine, so it stays uninitialized until the
         // coroutine runs. M0 and M16 are read before start(). firstHexData and secondHexData stay
-        // unset when those calls return null, and sendApi1 reads both.
+        // empty when those calls return null, and sendApi1 sends both.
         GlobalScope.launch {
             blueWatch = BlueWatch(applicationContext)
             var awaitM0 = blueWatch.M0()
@@ -386,6 +386,8 @@ class BleDetectionActivityTwo : BaseActivity() {
             if (awaitM16 != null) {
                 secondHexData = awaitM16.toHexString()
             }
+            // A screen closed while the keys were read starts no measuring.
+            if (isDestroyed) return@launch
 
                 blueWatch.start()
                 blueWatch.ecg()

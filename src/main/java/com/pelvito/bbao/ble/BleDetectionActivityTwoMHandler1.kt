@@ -24,6 +24,8 @@ class BleDetectionActivityTwoMHandler1(
         // A null message is ignored; only what 101 is handled, and other codes are dropped.
         when (msg?.what ?: return) {
             101 -> {
+                // Each tick replaces the ticks still queued, so one chain of ticks runs.
+                removeMessages(101)
                 // Waits in 500 ms steps without advancing progress until runFlag is set and
                 // lastHeight is nonzero.
                 if (!activity.runFlag || activity.lastHeight == 0) {
@@ -43,9 +45,9 @@ class BleDetectionActivityTwoMHandler1(
                         if (activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress >= 95
                             && activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress < 100
                         ) {
-                            // If any result object is missing, the first pass falls through to the
-                            // 0% reset without setting again95. Once again95 is true, the failure
-                            // dialog shows instead.
+                            // If any result object is missing, the first pass sets again95 and falls
+                            // through to the 0% reset. Once again95 is true, the failure dialog
+                            // shows instead.
                             if (!activity.eventsArrived()) {
                                 if (activity.again95) {
                                     AlertDialog.Builder(activity)
@@ -54,10 +56,10 @@ class BleDetectionActivityTwoMHandler1(
                                             activity.finish()
                                         }
                                         .show()
-                                    // Skips the reset, so progress stays between 95 and 99 and the
-                                    // 500 ms tick scheduled below repeats this check.
-                                    return@l1
+                                    // No further tick is scheduled, so the dialog shows once.
+                                    return
                                 }
+                                activity.again95 = true
                             } else {
                                 if (activity.ecgAlgoIndex?.hr == null ||
                                     activity.ecgAlgoIndex?.robust_hr == null ||
@@ -91,7 +93,7 @@ class BleDetectionActivityTwoMHandler1(
                                                 activity.finish()
                                             }
                                             .show()
-                                        return@l1
+                                        return
                                     }
                                     // A field is missing for the first time: mark it and restart
                                     // from 0% through the reset below.
@@ -116,7 +118,7 @@ class BleDetectionActivityTwoMHandler1(
                 }
 
                 // With again95 set and every value present, an extra 108 ms tick is queued on top
-                // of the 500 ms one below. Several 101 messages can then be pending at once.
+                // of the 500 ms one below; the earlier tick runs and drops the other.
                 if (activity.again95 &&
                     activity.eventsArrived() &&
                     activity.hrvtdEvent != null &&

@@ -24,6 +24,8 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
         when (msg?.what) {
             // 推进检测进度
             101 -> {
+                // Each tick replaces the ticks still queued, so one chain of ticks runs.
+                removeMessages(101)
                 // While runFlag is false the loop only polls every 550 ms and leaves the progress
                 // untouched.
                 if (!activity.runFlag) {
@@ -62,8 +64,8 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
                                     activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress + 1
                             activity.findViewById<TextView>(R.id.mDetectionProgressTextView).text =
                                     "${activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress}%"
-                            // This 108 ms post comes on top of the 550 ms one below, so with
-                            // complete data the bar runs well faster.
+                            // This 108 ms post comes on top of the 550 ms one below and runs first,
+                            // so with complete data the bar runs well faster.
                             sendEmptyMessageDelayed(101, 108L)
                         } else if (activity.again95) {
                             // 是否再试过一次
@@ -74,12 +76,12 @@ class BleDetectionHandler(private val activity: BleDetectionActivity) : Handler(
                                 setNegativeButton("确认") { _, _ -> activity.finish() }
                                 show()
                             }
+                            // No further tick is scheduled, so the dialog shows once.
+                            return
                         } else {
-                            // If any of the three objects is still null, again95 stays false, so
-                            // the bar restarts from 0 without using up the retry.
-                            if (activity.eventsArrived()) {
-                                activity.again95 = true
-                            }
+                            // The bar restarts from 0 once, using up the retry, also when one of
+                            // the three objects is still null.
+                            activity.again95 = true
                             // 进度条清零
                             activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress = 0
                             activity.findViewById<TextView>(R.id.mDetectionProgressTextView).text = "0%"

@@ -14,11 +14,12 @@ class BleDetectionInitRunnable(private val activity: BleDetectionActivityTwo) : 
             // Bluetooth is off: turn it on and reconnect after a delay
             if (!BlueManager.isBluetoothEnabled()) {
                 BlueManager.turnOnBluetooth()
-                // Handler() needs a Looper on this thread. loop() then blocks, so polling ends
-                // once Bluetooth is found off.
+                // Handler() needs a Looper on this thread. loop() then blocks until the reconnect
+                // has run and quit it, so polling ends once Bluetooth is found off.
                 Looper.prepare()
                 Handler().postDelayed({
                     BlueManager.connect(activity)
+                    Looper.myLooper()?.quit()
                 }, 2000)
                 Looper.loop()
                 break

@@ -10,6 +10,7 @@ import kotlinx.android.synthetic.main.activity_organ_report.*
 import me.drakeet.multitype.MultiTypeAdapter
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.json.JSONArray
+import org.json.JSONException
 import kotlin.concurrent.thread
 
 class OrganReportActivity : BaseActivity() {
@@ -29,7 +30,12 @@ class OrganReportActivity : BaseActivity() {
         // Parse the JSON array off the UI thread, then hand the list to the adapter
         thread {
           val items = mutableListOf<OrganData>()
-          val array = JSONArray(organData)
+          val array = try {
+            JSONArray(organData)
+          } catch (e: JSONException) {
+            runOnUiThread { showErrorAlert("器官能量数据解析错误") { finish() } }
+            return@thread
+          }
           val length = array.length()
           for (i in 0 until length) {
             val obj = array.optJSONObject(i)

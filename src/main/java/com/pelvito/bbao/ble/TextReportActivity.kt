@@ -14,6 +14,7 @@ import com.pelvito.bbao.showErrorAlert
 import java.util.Calendar
 import kotlin.concurrent.thread
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -169,13 +170,18 @@ class TextReportActivity : BaseActivity() {
             val reportBuilder = StringBuilder()
             val userInfoBuilder = StringBuilder()
 
-            // Only the outer braces are checked here. Any non-object string shows an alert
-            // instead, and the page closes when it is dismissed.
+            // Only the outer braces are checked here. Any non-object string, or one that does not
+            // parse, shows an alert instead, and the page closes when it is dismissed.
             if (data.startsWith("{") && data.endsWith("}")) {
                 // Parsing and text building run on a worker thread. The builders are only read
                 // after the posted block runs.
                 thread {
-                    val reportObject = JSONObject(data)
+                    val reportObject = try {
+                        JSONObject(data)
+                    } catch (e: JSONException) {
+                        runOnUiThread { showErrorAlert("文字报告格式错误") { finish() } }
+                        return@thread
+                    }
 
                     // 用户信息
                     val mobile = reportObject.optString("mobile")

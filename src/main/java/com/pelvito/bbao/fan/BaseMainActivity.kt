@@ -221,23 +221,25 @@ abstract class BaseMainActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun getRecentHealthData(){
+        val firstInit = mFirstInit
         newApiService().getRecentHealthData()
                 .customSubscribe<ArrayList<HealthData>>(this, if (mFirstInit) "正在获取健康数据" else "", false,
                         onSuccess = {
                          response, showProgress ->
-                            val data = U.sortBy(response.data!!.toList()) { it.date }
+                            val data = U.sortBy(response.data.orEmpty().toList()) { it.date }
                             // Reversed so that of equal ble_bind values the day's newest record wins (U.max keeps the first).
-                            val lastData = U.max(U.filter(data) { it.date == data.last().date }.reversed()) { it.ble_bind }
-                            updateHealthData(if (showProgress) Gson().toJson(lastData) else "")
+                            // A new user's empty list has no record, as a missing list has none.
+                            val lastData = if (data.isEmpty()) null else U.max(U.filter(data) { it.date == data.last().date }.reversed()) { it.ble_bind }
+                            updateHealthData(if (showProgress && lastData != null) Gson().toJson(lastData) else "")
 
                             onGetHealthData(lastData)
                         },
                         onError =  {
                             responseCode, msg ->
-                            if (mFirstInit) showErrorAlert(msg)
+                            if (firstInit) showErrorAlert(msg)
                         })
-        // Cleared after the first request, so only the first call passes a loading message. Later
-        // calls from onResume load without one.
+        // Cleared after the first request, so only the first call passes a loading message and
+        // shows its error. Later calls from onResume load without one.
         mFirstInit = false
     }
 

@@ -130,10 +130,10 @@ abstract class GT3SendCodeActivity: BaseActivity() {
                         try {
                             postException(e)
                             zhange("请求发生异常${e.javaClass}：${e.message}")
+                            getCountdownTimerView()?.isClickable=true
                             if (e is UnknownHostException) {
                                 BadNetworkToast.show("网络连接不可用")
                             } else {
-                                getCountdownTimerView()?.isClickable=true
                                 showErrorAlert(this@GT3SendCodeActivity, "网络连接不可用")
                             }
                             // The loading dialog is closed on failure here and on completion

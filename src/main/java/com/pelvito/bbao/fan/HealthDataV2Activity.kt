@@ -20,6 +20,7 @@ import com.pelvito.bbao.Date_report
 import com.pelvito.bbao.Date_tittle
 import com.pelvito.bbao.showErrorAlert
 import com.pelvito.bbao.zhangw
+import com.pelvito.bbao.zhange
 import com.pelvito.bbao.startActivity
 import com.pelvito.bbao.startTextReportActivity
 import com.pelvito.bbao.isNotEmpty
@@ -65,7 +66,7 @@ class HealthDataV2Activity : BaseActivity() {
     var speed = 500L
     var speed2 = 500
     private var mHealthData: String? = null
-    lateinit var healthDatas: List<HealthData>
+    var healthDatas: List<HealthData> = emptyList()
     private var getMsg: Handler? = Handler()
     /**
      * Reposts itself after each run, so one post starts a tick every speed ms (500) that sends an
@@ -231,6 +232,7 @@ class HealthDataV2Activity : BaseActivity() {
                                         refreshUI(healthDatas[size - 1])
                                     } catch (ignored: IndexOutOfBoundsException) {
                                     } catch (e: Exception) {
+                                        zhange(e.message)
                                     }
 
                                 } else {
@@ -419,8 +421,7 @@ class HealthDataV2Activity : BaseActivity() {
      * 报告历史查看
      */
     fun getHistoricalReport(): Section<Date_tittle, Date_report> {
-        // healthDatas must already be set by a successful requestHealthDatas; reading the lateinit
-        // property earlier throws.
+        // healthDatas is empty until a successful requestHealthDatas sets it.
         val section = Section<Date_tittle, Date_report>()
         val bleInfoData = getBLEInfoData()
         // A partner whose BLE version prefix is "P" gets reports keyed by createDate; everyone

@@ -22,7 +22,7 @@ class HealthDataV2ActivityMenuListener(private val activity: HealthDataV2Activit
             // from running.
             item.title.equals("历史报告") -> {
                 // No report dialog is shown until health data has been loaded.
-                if (activity.healthDatas == null) {
+                if (activity.healthDatas.isEmpty()) {
                     return false
                 }
 

@@ -11,10 +11,11 @@ class HealthDataV2ActivityRequestHealthDatas1(private val activity: HealthDataV2
     }
 
     override fun onSuccess(responseData: ResponseData<ArrayList<HealthData>>, dataNotNull: Boolean) {
-        // Ascending date order makes last() the newest entry; an empty list makes last() below
-        // throw.
+        // Ascending date order makes last() the newest entry; an empty list leaves the screen
+        // unfilled.
         val healthDatas = responseData.data!!.sortedBy(datasSortByDateAtSelector)
         activity.healthDatas = healthDatas
+        if (healthDatas.isEmpty()) return
         // Show the entry with the highest health index among those of the latest date
         val lastDataAt = activity.healthDatas.last().dateAt
         val lastChartDatas = activity.healthDatas.filter { it.dateAt == lastDataAt }

@@ -2,6 +2,7 @@ package com.pelvito.bbao.fan
 
 import android.app.AlertDialog
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
@@ -18,6 +19,7 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.pelvito.bbao.ApiService
 import com.pelvito.bbao.R
+import com.pelvito.bbao.base.BranolixSystem
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
@@ -30,7 +32,7 @@ class MallWebView(context: Context, attributeSet: AttributeSet
 
     init {
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings.pluginState = WebSettings.PluginState.ON
         settings.useWideViewPort = true
@@ -108,9 +110,10 @@ class MallWebView(context: Context, attributeSet: AttributeSet
 
     override fun loadUrl(url: String?, additionalHttpHeaders: Map<String, String>?) {
         val headers = getToken().toString()
-        //添加token处理
+        //添加token处理：令牌只发给应用自己的服务器
         var urlMat = url.toString()
-        if (!urlMat.contains(keyToken)) {
+        val ownServer = Uri.parse(urlMat).host == Uri.parse(BranolixSystem.getNowUrl()).host
+        if (ownServer && !urlMat.contains(keyToken)) {
             val paramSplit = if (urlMat.contains("?")) '&' else '?'
             val paramToken = StringBuilder()
             paramToken.append(paramSplit)
@@ -121,7 +124,7 @@ class MallWebView(context: Context, attributeSet: AttributeSet
 
         val headersM = mutableMapOf<String, String>()
         additionalHttpHeaders?.let { headersM.putAll(it) }
-        if (addHeaderToken) headersM.put(keyToken, headers)
+        if (addHeaderToken && ownServer) headersM.put(keyToken, headers)
         logd("loadUrl:" + url)
         super.loadUrl(urlMat, headersM)
     }

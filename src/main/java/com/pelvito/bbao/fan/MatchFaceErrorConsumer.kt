@@ -23,8 +23,10 @@ class MatchFaceErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog
                     activity.n++
                     logd("api number " + activity.n)
                     // The counter lives on the activity so it survives retries: the first other
-                    // failure retries with the same image, the second stops and clears isSend.
+                    // failure retries with the same image, the second stops and clears isSend and
+                    // the counter.
                     if (activity.n == 2) {
+                        activity.n = 0
                         activity.isSend = false
                         activity.showErrorAlert("网络连线状况不稳定，请重新确认")
                     } else {

@@ -75,7 +75,7 @@ class NewOrganSystemDetailActivity : BaseActivity() {
     private var mLatestBitmap : Bitmap? = null
     /**
      * Frees the bitmap last set on the thumbnail, if not already freed. Called before each new
-     * image is set and when the activity finishes.
+     * image is set and when the activity is destroyed, after its window has stopped drawing.
      */
     private fun recyclerLatestBitmap() {
         mLatestBitmap?.let {
@@ -135,9 +135,9 @@ class NewOrganSystemDetailActivity : BaseActivity() {
 
     override val layoutId: Int = R.layout.activity_new_organ_system_detail
 
-    override fun finish() {
+    override fun onDestroy() {
         recyclerLatestBitmap()
-        super.finish()
+        super.onDestroy()
     }
     /**
      * While the organ grid is showing, Back only hides it. Back leaves the screen only when the

@@ -291,11 +291,11 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
      * Playback direction for the file-data view: 1 plays forward, 0 pauses, -1 plays back. The
      * value multiplies the 8-sample step in the playback thread.
      */
-    private var playStatus: Int = 1
+    @Volatile private var playStatus: Int = 1
     /**
      * Same meaning as playStatus, for the view that plays the nomal samples.
      */
-    private var playStatus2: Int = 1
+    @Volatile private var playStatus2: Int = 1
 
     override fun initData() {
         val ecgData = newApiService().getEcgData(reportDate)
@@ -473,13 +473,11 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             val path = dir.path
             val root = File(path)
 
-            // Stays empty when the ecg directory does not exist, so the first view then has no
-            // file data to play.
+            // Stays empty when the ecg directory does not exist or holds no file, so the first
+            // view then has no file data to play.
             var ecg: List<Int> = ArrayList<Int>(0)
 
-            if(root.exists()){
-                // The directory must hold at least one file: last() on an empty list throws
-                // NoSuchElementException.
+            if(root.exists() && !root.listFiles().isNullOrEmpty()){
                 val children = root.listFiles().toList()
                 //升序排序
                 // The names are yyyyMMddHHmmss, which only a Long holds.

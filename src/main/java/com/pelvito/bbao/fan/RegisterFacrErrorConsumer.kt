@@ -23,8 +23,10 @@ class RegisterFacrErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDia
                     activity.n++
                     logd("registerFace number " + activity.n)
                     // The counter is shared with the activity: the first other failure retries
-                    // registration with the same image, the second stops and clears isSend.
+                    // registration with the same image, the second stops and clears isSend and
+                    // the counter.
                     if (activity.n == 2) {
+                        activity.n = 0
                         activity.isSend = false
                         activity.showErrorAlert("网络连线状况不稳定，请重新确认")
                     } else {

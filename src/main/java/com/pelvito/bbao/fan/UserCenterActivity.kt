@@ -75,9 +75,9 @@ class UserCenterActivity : BaseActivity() {
                                 // alert below.
                                 return
                             }
-                            showErrorAlert("用户信息遗失，请联系示例健康公众号客服人员，并重新登入") {
-                                onAuthFailed()
-                            }
+                        }
+                        showErrorAlert("用户信息遗失，请联系示例健康公众号客服人员，并重新登入") {
+                            onAuthFailed()
                         }
                     }
                 }, errorFun = {

@@ -25,7 +25,6 @@ import fan.zhang.system.func.toHexString
 import fan.zhang.utils.logd
 import java.io.File
 import java.io.IOException
-import java.math.BigInteger
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -409,10 +408,9 @@ open class BlueWatch(private val mContext: Context) {
 
     open fun write(service:String, characteristic:String, bytes: String, callback: (Int)->Unit)
     {
-        // The hex text goes through BigInteger, so byte layout can change: "0001" sends [01],
-        // losing the leading zero byte, and "80" sends [00, 80] with an added sign byte. Empty or
-        // non-hex text throws NumberFormatException.
-        val data = BigInteger(bytes, 16).toByteArray()
+        // Each pair of hex digits is one byte, so "0001" sends [00, 01] and "80" sends [80].
+        // Non-hex text throws NumberFormatException.
+        val data = ByteArray(bytes.length / 2) { bytes.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
         mClient.write(MAC, UUID.fromString(service), UUID.fromString(characteristic), data, writeResponse(callback))
     }
 

@@ -126,6 +126,12 @@ public class EcgSDK2 {
 				nskProfile.gender = profile.gender;
 				nskProfile.dob = date;
 				NskAlgoSdk.NskAlgoProfileUpdate(nskProfile);
+				// The profile just made is the active one, whose baseline index 13 stores.
+				nskAlgoProfile = NskAlgoSdk.NskAlgoProfiles();
+				if (nskAlgoProfile.length > 0) {
+					activeProfile = nskAlgoProfile[0].userId;
+					NskAlgoSdk.NskAlgoProfileActive(activeProfile);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -30,8 +30,9 @@ public final class FileUtil {
                 byte[] encoded = Base64.encode(content.getBytes(StandardCharsets.UTF_8), 0);
                 // The old file is removed before reopening, so it is gone even if opening fails.
                 deleteFile(context, fileName);
-                FileOutputStream stream = context.openFileOutput(fileName, 0);
-                stream.write(encoded);
+                try (FileOutputStream stream = context.openFileOutput(fileName, 0)) {
+                    stream.write(encoded);
+                }
                 GlobalFuncKt.zhangi(fileName + " 存储成功");
             } catch (FileNotFoundException e) {
                 GlobalFuncKt.zhangi(fileName + " 存储异常：" + e.getMessage());
@@ -45,8 +46,7 @@ public final class FileUtil {
      * Returns null on any failure, including a missing file or bad Base64.
      */
     public final String readFile(Context context, String fileName) {
-        try {
-            FileInputStream stream = context.openFileInput(fileName);
+        try (FileInputStream stream = context.openFileInput(fileName)) {
             // Starts at least 8192 bytes; available() of 100 still gives 8192.
             ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, stream.available()));
             byte[] buffer = new byte[8192];

@@ -31,6 +31,8 @@ class OrganSystemGridLayout(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun invalidateViews() {
+        // The items of an earlier list are replaced, not added to.
+        removeAllViews()
         mOrganDataList?.run {
             // An empty list adds no views.
             for (i in 0 until size) {

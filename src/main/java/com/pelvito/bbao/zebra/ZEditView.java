@@ -98,6 +98,9 @@ public class ZEditView {
                     closeKeyBoard(editText);
                     // Stays hidden until the next touch turns it back on.
                     editText.setCursorVisible(false);
+                    if (onChangeListener != null) {
+                        onChangeListener.onDone();
+                    }
                     // Consumes the action, so the IME's default handling for it does not run.
                     return true;
                 }

@@ -110,4 +110,19 @@ public class FaceCheckTest extends ServerTestSupport {
             return startedNext(check, FaceMatchResultActivity.class);
         });
     }
+
+    @Test
+    public void aFaceNotOnRecordEndsTheCheckWithTheServersAnswer() throws Exception {
+        registerAccount("13600000006", "secret");
+        signInToMainScreen("13600000006", "secret");
+        addFrontCamera();
+        CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
+        waitUntil(() -> {
+            drawScreen(check, 10);
+            android.support.v7.app.AlertDialog alert = latestAlert();
+            return alert != null && ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString().equals("未识别到已注册的脸部信息");
+        });
+        latestAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(check::isFinishing);
+    }
 }

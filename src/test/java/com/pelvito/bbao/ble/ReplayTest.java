@@ -64,6 +64,16 @@ public class ReplayTest extends ServerTestSupport {
     }
 
     @Test
+    public void thePulseShapeOpensBeforeAnyRecording() throws Exception {
+        HealthDataV2Activity health = openTheEcgReport(1);
+        ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.pulseReportMenu, 0);
+        NewReport report = Robolectric.buildActivity(NewReport.class, shadowOf(health).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((TextView) report.findViewById(R.id.mNewReportTitleView)).getText().toString().contains("20"));
+        click(report, R.id.mNewReportMaiXingView);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.play) != null);
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theEcgReportShowsTheUploadedRecordAndReplaysIt() throws Exception {
         HealthDataV2Activity health = openTheEcgReport(1);

@@ -85,6 +85,27 @@ public class HealthReportsTest extends ServerTestSupport {
     }
 
     @Test
+    public void aReportThatDoesNotParseShowsItsAlert() throws Exception {
+        Robolectric.buildActivity(TextReportActivity.class, new Intent().putExtra("data", "{\"acus\": [}")).setup();
+        waitUntil(() -> latestAlert() != null && "文字报告格式错误".equals(
+                ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString()));
+        Robolectric.buildActivity(com.pelvito.bbao.ble.OrganReportActivity.class, new Intent().putExtra("organData", "[{]")).setup();
+        waitUntil(() -> latestAlert() != null && "器官能量数据解析错误".equals(
+                ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void theHistoryBeforeTheHealthDataListsNoDates() throws Exception {
+        registerAccount(MOBILE, "secret");
+        signInToMainScreen(MOBILE, "secret");
+        server.stop();
+        HealthDataV2Activity health = Robolectric.buildActivity(HealthDataV2Activity.class).setup().visible().get();
+        ((Toolbar) health.findViewById(R.id.reporttoolbar)).getMenu().performIdentifierAction(R.id.checkReportMenu, 0);
+        // Before the health data has loaded, the history lists no dates.
+        assertEquals(null, findTagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Date_report.class));
+    }
+
+    @Test
     public void theHistoryMenuOpensTheChosenDatesReport() throws Exception {
         HealthDataV2Activity health = openHealthData(2);
         String shown = com.pelvito.bbao.fan.ReportDateKt.getReportDate();

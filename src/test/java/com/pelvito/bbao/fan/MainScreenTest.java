@@ -99,6 +99,16 @@ public class MainScreenTest extends ServerTestSupport {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "web/food", web.getStringExtra("url"));
+
+        // The token goes to the app's own server, in the address and the header, and to no other host.
+        org.robolectric.shadows.ShadowWebView food = shadowOf((android.webkit.WebView) org.robolectric.Robolectric
+                .buildActivity(WebActivity.class, web.putExtra("withHeaderToken", true)).setup().get().findViewById(R.id.mWebView));
+        assertTrue(food.getLastLoadedUrl().contains("Authorization="));
+        assertTrue(food.getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        org.robolectric.shadows.ShadowWebView other = shadowOf((android.webkit.WebView) org.robolectric.Robolectric
+                .buildActivity(WebActivity.class, web.putExtra("url", "http://example.org/food")).setup().get().findViewById(R.id.mWebView));
+        assertEquals("http://example.org/food", other.getLastLoadedUrl());
+        assertTrue(other.getLastAdditionalHttpHeaders().isEmpty());
     }
 
     @Test

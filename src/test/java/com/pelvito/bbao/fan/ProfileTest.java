@@ -133,4 +133,18 @@ public class ProfileTest extends ServerTestSupport {
         clickDialogView(R.id.mRulerDialogConfirmView);
         assertEquals(String.valueOf(picked), ((com.pelvito.bbao.fan.customview.TableInputView) profile.findViewById(R.id.mHeightValueView)).getText());
     }
+
+    @Test
+    public void aWeightIsPickedAlsoWhereACommaMarksTheDecimals() throws Exception {
+        WriteDetailInformationActivity profile = openProfileAfterRegister(openRegisterScreenAndSendCode(MOBILE));
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            click(profile, R.id.mWeightValueView);
+            clickDialogView(R.id.mRulerDialogConfirmView);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        assertEquals("50.0", ((com.pelvito.bbao.fan.customview.TableInputView) profile.findViewById(R.id.mWeightValueView)).getText());
+    }
 }

@@ -68,14 +68,15 @@ public final class EcgRollTextView extends AcupointDescView {
         if (BuildConfig.low) {
             if (!flag) {
                 flag = true;
-                new Thread(new Runnable() {
+                // The texts are views, so they are changed on the UI thread.
+                post(new Runnable() {
                     @Override
                     public void run() {
                         getMJingLuoTextView().setText(getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText() + "" + getMJingLuoTextView().getText());
                         getMAcupointTextView().setText(getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText() + "" + getMAcupointTextView().getText());
                         getMDianWeiTextView().setText(getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText() + "" + getMDianWeiTextView().getText());
                     }
-                }).start();
+                });
             }
         } else {
             // Fresh builders are created so that the next addData starts again from a single row.

@@ -28,7 +28,7 @@ public final class PercentView extends android.view.View {
     android.graphics.Canvas canvas) {
         if (canvas != null) {
             float gap = (getMeasuredWidth() - MAX_COUNT * mLineWidth) / (MAX_COUNT - 1);
-            for (int i = 0; i <= MAX_COUNT; i++) {
+            for (int i = 0; i < MAX_COUNT; i++) {
                 float x = i * (mLineWidth + gap) + mLineWidth / 2;
                 canvas.drawLine(x, 0.0F, x, mLineHeight, mGrayPaint);
                 if (i < mLightLineCount) {

@@ -82,12 +82,11 @@ class MyFollowListActivity : BaseActivity() {
                         mDataList.addAll(it)
                         mAdapter.items = mDataList
                         mAdapter.notifyDataSetChanged()
-                        // The refresh spinner is stopped only when data is non-null; otherwise it
-                        // keeps spinning.
-                        mMyFollowListRefreshLayout.isRefreshing = false
                     }
                 }
-            }
+            },
+            // The refresh spinner stops whenever the request ends, with or without data.
+            completeFun = { mMyFollowListRefreshLayout.isRefreshing = false }
         )
     }
     /**

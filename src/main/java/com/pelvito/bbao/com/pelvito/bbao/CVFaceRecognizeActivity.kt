@@ -11,6 +11,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Surface
 import android.view.SurfaceView
+import android.view.WindowManager
 import android.widget.TextView
 
 import io.reactivex.disposables.Disposable
@@ -132,7 +133,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
                 lp.screenBrightness = 1f
             }
             false -> {
-                lp.buttonBrightness = 0.5f
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             }
         }
         window.attributes = lp
@@ -230,6 +231,8 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             override fun onError(code: Int, msg: String) {
                 this@CVFaceRecognizeActivity.n += 1
                 logd("api number ${this@CVFaceRecognizeActivity.n}")
+                // The analysing dialog cannot be dismissed, so closing the alert leaves the check.
+                this@CVFaceRecognizeActivity.showErrorAlert(msg) { finish() }
             }
 
             override fun onSuccess(responseData: ResponseData<List<FaceData>>, isToast: Boolean) {
@@ -253,7 +256,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             // n counts failures from both the error callback and the exception path across all
             // calls on this activity. Once it reaches 2, the alert replaces any further retry.
             if (this@CVFaceRecognizeActivity.n == 2) {
-                this@CVFaceRecognizeActivity.showErrorAlert("网络连接延迟，请确认网络环境是否稳定，并重新操作")
+                this@CVFaceRecognizeActivity.showErrorAlert("网络连接延迟，请确认网络环境是否稳定，并重新操作") { finish() }
             } else {
                 matchFace(img)
             }

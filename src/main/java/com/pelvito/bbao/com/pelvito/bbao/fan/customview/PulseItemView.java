@@ -99,7 +99,7 @@ extends View {
             offset = -this.mBoldStrokeWidth;
         }
         float barStart = (float)(rectWidth / 2) + rulerLeft + offset;
-        float barEnd = (this.mCurrentValue - (float)(this.MAX_VALUE / 2)) / ((float)this.MAX_VALUE / 2.0f) * (float)rectWidth + barStart + offset;
+        float barEnd = (this.mCurrentValue - (float)(this.MAX_VALUE / 2)) / ((float)this.MAX_VALUE / 2.0f) * (float)(rectWidth / 2) + barStart + offset;
         LinearGradient gradient;
         if (belowMiddle) {
             gradient = new LinearGradient(barStart, (float)0, (float)0, (float)0, this.getResources().getColor(R.color.colorGradientStartColor), this.getResources().getColor(R.color.colorGradientEndColor), Shader.TileMode.CLAMP);
