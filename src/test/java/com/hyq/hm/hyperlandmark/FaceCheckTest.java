@@ -119,9 +119,9 @@ public class FaceCheckTest extends ServerTestSupport {
         CVFaceRecognizeActivity check = Robolectric.buildActivity(CVFaceRecognizeActivity.class).setup().visible().get();
         waitUntil(() -> {
             drawScreen(check, 10);
-            android.support.v7.app.AlertDialog alert = latestAlert();
-            return alert != null && ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString().equals("未识别到已注册的脸部信息");
+            return latestAlert() != null;
         });
+        assertEquals("未识别到已注册的脸部信息", alertMessage());
         latestAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(check::isFinishing);
     }

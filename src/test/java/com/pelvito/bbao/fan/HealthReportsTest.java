@@ -87,11 +87,11 @@ public class HealthReportsTest extends ServerTestSupport {
     @Test
     public void aReportThatDoesNotParseShowsItsAlert() throws Exception {
         Robolectric.buildActivity(TextReportActivity.class, new Intent().putExtra("data", "{\"acus\": [}")).setup();
-        waitUntil(() -> latestAlert() != null && "文字报告格式错误".equals(
-                ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals("文字报告格式错误", alertMessage());
+        latestAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> latestAlert() == null);
         Robolectric.buildActivity(com.pelvito.bbao.ble.OrganReportActivity.class, new Intent().putExtra("organData", "[{]")).setup();
-        waitUntil(() -> latestAlert() != null && "器官能量数据解析错误".equals(
-                ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals("器官能量数据解析错误", alertMessage());
     }
 
     @Test
