@@ -35,8 +35,8 @@ class EcgPlaybackRunnable (private val consumer: EcgDataConsumer): Runnable {
                     var offset = 0
                     var count = 0
                     while (!consumer.consumer.activity.isDestroyed) {
-                        // Re-read every tick so the window follows the current contents of nomal.
-                        val d = consumer.consumer.activity.nomal.clone()
+                        // Re-read every tick so the window follows the current contents of normal.
+                        val d = consumer.consumer.activity.normal.clone()
                         val v = d.copyOfRange(offset, Math.min(d.size, offset + count))
                         consumer.consumer.activity.findViewById<EcgView>(R.id.ecg_view2).drawPoints(v.toList(), consumer.consumer.activity.ecgHeight)
                         Thread.sleep(195)

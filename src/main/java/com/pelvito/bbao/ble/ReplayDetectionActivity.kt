@@ -14,7 +14,7 @@ class ReplayDetectionActivity : BaseActivity() {
     /** 本次心电波形在服务器上的文件名。 */
     var ecgData: String = ""
     /** 正常心电样例，供对照。 */
-    val nomal: IntArray get() = NewReport.nomal
+    val normal: IntArray get() = NewReport.normal
     val ecgHeight = 200
     /** 两条波形的播放方向：1 前进，0 暂停，-1 后退。 */
     var playStatus = 1

@@ -23,7 +23,7 @@ import com.pelvito.bbao.fan.rx.BaseConsumer
 
 import kotlinx.android.synthetic.main.activity_add_partner.*
 
-import org.jetbrains.anko.sdk25.coroutines.onClick as a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
  * This form collects a partner's name, sex, birthday, height and weight, and submits them through
@@ -43,11 +43,11 @@ class AddPartnerActivity : BaseActivity() {
     }
 
     override fun addListener() {
-        mAddPartnerBackView.a {
+        mAddPartnerBackView.onClick {
             onBackPressed()
         }
 
-        mBirthdayAddPartnerLayout.a {
+        mBirthdayAddPartnerLayout.onClick {
             val datePickerListener = DatePicker.OnYearMonthDayPickListener { year, month, day ->
                 mBirthdayAddPartnerEditText.setText("$year/$month/$day")
             }
@@ -75,7 +75,7 @@ class AddPartnerActivity : BaseActivity() {
             }
         }
 
-        mHeightAddPartnerLayout.a {
+        mHeightAddPartnerLayout.onClick {
             val defaultHeight = 150
             val currentHeight = mHeightAddPartnerEditText.text
             val nowTime = System.currentTimeMillis()
@@ -94,7 +94,7 @@ class AddPartnerActivity : BaseActivity() {
             }
         }
 
-        mWeightAddPartnerLayout.a {
+        mWeightAddPartnerLayout.onClick {
             val defaultWeight = 50f
             val currentWeight = mWeightAddPartnerEditText.text
             val nowTime = System.currentTimeMillis()
@@ -102,18 +102,18 @@ class AddPartnerActivity : BaseActivity() {
                 lastClickTimeAddPartnerActivity = nowTime
                 // An empty field opens the ruler at 50. Otherwise the earlier ruler output is
                 // parsed as a Float.
-                var currentWeghtNum = if (currentWeight.isNotEmpty()) {
+                var currentWeightNum = if (currentWeight.isNotEmpty()) {
                     currentWeight.toString().toFloat()
                 } else {
                     defaultWeight
                 }
-                this@AddPartnerActivity.showWeightRulerDialog(currentWeghtNum) {
+                this@AddPartnerActivity.showWeightRulerDialog(currentWeightNum) {
                     mWeightAddPartnerEditText.setText(it)
                 }
             }
         }
 
-        mSexAddPartnerLayout.a {
+        mSexAddPartnerLayout.onClick {
             val nowTime = System.currentTimeMillis()
             if (nowTime - lastClickTimeAddPartnerActivity > 1000) {
                 lastClickTimeAddPartnerActivity = nowTime
@@ -143,7 +143,7 @@ class AddPartnerActivity : BaseActivity() {
             }
         })
 
-        mUserNameAddPartnerClearView.a {
+        mUserNameAddPartnerClearView.onClick {
             val nowTime = System.currentTimeMillis()
             if (nowTime - lastClickTimeAddPartnerActivity > 1000) {
                 lastClickTimeAddPartnerActivity = nowTime
@@ -151,7 +151,7 @@ class AddPartnerActivity : BaseActivity() {
             }
         }
 
-        mAddPartnerCommitView.a {
+        mAddPartnerCommitView.onClick {
             val nowTime = System.currentTimeMillis()
             if (nowTime - lastClickTimeAddPartnerActivity > 1000) {
                 lastClickTimeAddPartnerActivity = nowTime
@@ -159,23 +159,23 @@ class AddPartnerActivity : BaseActivity() {
                 // before submission stops.
                 if (mUserNameAddPartnerEditText.isEmpty()) {
                     Toast.makeText(this@AddPartnerActivity, "请输入姓名或代号", Toast.LENGTH_SHORT).show()
-                    return@a
+                    return@onClick
                 }
                 if (mSexAddPartnerEditText.isEmpty()) {
                     Toast.makeText(this@AddPartnerActivity, "请选择性别", Toast.LENGTH_SHORT).show()
-                    return@a
+                    return@onClick
                 }
                 if (mBirthdayAddPartnerEditText.isEmpty()) {
                     Toast.makeText(this@AddPartnerActivity, "请选择出生日期", Toast.LENGTH_SHORT).show()
-                    return@a
+                    return@onClick
                 }
                 if (mHeightAddPartnerEditText.isEmpty()) {
                     Toast.makeText(this@AddPartnerActivity, "请选择当前身高", Toast.LENGTH_SHORT).show()
-                    return@a
+                    return@onClick
                 }
                 if (mWeightAddPartnerEditText.isEmpty()) {
                     Toast.makeText(this@AddPartnerActivity, "请选择当前体重", Toast.LENGTH_SHORT).show()
-                    return@a
+                    return@onClick
                 }
 
                 commitAddPartner()

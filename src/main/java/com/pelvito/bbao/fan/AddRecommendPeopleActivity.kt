@@ -55,6 +55,6 @@ class AddRecommendPeopleActivity : BaseActivity() {
             .doOnSubscribe(ProgressConsumer("正在获取国家列表", this, dialog))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(RequestCountriesConsumer(this), RequestCountriesErrorConsumer<Any>(dialog, this, null), RequestCountriesAction(dialog, this)))
+            .subscribe(RequestCountriesConsumer(this), RequestCountriesErrorConsumer(dialog, this, null), RequestCountriesAction(dialog, this)))
     }
 }

@@ -189,10 +189,10 @@ abstract class BaseMainActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     override fun onStart() {
         super.onStart()
-        // onceAd sits in the companion object, so the update check runs once per process, not once
+        // onceUpdateCheck sits in the companion object, so the update check runs once per process, not once
         // per activity instance or per onStart.
-        if (onceAd == null) onceAd = U.once(Supplier<Any> { checkUpdateNewVersion() })
-        onceAd?.get()
+        if (onceUpdateCheck == null) onceUpdateCheck = U.once(Supplier<Any> { checkUpdateNewVersion() })
+        onceUpdateCheck?.get()
         // A new thread on every onStart. onStop interrupts it, so each visible period gets its own
         // checkOperator run.
         thread = Thread(OnStartRunnable(this))
@@ -211,7 +211,7 @@ abstract class BaseMainActivity : BaseActivity() {
         OnStartSupplier(this).get()
     }
 
-    open fun onWaitting(){}
+    open fun onWaiting(){}
 
     @SuppressLint("SetTextI18n")
     fun BleInfoData.getAppVersionText() = "${if (versionPrefix.isEmpty()) "v" else versionPrefix}2.0.2${getPatchVersionStr()}P 1003"
@@ -322,25 +322,25 @@ abstract class BaseMainActivity : BaseActivity() {
     }
 
     open fun MainTabView.onTiaoLiClick() {
-        // With no cached BLE info or no menu entry, onWaitting runs instead of opening a page.
+        // With no cached BLE info or no menu entry, onWaiting runs instead of opening a page.
         getBLEInfoData()?.let {
             if (it.menuFood != null) startWebActivity(it.menuFood.url, getName(), it.menuFood.isHeaderToken)
-            else  onWaitting()
-        }?:run { onWaitting() }
+            else  onWaiting()
+        }?:run { onWaiting() }
     }
 
     open fun MainTabView.onBuJiClick() {
         getBLEInfoData()?.let {
             if (it.menuMall != null) startWebActivity( it.menuMall.url, getName(), it.menuMall.isHeaderToken)
-            else  onWaitting()
-        }?:run { onWaitting() }
+            else  onWaiting()
+        }?:run { onWaiting() }
     }
 
     open fun MainTabView.onCaiFuClick() {
         getBLEInfoData()?.let {
             if (it.menuToken != null) startWebActivity( it.menuToken.url, getName(), it.menuToken.isHeaderToken)
-            else  onWaitting()
-        }?:run { onWaitting() }
+            else  onWaiting()
+        }?:run { onWaiting() }
     }
 
     open fun onCheckOthersClick() {
@@ -361,7 +361,7 @@ abstract class BaseMainActivity : BaseActivity() {
                  show()
                  val d = windowManager.defaultDisplay // 为获取屏幕宽、高
                  val p = window.attributes // 获取对话框当前的参数值
-                 p.width = d.getWidth() // 宽度设置为屏幕宽度
+                 p.width = d.width // 宽度设置为屏幕宽度
                  window.attributes = p // 设置生效
              }
 
@@ -376,7 +376,7 @@ abstract class BaseMainActivity : BaseActivity() {
                 show()
                 val d = windowManager.defaultDisplay // 为获取屏幕宽、高
                 val p = window.attributes // 获取对话框当前的参数值
-                p.width = d.getWidth() // 宽度设置为屏幕宽度
+                p.width = d.width // 宽度设置为屏幕宽度
                 window.attributes = p // 设置生效
             }
         }
@@ -407,7 +407,7 @@ abstract class BaseMainActivity : BaseActivity() {
     }
 
     companion object {
-        var onceAd: Supplier<Any>? = null
+        var onceUpdateCheck: Supplier<Any>? = null
     }
 
 }

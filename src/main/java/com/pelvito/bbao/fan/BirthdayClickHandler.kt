@@ -19,13 +19,13 @@ class BirthdayClickHandler(private val activity: WriteDetailInformationActivity)
             var defaultDay = 1
 
             // Expects "year/month/day". Any other number of parts leaves the picker at 1970/1/1.
-            val banners = activity.findViewById<TableInputView>(R.id.mBirthdayValueView).text.split("/")
-            if (banners.size == 3) {
+            val dateParts = activity.findViewById<TableInputView>(R.id.mBirthdayValueView).text.split("/")
+            if (dateParts.size == 3) {
                 // values parsed before a failing part are kept, the rest stay at their defaults
                 try {
-                    defaultYear = banners[0].toInt()
-                    defaultMonth = banners[1].toInt()
-                    defaultDay = banners[2].toInt()
+                    defaultYear = dateParts[0].toInt()
+                    defaultMonth = dateParts[1].toInt()
+                    defaultDay = dateParts[2].toInt()
                 } catch (e: Exception) {
                 }
             }

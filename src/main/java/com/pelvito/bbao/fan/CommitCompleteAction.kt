@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 internal class CommitCompleteAction(private val dialog : Ref.ObjectRef<ProgressDialog?>) : Action {
     override fun run() {
         try {
-            dialog?.element?.dismiss()
+            dialog.element?.dismiss()
         }catch (e : Exception) {
             zhange(e.message)
         }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Error handler for the profile commit. RxJava calls either this or the complete action, never
  * both, so it also has to dismiss the dialog.
  */
-internal class CommitErrorConsumer<T>(private val dialog : Ref.ObjectRef<ProgressDialog?>) : Consumer<Throwable> {
+internal class CommitErrorConsumer(private val dialog : Ref.ObjectRef<ProgressDialog?>) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         try {
             e.postException()
@@ -24,7 +24,7 @@ internal class CommitErrorConsumer<T>(private val dialog : Ref.ObjectRef<Progres
             if (e is UnknownHostException) {
                 BadNetworkToast.show("网络连接不可用")
             }
-            dialog?.element?.dismiss()
+            dialog.element?.dismiss()
         }catch (e : Exception) {
             zhange(e.message)
         }

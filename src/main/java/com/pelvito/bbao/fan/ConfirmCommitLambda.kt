@@ -2,7 +2,6 @@ package com.pelvito.bbao.fan
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.content.Context
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -16,7 +15,6 @@ import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.fan.shared.updateUserinfo
 import com.pelvito.bbao.newApiService
 import com.pelvito.bbao.showErrorAlert
-import com.pelvito.bbao.com.pelvito.bbao.CVFaceRecognizeActivity
 
 import kotlin.jvm.internal.Ref
 
@@ -41,12 +39,10 @@ internal class ConfirmCommitLambda(private val activity: WriteDetailInformationA
 
 
         val observable = newApiService().updateProfile(birthday, countryId, height, sex, weight, activity.mSelectedCountry?.id, recommendPhoneNumber)
-        val context: Context = activity
 
         // A mutable holder, so the subscribe hook can store the dialog it creates and the error
         // and complete handlers can later dismiss that same instance.
-        var dialog = Ref.ObjectRef<ProgressDialog?>()
-        dialog.element = null
+        val dialog = Ref.ObjectRef<ProgressDialog?>()
 
         observable
                 .doOnSubscribe(ProgressConsumer("正在提交贵宾资料", activity, dialog))
@@ -83,16 +79,9 @@ internal class ConfirmCommitLambda(private val activity: WriteDetailInformationA
 
                         })
 
-                        , CommitErrorConsumer<Any>(dialog), CommitCompleteAction(dialog)).apply{
-                    // The disposable is registered only with these two activity types, so the
-                    // request is dropped along with the screen. Any other context leaves it
-                    // untracked.
-                    if (context is BaseActivity) {
-                        context.addDisposable(this)
-                    }
-                    if (context is CVFaceRecognizeActivity) {
-                        context.addDisposable(this)
-                    }
+                        , CommitErrorConsumer(dialog), CommitCompleteAction(dialog)).apply{
+                    // The request is dropped along with the screen.
+                    activity.addDisposable(this)
                 }
 
 

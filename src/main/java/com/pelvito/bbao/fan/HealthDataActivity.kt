@@ -6,7 +6,7 @@ import android.view.View
 
 import com.github.underscore.Function
 import com.github.underscore.U
-import com.google.gson.JsonElement as l
+import com.google.gson.JsonElement
 import com.pelvito.bbao.R
 import com.pelvito.bbao.customSubscribe
 import com.pelvito.bbao.isNotEmpty
@@ -89,12 +89,12 @@ class HealthDataActivity : BaseActivity() {
 	private var mOrganData: String? = null
 	private fun onOrganReportClick() {
 		if (mOrganData == null) {
-			requestBodyDatas().customSubscribe(this, getString(R.string.on_create_organ_report), object : BaseConsumer<ResponseData<l>>() {
+			requestBodyDatas().customSubscribe(this, getString(R.string.on_create_organ_report), object : BaseConsumer<ResponseData<JsonElement>>() {
 				override fun onError(code: Int, msg: String) {
 					showErrorAlert(msg)
 				}
 
-				override fun onSuccess(responseData: ResponseData<l>, isSuccess: Boolean) {
+				override fun onSuccess(responseData: ResponseData<JsonElement>, isSuccess: Boolean) {
 					if (isSuccess) {
 						// Cached for the life of this activity, so later organ clicks open the
 						// list without a new request.
@@ -116,12 +116,12 @@ class HealthDataActivity : BaseActivity() {
 		// text "null", which would otherwise count as a cached report.
 		if (mHealthData == null || isNullOrEmpty(mHealthData) || mHealthData == "null") {
 			"查看${clz.name},本地没有报告,去请求".zhangw()
-			requestRecentAcuResult().customSubscribe(this, msg, object : BaseConsumer<ResponseData<l>>() {
+			requestRecentAcuResult().customSubscribe(this, msg, object : BaseConsumer<ResponseData<JsonElement>>() {
 				override fun onError(code: Int, msg: String) {
 					showErrorAlert(msg)
 				}
 
-				override fun onSuccess(responseData: ResponseData<l>, isSuccess: Boolean) {
+				override fun onSuccess(responseData: ResponseData<JsonElement>, isSuccess: Boolean) {
 					if (isSuccess) {
 						// Stored as text both here and through updateHealthData before opening the
 						// report, so any report button reuses it.

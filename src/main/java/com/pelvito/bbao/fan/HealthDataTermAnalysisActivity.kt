@@ -44,7 +44,7 @@ class HealthDataTermAnalysisActivity : BaseActivity() {
         mContentHealthDataTermAnalysisTextView.setCompoundDrawablesWithIntrinsicBounds(0, item.project.iconResourceId, 0, 0)
 
         val descText = getResourceString(item.project.descResourceId)
-        val remark = getResourceString(item.project.descRemarkRsourceId)
+        val remark = getResourceString(item.project.descRemarkResourceId)
         val desc = descText + "\n" + remark
         // The red span starts at the first match of remark, so it covers only the remark line when
         // descText does not contain remark.

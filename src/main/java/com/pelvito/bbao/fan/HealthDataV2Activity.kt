@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.View
 
-import com.google.gson.JsonElement as l
+import com.google.gson.JsonElement
 import com.github.underscore.U
 import com.pelvito.bbao.R
 import com.pelvito.bbao.requestBodyDatas
@@ -62,7 +62,7 @@ class HealthDataV2Activity : BaseActivity() {
     private var mOrganData: String? = null
     var onOrganReportClickNumber: Int = 0
     lateinit var circleBg: ZImage
-    var n: Int = 0
+    var failedRequests: Int = 0
     var speed = 500L
     var speed2 = 500
     private var mHealthData: String? = null
@@ -127,8 +127,7 @@ class HealthDataV2Activity : BaseActivity() {
                     dialog.show()
                     // The window attributes are changed after show(), so the dialog already has
                     // its window, which is then widened to the full display width.
-                    val m = windowManager
-                    val d = m.defaultDisplay  //为获取屏幕宽、高
+                    val d = windowManager.defaultDisplay  //为获取屏幕宽、高
                     val p = dialog.window!!.attributes  //获取对话框当前的参数值
                     p.width = d.width    //宽度设置为全屏
                     dialog.window!!.attributes = p//p即为所需属性参数
@@ -145,7 +144,7 @@ class HealthDataV2Activity : BaseActivity() {
     }
 
     override fun initView() {
-        reporttoolbar = findViewById(R.id.reporttoolbar) as Toolbar
+        reporttoolbar = findViewById<Toolbar>(R.id.reporttoolbar)
         reporttoolbar!!.inflateMenu(R.menu.menu_health_data_v2_layout);//设置右上角的填充菜单
         // Name shown in this order: the current partner's nickname, then the followed user's
         // nickname, then the user's own mobile, or an empty string if userinfo is null.
@@ -452,9 +451,9 @@ class HealthDataV2Activity : BaseActivity() {
 
         requestRecentAcuResult()
                 .customSubscribe(this, string,
-                        object : BaseConsumer<ResponseData<l>>() {
+                        object : BaseConsumer<ResponseData<JsonElement>>() {
                             override fun onSuccess(
-                                data: ResponseData<l>,
+                                data: ResponseData<JsonElement>,
                                 success: Boolean
                             ) {
                                 if (success) {
@@ -488,14 +487,14 @@ class HealthDataV2Activity : BaseActivity() {
 
         requestBodyDatas()
                 .customSubscribe(this, getString(R.string.on_create_organ_report),
-                        object : BaseConsumer<ResponseData<l>>() {
+                        object : BaseConsumer<ResponseData<JsonElement>>() {
                             override fun onSuccess(
-                                data: ResponseData<l>,
+                                data: ResponseData<JsonElement>,
                                 success: Boolean
                             ) {
-                                val timeInMillis1 = System.currentTimeMillis()
-                                logd("生成器官分析报告接收成功時間" + timeInMillis1/1000 + "s")
-                                logd("生成器官分析报告成功耗時" + (timeInMillis1 - timeInMillis)/1000.toFloat() + "s")
+                                val receivedTimeInMillis = System.currentTimeMillis()
+                                logd("生成器官分析报告接收成功時間" + receivedTimeInMillis/1000 + "s")
+                                logd("生成器官分析报告成功耗時" + (receivedTimeInMillis - timeInMillis)/1000.toFloat() + "s")
                                 if (success) {
                                     // Kept in a field because toOrganReportActivity reads it
                                     // rather than taking a parameter.

@@ -24,10 +24,10 @@ class HealthDataV2ActivityHealthDatasErrorConsumer(private val dialog: Ref.Objec
             if (throwable is UnknownHostException) {
                 BadNetworkToast.show("网络连接不可用")
             } else {
-                activity.n += 1
+                activity.failedRequests += 1
                 // The alert is given a callback that finishes the activity, because the screen
                 // cannot work without health data.
-                if (activity.n == 2) {
+                if (activity.failedRequests == 2) {
                     activity.showErrorAlert("网络状态异常，获取用户健康数据失败，请确认当前网络状态是否稳定") { activity.finish() }
                 } else {
                     activity.requestHealthDatas()

@@ -27,20 +27,19 @@ class HealthDataV2ActivityMenuListener(private val activity: HealthDataV2Activit
                 }
 
                 val alert = AlertDialog.Builder(activity)
-                val layout_alert = LayoutInflater.from(activity).inflate(R.layout.dialog_historical_report, null)
+                val alertLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_historical_report, null)
                 // The renderer gets this empty holder now and sees the dialog once it is created
                 // below.
                 val alertDialog = Ref.ObjectRef<AlertDialog?>()
-                alertDialog.element = null
 
-                val expandableLayout = layout_alert.findViewById(R.id.historical_report) as ExpandableLayout
+                val expandableLayout = alertLayout.findViewById<ExpandableLayout>(R.id.historical_report)
                 expandableLayout.setRenderer(ReportRenderer(this, alertDialog))
                 expandableLayout.addSection(activity.getHistoricalReport())
                 expandableLayout.setExpandListener(HealthDataV2ActivityExpandListener())
                 expandableLayout.setCollapseListener(HealthDataV2ActivityCollapseListener())
 
 
-                alert.setView(layout_alert)
+                alert.setView(alertLayout)
                 alertDialog.element = alert.create()
                 // A transparent window background lets the inflated layout draw its own frame.
                 alertDialog.element!!.window!!.setBackgroundDrawable(ColorDrawable(0))

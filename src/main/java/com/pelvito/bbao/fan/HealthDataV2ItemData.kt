@@ -10,7 +10,7 @@ import java.io.Serializable
 /**
  * 健康数据页的八项指标：名称、图标与说明文字。EMPTY 是补齐网格的空格。
  */
-enum class HealthDataProject(val titleResourceId: Int, val iconResourceId: Int, val descResourceId: Int, val descRemarkRsourceId: Int) {
+enum class HealthDataProject(val titleResourceId: Int, val iconResourceId: Int, val descResourceId: Int, val descRemarkResourceId: Int) {
     NEI_FEN_MI(R.string.project_nei_fen_mi, R.drawable.project_nei_fen_mi, R.string.project_nei_fen_mi_desc, R.string.project_desc_remark),
     ZI_LV_SHEN_JING(R.string.project_zi_lv_shen_jing, R.drawable.project_zi_lv_shen_jing, R.string.project_zi_lv_shen_jing_desc, R.string.project_desc_remark),
     LI_XIAN_TI(R.string.project_li_xian_ti, R.drawable.project_li_xian_ti, R.string.project_li_xian_ti_desc, R.string.project_desc_remark),

@@ -69,8 +69,8 @@ class MallWebView(context: Context, attributeSet: AttributeSet
 
                         }
                         override fun onSuccess(responseData: ResponseData<JsonElement>, dataNotNull: Boolean) {
-                            val c = Picasso.get().load(responseData.data!!.asJsonArray[0].asJsonObject.get("imgUrl")?.asString)
-                            c.into(dialogEventLayout.findViewById<ImageView>(R.id.eventimage), object : Callback {
+                            Picasso.get().load(responseData.data!!.asJsonArray[0].asJsonObject.get("imgUrl")?.asString)
+                                .into(dialogEventLayout.findViewById<ImageView>(R.id.eventimage), object : Callback {
                                 override fun onSuccess() {
                                     alertDialogEvent.setView(dialogEventLayout)
                                     alertDialogEvent.setNegativeButton("确认"
@@ -111,22 +111,22 @@ class MallWebView(context: Context, attributeSet: AttributeSet
     override fun loadUrl(url: String?, additionalHttpHeaders: Map<String, String>?) {
         val headers = getToken().toString()
         //添加token处理：令牌只发给应用自己的服务器
-        var urlMat = url.toString()
-        val ownServer = Uri.parse(urlMat).host == Uri.parse(BranolixSystem.getNowUrl()).host
-        if (ownServer && !urlMat.contains(keyToken)) {
-            val paramSplit = if (urlMat.contains("?")) '&' else '?'
+        var tokenUrl = url.toString()
+        val ownServer = Uri.parse(tokenUrl).host == Uri.parse(BranolixSystem.getNowUrl()).host
+        if (ownServer && !tokenUrl.contains(keyToken)) {
+            val separator = if (tokenUrl.contains("?")) '&' else '?'
             val paramToken = StringBuilder()
-            paramToken.append(paramSplit)
+            paramToken.append(separator)
             paramToken.append(keyToken).append('=')
             paramToken.append(headers).append("&t=").append(System.currentTimeMillis())
-            urlMat += paramToken
+            tokenUrl += paramToken
         }
 
-        val headersM = mutableMapOf<String, String>()
-        additionalHttpHeaders?.let { headersM.putAll(it) }
-        if (addHeaderToken && ownServer) headersM.put(keyToken, headers)
+        val mergedHeaders = mutableMapOf<String, String>()
+        additionalHttpHeaders?.let { mergedHeaders.putAll(it) }
+        if (addHeaderToken && ownServer) mergedHeaders.put(keyToken, headers)
         logd("loadUrl:" + url)
-        super.loadUrl(urlMat, headersM)
+        super.loadUrl(tokenUrl, mergedHeaders)
     }
 
 }

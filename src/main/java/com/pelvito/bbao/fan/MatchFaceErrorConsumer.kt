@@ -10,7 +10,7 @@ import fan.zhang.utils.logd
 import kotlin.jvm.internal.Ref
 import java.net.UnknownHostException
 
-class MatchFaceErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: MonjenActivity, private val img: String) : Consumer<Throwable> {
+class MatchFaceErrorConsumer(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: MonjenActivity, private val img: String) : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
             try {
@@ -20,13 +20,13 @@ class MatchFaceErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog
                 if (t is UnknownHostException) {
                     BadNetworkToast.show("网络连接不可用")
                 } else {
-                    activity.n++
-                    logd("api number " + activity.n)
+                    activity.failedRequests++
+                    logd("api number " + activity.failedRequests)
                     // The counter lives on the activity so it survives retries: the first other
                     // failure retries with the same image, the second stops and clears isSend and
                     // the counter.
-                    if (activity.n == 2) {
-                        activity.n = 0
+                    if (activity.failedRequests == 2) {
+                        activity.failedRequests = 0
                         activity.isSend = false
                         activity.showErrorAlert("网络连线状况不稳定，请重新确认")
                     } else {

@@ -11,8 +11,8 @@ class MatchFaceFinallyAction(private val dialog: Ref.ObjectRef<ProgressDialog>) 
      */
     override fun run() {
         try {
-            if (dialog?.element != null)
-                dialog?.element?.dismiss()
+            if (dialog.element != null)
+                dialog.element?.dismiss()
         } catch (e: Exception) {
             zhange(e.message)
         }

@@ -2,9 +2,7 @@ package com.pelvito.bbao.fan
 
 import android.app.AlertDialog
 import android.os.Handler
-import android.view.Display
 import android.view.View
-import android.view.WindowManager
 import android.widget.ImageView
 import com.pelvito.bbao.R
 import com.pelvito.bbao.com.pelvito.bbao.ble.BlueManager
@@ -22,13 +20,11 @@ internal class ModeOneClick(private val activity: MonjenActivity) {
             builder.setNegativeButton("确认") { dialog, id -> dialog.dismiss() }
             val dialog = builder.create()
             dialog.show()
-            val m: WindowManager = activity.getWindowManager()
-            val d: Display = m.getDefaultDisplay()
-            val p: WindowManager.LayoutParams = dialog.getWindow().getAttributes()
+            val layoutParams = dialog.window.attributes
             // Stretches the dialog to the full display width; the attributes are changed after
             // show(), once the dialog window exists.
-            p.width = d.getWidth()
-            dialog.getWindow().setAttributes(p)
+            layoutParams.width = activity.windowManager.defaultDisplay.width
+            dialog.window.attributes = layoutParams
             BlueManager.turnOnBluetooth()
             // Connect runs 2000 ms after the enable request, not at once.
             Handler().postDelayed({
@@ -37,13 +33,13 @@ internal class ModeOneClick(private val activity: MonjenActivity) {
         } else {
             if (BlueWatch(activity).isConnect()) {
                 //停用模式按鈕，並避免一秒內連續點擊
-                var greenbuttom = activity.findViewById<ImageView>(R.id.greenbuttom)
+                val greenbuttom = activity.findViewById<ImageView>(R.id.greenbuttom)
                 // All three mode buttons are disabled on every connected click, including clicks
                 // the time check below drops.
                 greenbuttom.isClickable = false
-                var yellowbuttom = activity.findViewById<ImageView>(R.id.yellowbuttom)
+                val yellowbuttom = activity.findViewById<ImageView>(R.id.yellowbuttom)
                 yellowbuttom.isClickable = false
-                var bluebuttom = activity.findViewById<ImageView>(R.id.bluebuttom)
+                val bluebuttom = activity.findViewById<ImageView>(R.id.bluebuttom)
                 bluebuttom.isClickable = false
                 val timeNow = System.currentTimeMillis()
                 // Clicks at most 1000 ms apart are dropped: last at 5000, click at 6000 is
@@ -58,11 +54,9 @@ internal class ModeOneClick(private val activity: MonjenActivity) {
                 builder.setNegativeButton("确认") { dialog, id -> dialog.dismiss() }
                 val dialog = builder.create()
                 dialog.show()
-                val m: WindowManager = activity.getWindowManager()
-                val d: Display = m.getDefaultDisplay()
-                val p: WindowManager.LayoutParams = dialog.getWindow().getAttributes()
-                p.width = d.getWidth()
-                dialog.getWindow().setAttributes(p)
+                val layoutParams = dialog.window.attributes
+                layoutParams.width = activity.windowManager.defaultDisplay.width
+                dialog.window.attributes = layoutParams
                 BlueManager.connect(activity)
             }
         }

@@ -2,9 +2,7 @@ package com.pelvito.bbao.fan
 
 import android.app.AlertDialog
 import android.os.Handler
-import android.view.Display
 import android.view.View
-import android.view.WindowManager
 import android.widget.ImageView
 import com.pelvito.bbao.R
 import com.pelvito.bbao.com.pelvito.bbao.ble.BlueManager
@@ -22,24 +20,22 @@ internal class ModeTwoClick(private val activity: MonjenActivity) {
             builder.setNegativeButton("确认") { dialog, id -> dialog.dismiss() }
             val dialog = builder.create()
             dialog.show()
-            val m: WindowManager = activity.getWindowManager()
-            val d: Display = m.getDefaultDisplay()
-            val p: WindowManager.LayoutParams = dialog.getWindow().getAttributes()
-            p.width = d.getWidth()
-            dialog.getWindow().setAttributes(p)
+            val layoutParams = dialog.window.attributes
+            layoutParams.width = activity.windowManager.defaultDisplay.width
+            dialog.window.attributes = layoutParams
             BlueManager.turnOnBluetooth()
             // Connect is posted 2000 ms after turnOnBluetooth instead of running straight away.
             Handler().postDelayed({ BlueManager.connect(activity) }, 2000)
         } else {
             if (BlueWatch(activity).isConnect()) {
                 //停用模式按鈕，並避免一秒內連續點擊
-                var greenbuttom = activity.findViewById<ImageView>(R.id.greenbuttom)
+                val greenbuttom = activity.findViewById<ImageView>(R.id.greenbuttom)
                 // The buttons become unclickable before the time check, so even a dropped click
                 // disables them.
                 greenbuttom.isClickable = false
-                var yellowbuttom = activity.findViewById<ImageView>(R.id.yellowbuttom)
+                val yellowbuttom = activity.findViewById<ImageView>(R.id.yellowbuttom)
                 yellowbuttom.isClickable = false
-                var bluebuttom = activity.findViewById<ImageView>(R.id.bluebuttom)
+                val bluebuttom = activity.findViewById<ImageView>(R.id.bluebuttom)
                 bluebuttom.isClickable = false
                 val timeNow = System.currentTimeMillis()
                 // A strict gap over 1000 ms is needed: last click 2000, now 3000 is ignored; 3001
@@ -54,11 +50,9 @@ internal class ModeTwoClick(private val activity: MonjenActivity) {
                 builder.setNegativeButton("确认") { dialog, id -> dialog.dismiss() }
                 val dialog = builder.create()
                 dialog.show()
-                val m: WindowManager = activity.getWindowManager()
-                val d: Display = m.getDefaultDisplay()
-                val p: WindowManager.LayoutParams = dialog.getWindow().getAttributes()
-                p.width = d.getWidth()
-                dialog.getWindow().setAttributes(p)
+                val layoutParams = dialog.window.attributes
+                layoutParams.width = activity.windowManager.defaultDisplay.width
+                dialog.window.attributes = layoutParams
                 BlueManager.connect(activity)
             }
         }

@@ -122,18 +122,17 @@ class ModifyPartnerActivity : BaseActivity() {
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // The clear icon is shown only while the name has text.
-                    val isY = !(s.isNullOrEmpty())
-                    this@ModifyPartnerActivity.findViewById<ImageView>(R.id.mUserNameModifyPartnerClearView).visibility = if (isY) {
+                    this@ModifyPartnerActivity.findViewById<ImageView>(R.id.mUserNameModifyPartnerClearView).visibility = if (!s.isNullOrEmpty()) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
             })
         }
@@ -146,20 +145,16 @@ class ModifyPartnerActivity : BaseActivity() {
             onClick {
                 // Fields are checked in the order name, sex, height, weight, and the first empty
                 // one shows its toast and stops the check. Birthday is not checked.
-                val isEmpty = mUserNameModifyPartnerEditText.isEmpty()
-                if (isEmpty) {
+                if (mUserNameModifyPartnerEditText.isEmpty()) {
                     Toast.makeText(this@ModifyPartnerActivity, "请输入姓名或代号", Toast.LENGTH_SHORT).show()
                 } else {
-                    val isEmpty2 = mSexModifyPartnerEditText.isEmpty()
-                    if (isEmpty2) {
+                    if (mSexModifyPartnerEditText.isEmpty()) {
                         Toast.makeText(this@ModifyPartnerActivity, "请选择性别", Toast.LENGTH_SHORT).show()
                     } else {
-                        val isEmpty3 = mHeightModifyPartnerEditText.isEmpty()
-                        if (isEmpty3) {
+                        if (mHeightModifyPartnerEditText.isEmpty()) {
                             Toast.makeText(this@ModifyPartnerActivity, "请选择当前身高", Toast.LENGTH_SHORT).show()
                         } else {
-                            val isEmpty4 = mWeightModifyPartnerEditText.isEmpty()
-                            if (isEmpty4) {
+                            if (mWeightModifyPartnerEditText.isEmpty()) {
                                 Toast.makeText(this@ModifyPartnerActivity, "请选择当前体重", Toast.LENGTH_SHORT).show()
                             } else {
                                 commitModifyPartner()

@@ -43,8 +43,8 @@ class MonjenActivity : BaseActivity() {
     override fun initData() {
         reportDate = null
     }
-    var n = 0
-    private var isClicAble=true
+    var failedRequests = 0
+    private var isClickable=true
     var mEnableSearchBleWhenMACConnectionFailed = true
     override val layoutId: Int get() {
         return R.layout.activity_choose_abc
@@ -65,7 +65,7 @@ class MonjenActivity : BaseActivity() {
         greenbuttom.onClick {
             startBleActivityBeforeCheck {
                 // 打開 Activity
-                if (isClicAble) {
+                if (isClickable) {
                     startActivity<MonjenActivity1>()
                     // Mode 2: the face is checked through the liveness screen (the mode decision).
                     runBlocking { ModeTwoClick(this@MonjenActivity)(greenbuttom) }
@@ -97,8 +97,8 @@ class MonjenActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Re-enables clicks after returning from any screen launched here.
-        isClicAble = true
-        if(isClicAble) {
+        isClickable = true
+        if(isClickable) {
             greenbuttom.isClickable = true
             yellowbuttom.isClickable = true
             bluebuttom.isClickable = true
@@ -121,8 +121,8 @@ class MonjenActivity : BaseActivity() {
                 when (ModeData.mode) {
                     1 -> {
                         if (getBLEInfoData()!!.fi) {
-                            if(isClicAble) {
-                                isClicAble = false
+                            if(isClickable) {
+                                isClickable = false
                                 startFaceComparisonActivity()
                                 // In mode 1 with fi, this screen closes. The liveness path leaves
                                 // it on the back stack.
@@ -130,16 +130,16 @@ class MonjenActivity : BaseActivity() {
                                 return@once Unit
                             }
                         } else {
-                            if(isClicAble) {
-                                isClicAble = false
+                            if(isClickable) {
+                                isClickable = false
                                 startLivenessActivity()
                                 return@once Unit
                             }
                         }
                     }
                     2 -> {
-                      if(isClicAble) {
-                          isClicAble = false
+                      if(isClickable) {
+                          isClickable = false
                           startLivenessActivity()
                           return@once Unit
                       }
@@ -186,9 +186,9 @@ class MonjenActivity : BaseActivity() {
 
         // 無綁定裝置時開啟裝置列表
         if (getServerMainBindBLEMac() == null) {
-            if(isClicAble) {
+            if(isClickable) {
                 startActivity<BleDeviceListActivity>()
-                isClicAble=false
+                isClickable=false
             }
             else {
                 greenbuttom.isClickable= false
@@ -254,8 +254,7 @@ class MonjenActivity : BaseActivity() {
         // faceImgData must be Base64 of an encoded image. Otherwise decodeByteArray yields null
         // and the scaling step below throws.
         val decoded = Base64.decode(imgStr, Base64.DEFAULT)
-        val decodedBitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
-        val bm = decodedBitmap
+        val bm = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
         // Integer division runs before the multiply, so each side becomes two thirds rounded down.
         // For example, 640x480 becomes 426x320 and a width of 1000 becomes 666.
         val resizedBm = Bitmap.createScaledBitmap(bm, bm.width / 3 * 2, bm.height / 3 * 2, false)
@@ -273,7 +272,7 @@ class MonjenActivity : BaseActivity() {
             if (ModeData.mode == 2 && bleInfoData!!.fi) {
                 matchFace(base64Str)
             } else {
-                registerFacr(base64Str)
+                registerFace(base64Str)
             }
         }
     }
@@ -296,14 +295,14 @@ class MonjenActivity : BaseActivity() {
 
         }, errorFun = { e: Throwable ->
             // A failed request is tried once more with the same picture before the alert.
-            MatchFaceErrorConsumer<Any>(Ref.ObjectRef(), this, img).accept(e)
+            MatchFaceErrorConsumer(Ref.ObjectRef(), this, img).accept(e)
         })
     }
 
-    fun registerFacr(base64Str: String) {
+    fun registerFace(base64Str: String) {
         // A registered face is then matched at once, which opens the result screen.
-        newApiService().registerFace(base64Str).customSubscribe(this, "正在注册面部信息", RegisterFacrCallback(this, base64Str),
-            errorFun = { e: Throwable -> RegisterFacrErrorConsumer<Any>(Ref.ObjectRef(), this, base64Str).accept(e) })
+        newApiService().registerFace(base64Str).customSubscribe(this, "正在注册面部信息", RegisterFaceCallback(this, base64Str),
+            errorFun = { e: Throwable -> RegisterFaceErrorConsumer(Ref.ObjectRef(), this, base64Str).accept(e) })
     }
 
     var isSend = false

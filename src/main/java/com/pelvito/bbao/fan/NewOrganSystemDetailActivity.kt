@@ -51,8 +51,8 @@ class NewOrganSystemDetailActivity : BaseActivity() {
         val organs = ArrayList<NewOrganData>()
         organsJsonObject?.let { jsonObject ->
            for (index in 0..jsonObject.size()-1) {
-               val jso = jsonObject[index] as JsonObject
-               val organData = gson.fromJson(jso.toString(),NewOrganData::class.java)
+               val organJson = jsonObject[index] as JsonObject
+               val organData = gson.fromJson(organJson.toString(),NewOrganData::class.java)
                organData?.let { od ->
                    organs.add(od)
                    urls.add(od.img)

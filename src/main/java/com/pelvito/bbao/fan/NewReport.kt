@@ -26,7 +26,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
     internal var heartbeat = 0
 
-    internal var respiratory_rate = 0
+    internal var respiratoryRate = 0
 
     internal var pulse = 0
 
@@ -53,22 +53,22 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
     internal lateinit var createDate: String
     internal var age: Int = 0
     internal var hrv = 0
-    internal var robust_hr = 0
-    internal var r2r_min = 0
-    internal var r2r_max = 0
+    internal var robustHr = 0
+    internal var r2rMin = 0
+    internal var r2rMax = 0
     internal var hr = 0
     internal var calcHrv = 0f
-    internal var mean_ap = 0
+    internal var meanAp = 0
     internal var systolic = 0
     internal var diastolic = 0
     internal var rrtranratio = 0f
     internal var hf = 0f
     internal var lf = 0f
-    internal var r2r_1200 = 0
-    internal var r2r_600 = 0
-    internal var r2r_2000 = 0
-    internal var r2r_300 = 0
-    internal lateinit var arrhythmia_rate: String
+    internal var r2r1200 = 0
+    internal var r2r600 = 0
+    internal var r2r2000 = 0
+    internal var r2r300 = 0
+    internal lateinit var arrhythmiaRate: String
     internal lateinit var r2r2000_300Text: String
     internal lateinit var r2r1200_600Text: String
     internal lateinit var immunityCommentText: String
@@ -82,15 +82,15 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
      * Dialog ids passed to showDialog and dismissDialog. onCreateDialog picks its branch by
      * matching these values.
      */
-    internal val mai_shiDialog = 1
-    internal val mai_shuDialog = 2
-    internal val mai_xingDialog = 3
-    internal val mai_luDialog = 4
-    internal val mai_weiDialog = 5
+    internal val maiShiDialog = 1
+    internal val maiShuDialog = 2
+    internal val maiXingDialog = 3
+    internal val maiLuDialog = 4
+    internal val maiWeiDialog = 5
 
     companion object {
         // sample waveform played in the second ECG view
-        val nomal = intArrayOf(
+        val normal = intArrayOf(
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 7, 35, 42, 49,
@@ -293,7 +293,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
      */
     @Volatile private var playStatus: Int = 1
     /**
-     * Same meaning as playStatus, for the view that plays the nomal samples.
+     * Same meaning as playStatus, for the view that plays the normal samples.
      */
     @Volatile private var playStatus2: Int = 1
 
@@ -311,12 +311,12 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
      */
     override fun onCreateDialog(id: Int): Dialog? {
         var dialog: Dialog? = null
-        if(id == mai_shiDialog){
+        if(id == maiShiDialog){
             //脉势
             val dialogView = LayoutInflater.from(this).inflate(R.layout.mai_shi_dialog, null)
             val titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null)
-            (titleView.findViewById<View>(R.id.btnreturn) as Button).setOnClickListener{
-                dismissDialog(mai_shiDialog!!)
+            titleView.findViewById<Button>(R.id.btnreturn).setOnClickListener{
+                dismissDialog(maiShiDialog!!)
             }
             titleView.findViewById<TextView>(R.id.title).setText("脉势")
 
@@ -340,18 +340,18 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     .create()
             dialog = dialogMaiShi
         }
-        else if(id == mai_shuDialog){
+        else if(id == maiShuDialog){
             //脉速
             val dialogView = LayoutInflater.from(this).inflate(R.layout.mai_shu_dialog, null)
             val titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null)
-            (titleView.findViewById<View>(R.id.btnreturn) as Button).setOnClickListener{
-                dismissDialog(mai_shuDialog!!)
+            titleView.findViewById<Button>(R.id.btnreturn).setOnClickListener{
+                dismissDialog(maiShuDialog!!)
             }
             titleView.findViewById<TextView>(R.id.title).setText("脉数")
             titleView.findViewById<ConstraintLayout>(R.id.bgcolor).setBackgroundColor(Color.parseColor("#d2ebff"))
             dialogView.findViewById<TextView>(R.id.heartbeat).text = "$heartbeat" + "次"
             dialogView.findViewById<TextView>(R.id.heartbeatdev100).text = "$pulse" + "次/分"
-            dialogView.findViewById<TextView>(R.id.respiratory_rate).text = "$respiratory_rate" + "次/分"
+            dialogView.findViewById<TextView>(R.id.respiratory_rate).text = "$respiratoryRate" + "次/分"
             dialogView.findViewById<TextView>(R.id.heartage).text = "$heartage" + "分"
 
             // Below 30 beats the rate comments are hidden and the heartbeatjieyu view is shown.
@@ -366,29 +366,29 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
 
             // Upper bounds are inclusive: 8 and below, 9–11, 12–24, 25–45, and above 45. For
             // example, 11 counts as the resting band and 12 as the general band.
-            val respiratory_rate_comment_string =
-                    if(respiratory_rate <= 8)
+            val respiratoryRateComment =
+                    if(respiratoryRate <= 8)
                         "您的此次检测呼吸频率过低\n可以调整下呼吸节奏，让身体更健康!"
-                    else if(respiratory_rate <= 11)
+                    else if(respiratoryRate <= 11)
                         "您的此次检测属于正常人休息状态\n休息一下，为下一个挑战做好准备!"
-                    else if(respiratory_rate <= 24)
+                    else if(respiratoryRate <= 24)
                         "您的此次检测属于正常人一般状态\n为了更美好的明天努力!"
-                    else if(respiratory_rate <= 45)
+                    else if(respiratoryRate <= 45)
                         "您的此次检测属于正常人运动状态\n天天坚持，永不放弃!"
                     else
                         "您的此次检测呼吸频率过高\n可以调整下呼吸节奏，让身体更健康!"
-            dialogView.findViewById<TextView>(R.id.respiratory_rate_comment).text = respiratory_rate_comment_string
+            dialogView.findViewById<TextView>(R.id.respiratory_rate_comment).text = respiratoryRateComment
 
             // 40 and 160 themselves are treated as normal, giving an empty string. The check below
             // then hides the comment view instead of showing empty text.
-            val heartbeat_comment_string = if(pulse < 40)
+            val heartbeatComment = if(pulse < 40)
                 "您的此次检测心跳频率过低，属于不正常现象，请即时咨询专业医疗人员来预防相关疾病!"
             else if(pulse <= 160)
                 ""
             else
                 "您的此次检测心跳频率过高，属于不正常现象，请即时咨询专业医疗人员来预防相关疾病!"
             if(pulse < 40 || pulse > 160)
-                dialogView.findViewById<TextView>(R.id.heartbeatdev100_comment).text = heartbeat_comment_string
+                dialogView.findViewById<TextView>(R.id.heartbeatdev100_comment).text = heartbeatComment
             else
                 dialogView.findViewById<TextView>(R.id.heartbeatdev100_comment).visibility = View.GONE
 
@@ -398,12 +398,12 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     .create()
             dialog = dialogMaiShi
         }
-        else if(id == mai_xingDialog){
+        else if(id == maiXingDialog){
             //脉形
             val dialogView = LayoutInflater.from(this).inflate(R.layout.mai_xing_dialog, null)
             val titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null)
-            (titleView.findViewById<View>(R.id.btnreturn) as Button).setOnClickListener{
-                dismissDialog(mai_xingDialog!!)
+            titleView.findViewById<Button>(R.id.btnreturn).setOnClickListener{
+                dismissDialog(maiXingDialog!!)
             }
             titleView.findViewById<TextView>(R.id.title).setText("脉形")
             titleView.findViewById<ConstraintLayout>(R.id.bgcolor).setBackgroundColor(Color.parseColor("#cdffe0"))
@@ -413,14 +413,14 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             // which becomes 550 px.
             val dialogHeight = (200 * r.displayMetrics.density + 0.5f).toInt()
 
-            val ecg_view = dialogView.findViewById<EcgView>(R.id.ecg_view)
-            val ecg_view2 = dialogView.findViewById<EcgView>(R.id.ecg_view2)
+            val ecgView = dialogView.findViewById<EcgView>(R.id.ecg_view)
+            val ecgView2 = dialogView.findViewById<EcgView>(R.id.ecg_view2)
 
-            ecg_view.layoutParams.height = dialogHeight
-            ecg_view2.layoutParams.height = dialogHeight
+            ecgView.layoutParams.height = dialogHeight
+            ecgView2.layoutParams.height = dialogHeight
 
-            ecg_view.useRecordStyle()
-            ecg_view2.useSampleStyle()
+            ecgView.useRecordStyle()
+            ecgView2.useSampleStyle()
 
             val playImageStart = dialogView.findViewById<ImageView>(R.id.play)
             val playImageStop = dialogView.findViewById<ImageView>(R.id.stop)
@@ -498,20 +498,20 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 val defaultStepLength = 8
                 var hasData = 0
 
-                // Polls every 10 ms until ecg_view.pointCapacity() returns non-zero or the screen is
+                // Polls every 10 ms until ecgView.pointCapacity() returns non-zero or the screen is
                 // destroyed. That value then becomes the cap on the window length.
                 while(hasData == 0 && !isDestroyed){
-                    hasData = ecg_view.pointCapacity()
+                    hasData = ecgView.pointCapacity()
                     Thread.sleep(10)
                 }
 
                 while(!isDestroyed){
-                    // clone() gives each tick a throwaway copy, so the nomal array itself is never
+                    // clone() gives each tick a throwaway copy, so the normal array itself is never
                     // modified by the slicing.
-                    val dataEcg = nomal.clone()
+                    val dataEcg = normal.clone()
                     val tempDataEcg = dataEcg.copyOfRange(startIndex, Math.min(dataEcg.size, startIndex + endIndex))
 
-                    ecg_view2.drawPoints(tempDataEcg.toList(), 200)
+                    ecgView2.drawPoints(tempDataEcg.toList(), 200)
 
                     Thread.sleep(195)
 
@@ -561,10 +561,10 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                 val defaultStepLength = 8
                 var hasData = 0
 
-                // This loop waits on ecg_view2, while the thread above waits on ecg_view. Each
+                // This loop waits on ecgView2, while the thread above waits on ecgView. Each
                 // window cap comes from the other view.
                 while(hasData == 0 && !isDestroyed){
-                    hasData = ecg_view2.pointCapacity()
+                    hasData = ecgView2.pointCapacity()
                     Thread.sleep(10)
                 }
 
@@ -574,7 +574,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     val dataEcg = ecg.toIntArray()
                     val temp2dataEcg = dataEcg.copyOfRange(startIndex, Math.min(dataEcg.size, startIndex + endIndex))
 
-                    ecg_view.drawPoints(temp2dataEcg.toList(), 200)
+                    ecgView.drawPoints(temp2dataEcg.toList(), 200)
 
                     Thread.sleep(195)
 
@@ -611,18 +611,18 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     .create()
             dialog = dialogMaiShi
         }
-        else if(id == mai_luDialog){
+        else if(id == maiLuDialog){
             //脉率
             val dialogView = LayoutInflater.from(this).inflate(R.layout.mai_lu_dialog, null)
             val titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null)
-            (titleView.findViewById<View>(R.id.btnreturn) as Button).setOnClickListener{
-                dismissDialog(mai_luDialog!!)
+            titleView.findViewById<Button>(R.id.btnreturn).setOnClickListener{
+                dismissDialog(maiLuDialog!!)
             }
             titleView.findViewById<TextView>(R.id.title).setText("脉律")
             titleView.findViewById<ConstraintLayout>(R.id.bgcolor).setBackgroundColor(Color.parseColor("#ffe0ef"))
 
 
-            // r2r1200_600Text, r2r2000_300Text and arrhythmia_rate are lateinit and must be set
+            // r2r1200_600Text, r2r2000_300Text and arrhythmiaRate are lateinit and must be set
             // before this dialog is first created.
             dialogView.findViewById<TextView>(R.id.r2r1200_600).text = r2r1200_600Text + '次'
 
@@ -630,7 +630,7 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             // The share is rounded to per-mille, then integer division truncates it to whole
             // percent. For example, 7 intervals out of heartbeat 80 gives 0.0875 × 1000 = 87.5,
             // which rounds to 88, then 88 / 10 = 8, shown as "8%". A heartbeat of 0 counts as 1.
-            val r2r1200_600Percent = (((r2r_1200 + r2r_600)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
+            val r2r1200_600Percent = (((r2r1200 + r2r600)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
             r2r1200_600rate.text = r2r1200_600Percent + "%"
 
             dialogView.findViewById<TextView>(R.id.r2r2000_300).text = r2r2000_300Text + '次'
@@ -638,10 +638,10 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
             val r2r2000_300rate = dialogView.findViewById<TextView>(R.id.r2r2000_300rate)
             // Same per-mille-then-truncate arithmetic as the 1200/600 share. For example, 3 of 120
             // gives 25, which becomes 2, shown as "2%".
-            val r2r2000_300Percent = (((r2r_2000 + r2r_300)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
+            val r2r2000_300Percent = (((r2r2000 + r2r300)/heartbeat.coerceAtLeast(1).toFloat()*1000F).roundToInt()/10).toString()
             r2r2000_300rate.text = r2r2000_300Percent + "%"
 
-            dialogView.findViewById<TextView>(R.id.arrhythmia_rate).text = arrhythmia_rate
+            dialogView.findViewById<TextView>(R.id.arrhythmia_rate).text = arrhythmiaRate
 
             val dialogMaiShi = AlertDialog.Builder(this)
                     .setCustomTitle(titleView)
@@ -649,12 +649,12 @@ class NewReport: com.pelvito.bbao.fan.BaseActivity(){
                     .create()
             dialog = dialogMaiShi
         }
-        else if(id == mai_weiDialog){
+        else if(id == maiWeiDialog){
             //脉位
             val dialogView = LayoutInflater.from(this).inflate(R.layout.mai_wei_dialog, null)
             val titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null)
-            (titleView.findViewById<View>(R.id.btnreturn) as Button).setOnClickListener{
-                dismissDialog(mai_weiDialog!!)
+            titleView.findViewById<Button>(R.id.btnreturn).setOnClickListener{
+                dismissDialog(maiWeiDialog!!)
             }
             dialogView.findViewById<TextView>(R.id.systolic).text = "收缩压:" + systolic
             dialogView.findViewById<TextView>(R.id.diastolic).text = "舒张压:" + diastolic

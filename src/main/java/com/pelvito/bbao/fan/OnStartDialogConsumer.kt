@@ -44,12 +44,12 @@ class OnStartDialogConsumer(private val activity: BaseMainActivity,
                         // The button and width changes below come after show(), because getButton
                         // returns the button only once the dialog has been shown.
                         negativeDialog.show()
-                        val vc = activity.windowManager.defaultDisplay
+                        val display = activity.windowManager.defaultDisplay
 
-                        val wlp = negativeDialog.window.attributes
+                        val attributes = negativeDialog.window.attributes
                         // The dialog takes the full display width in pixels.
-                        wlp.width = vc.width.toLong().toInt()
-                        negativeDialog.window.attributes = wlp
+                        attributes.width = display.width
+                        negativeDialog.window.attributes = attributes
                         val negativeButton = negativeDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                         val layoutParams = negativeButton.layoutParams as LinearLayout.LayoutParams
                         layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
@@ -83,8 +83,8 @@ class OnStartDialogConsumer(private val activity: BaseMainActivity,
                             // navigation.
                             activity.startWebActivity(responseData.data!!.asJsonArray[0].asJsonObject["urlImgUrl"]!!.asString, "BuJi",
                                     menuMall.isHeaderToken)
-                        } else activity.onWaitting()
-                    } else activity.onWaitting()
+                        } else activity.onWaiting()
+                    } else activity.onWaiting()
             }
         }
     }

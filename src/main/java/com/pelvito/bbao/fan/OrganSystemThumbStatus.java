@@ -1,6 +1,5 @@
 package com.pelvito.bbao.fan;
 
-import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +20,7 @@ public enum OrganSystemThumbStatus {
             case DETAIL:
                 return "";
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new IllegalStateException();
         }
     }
 
@@ -37,7 +36,7 @@ public enum OrganSystemThumbStatus {
             case DETAIL:
                 return FRONT;
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new IllegalStateException();
         }
     }
 }

@@ -113,7 +113,7 @@ class PageManager private constructor(){
                 if (instance == null) {
                     instance = PageManager()
                 }
-                return instance as PageManager
+                return instance!!
             }
     }
 

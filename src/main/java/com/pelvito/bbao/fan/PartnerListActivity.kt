@@ -64,12 +64,10 @@ class PartnerListActivity : BaseActivity() {
   private lateinit var mApiService: ApiService
   private lateinit var mAdapter: MultiTypeAdapter
   private var sendAPI = 0
-  private var addFriendViewClicNumber = 0
+  private var addFriendViewClickNumber = 0
   private var lastClickTimePartnerListActivity: Long = 0
 
   private var isHaveFace = false;
-
-  var n = 0
 
   override val layoutId: Int
     get() = R.layout.activity_partner_list
@@ -309,7 +307,7 @@ class PartnerListActivity : BaseActivity() {
     registerReceiver(mRefreshBroadcastReceiver, filter)
     var onDetectClickNumber1 = 0
     var onDetectClickNumber2 = 0
-    val searchPartner = findViewById<View>(R.id.searchPartner) as EditText
+    val searchPartner = findViewById<EditText>(R.id.searchPartner)
     val leftDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_search_24px)
     searchPartner.setOnTouchListener(object : View.OnTouchListener {
       override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -445,11 +443,11 @@ class PartnerListActivity : BaseActivity() {
       // Taps within 1000 ms of the last accepted one are ignored, so AddPartnerActivity opens once
       // per burst.
       if (currentTime - lastClickTimePartnerListActivity > 1000) {
-        addFriendViewClicNumber++
+        addFriendViewClickNumber++
         lastClickTimePartnerListActivity = currentTime
         // Request code 1 is the one onActivityResult checks to refresh the list.
         startActivityForResult<AddPartnerActivity>(1)
-        logd("addFriendViewClicNumber是" + addFriendViewClicNumber)
+        logd("addFriendViewClicNumber是" + addFriendViewClickNumber)
       }
 
     }

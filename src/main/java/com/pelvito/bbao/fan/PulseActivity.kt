@@ -35,9 +35,9 @@ class PulseActivity : BaseActivity() {
             // Only the first 12 entries are shown. With fewer than 12, no item is added at all.
             if (arr != null && arr.size() >= 12) {
                 for (i in 0 until 12) {
-                    val obj = arr.get(i).asInt
+                    val pulseValue = arr.get(i).asInt
                     val layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
-                    val view = PulseItemView(this, i, obj)
+                    val view = PulseItemView(this, i, pulseValue)
                     layoutParams.topMargin = dip(10)
                     view.layoutParams = layoutParams
                     if (i == 0) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import java.net.UnknownHostException
 
 // Reports a failed request, warns about a missing network and closes the progress dialog
-class ReportErrorConsumer<out T>(private val dialog: Ref.ObjectRef<ProgressDialog?>) :
+class ReportErrorConsumer(private val dialog: Ref.ObjectRef<ProgressDialog?>) :
     Consumer<Throwable> {
     /**
      * Failures while reporting or dismissing are only logged, so the error handler does not raise

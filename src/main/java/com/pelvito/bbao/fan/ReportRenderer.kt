@@ -3,9 +3,9 @@ package com.pelvito.bbao.fan
 import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
-import com.github.underscore.Function as e_2
-import com.github.underscore.Predicate as i
-import com.github.underscore.U as n
+import com.github.underscore.Function
+import com.github.underscore.Predicate
+import com.github.underscore.U
 import com.pelvito.bbao.Date_report
 import com.pelvito.bbao.Date_tittle
 import com.pelvito.bbao.R
@@ -13,7 +13,7 @@ import com.pelvito.bbao.fan.datas.HealthData
 import com.pelvito.bbao.fan.shared.getBLEInfoData
 import iammert.com.expandablelib.ExpandableLayout
 import kotlin.jvm.internal.Ref
-import org.jetbrains.anko.sdk25.coroutines.onClick as a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class ReportRenderer(private val outer: ReportListener, private val alertDialog: Ref.ObjectRef<AlertDialog?>):
         ExpandableLayout.Renderer<Date_tittle, Date_report> {
@@ -22,20 +22,20 @@ class ReportRenderer(private val outer: ReportListener, private val alertDialog:
      * view and model must be non-null, since the !! throws otherwise.
      */
     override fun renderChild(view: View?, model: Date_report?, parentPosition: Int, childPosition: Int) {
-        (view!!.findViewById(R.id.date_report) as TextView).text = model!!.date_report
+        view!!.findViewById<TextView>(R.id.date_report).text = model!!.date_report
         val bleInfoData = getBLEInfoData()
         // Partner devices with version prefix P match by createDate, all others by dateAt. The
         // null check on bleInfoData runs only for partners.
         if(isPartner() && bleInfoData!!.versionPrefix == "P") {
-            (view.findViewById(R.id.date_report) as TextView).a {
-                val healthData = n.max(n.filter(outer.outer.healthDatas, i<HealthData> { it.createDate == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
+            view.findViewById<TextView>(R.id.date_report).onClick {
+                val healthData = U.max(U.filter(outer.outer.healthDatas, Predicate<HealthData> { it.createDate == model.date_report }), Function<HealthData, Double> { it.healthIndex })
                 outer.outer.refreshUI(healthData)
                 // alertDialog may still hold null, in which case dismiss is skipped.
                 alertDialog.element?.dismiss()
             }
         }else {
-            (view.findViewById(R.id.date_report) as TextView).a {
-                val healthData = n.max(n.filter(outer.outer.healthDatas, i<HealthData> { it.dateAt == model.date_report }), e_2<HealthData, Double> { it.healthIndex })
+            view.findViewById<TextView>(R.id.date_report).onClick {
+                val healthData = U.max(U.filter(outer.outer.healthDatas, Predicate<HealthData> { it.dateAt == model.date_report }), Function<HealthData, Double> { it.healthIndex })
                 outer.outer.refreshUI(healthData)
                 alertDialog.element?.dismiss()
             }
@@ -46,7 +46,7 @@ class ReportRenderer(private val outer: ReportListener, private val alertDialog:
      * The arrow icon is always the same, whatever isExpanded says.
      */
     override fun renderParent(view: View?, model: Date_tittle?, isExpanded: Boolean, parentPosition: Int) {
-        (view!!.findViewById(R.id.date_tittle) as TextView).text = model!!.date_tittle
-        (view.findViewById(R.id.arrow) as View).setBackgroundResource(R.drawable.ic_expand_more_black_24dp)
+        view!!.findViewById<TextView>(R.id.date_tittle).text = model!!.date_tittle
+        view.findViewById<View>(R.id.arrow).setBackgroundResource(R.drawable.ic_expand_more_black_24dp)
     }
 }

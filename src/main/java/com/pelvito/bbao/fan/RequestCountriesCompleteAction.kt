@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 internal class RequestCountriesCompleteAction(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: WriteDetailInformationActivity) : Action {
     override fun run() {
         try {
-            dialog?.element?.dismiss()
+            dialog.element?.dismiss()
             // The flag is cleared both here and in the error consumer, since only one of them runs
             // for each request.
             activity.mOnRequestCountries = false

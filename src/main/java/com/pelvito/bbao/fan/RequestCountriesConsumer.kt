@@ -1,6 +1,5 @@
 package com.pelvito.bbao.fan
 
-import android.app.Activity
 import cn.qqtheme.framework.picker.OptionPicker
 import com.pelvito.bbao.R
 import com.pelvito.bbao.fan.customview.TableInputView
@@ -25,7 +24,7 @@ class RequestCountriesConsumer(private val activity: AddRecommendPeopleActivity)
                 activity.mCountries.forEachIndexed { index, data ->
                     activity.mCountryNames!![index] = data.chineseName
                 }
-                activity.mPicker = OptionPicker(activity as Activity, activity.mCountryNames)
+                activity.mPicker = OptionPicker(activity, activity.mCountryNames)
                 activity.mPicker?.apply {
                     setTextSize(20)
                     setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {

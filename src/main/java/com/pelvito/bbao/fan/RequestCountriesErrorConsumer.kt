@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import java.net.UnknownHostException
 
-class RequestCountriesErrorConsumer<T : Any>(
+class RequestCountriesErrorConsumer(
     private val dialog: Ref.ObjectRef<ProgressDialog?>,
     private val activity: AddRecommendPeopleActivity,
     unused: AddRecommendPeopleActivity?) : Consumer<Throwable> {

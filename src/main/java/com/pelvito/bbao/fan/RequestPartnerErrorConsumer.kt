@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 /**
  * 请求合作伙伴出错时：上报并提示错误，关闭进度框并结束刷新状态
  */
-class RequestPartnerErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: PartnerListActivity) : Consumer<Throwable> {
+class RequestPartnerErrorConsumer(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: PartnerListActivity) : Consumer<Throwable> {
     /**
      * Catches any failure in reporting or UI teardown and only logs it, so this handler itself
      * never throws.
@@ -36,8 +36,8 @@ class RequestPartnerErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressD
 
             if (dialog.element != null)
                 dialog.element!!.dismiss()
-            val mResfreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.mPartnerListRefreshLayout)
-            mResfreshLayout.isRefreshing = false
+            val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.mPartnerListRefreshLayout)
+            refreshLayout.isRefreshing = false
             activity.mOnRefreshing = false// 当前并未刷新
         } catch (e: Exception) {
             zhange(e.message)

@@ -1,10 +1,10 @@
 package com.pelvito.bbao.fan
 
 /**
- * Shows the report's own mai_shuDialog through the report's showDialog.
+ * Shows the report's own maiShuDialog through the report's showDialog.
  */
 class ShowMaiShuDialog(private val callback: ReportInitCallback) {
     operator fun invoke() {
-        callback.report.showDialog(callback.report.mai_shuDialog)
+        callback.report.showDialog(callback.report.maiShuDialog)
     }
 }

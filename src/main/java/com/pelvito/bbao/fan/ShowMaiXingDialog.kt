@@ -1,10 +1,10 @@
 package com.pelvito.bbao.fan
 
 /**
- * Shows the report's own mai_xingDialog through the report's showDialog.
+ * Shows the report's own maiXingDialog through the report's showDialog.
  */
 class ShowMaiXingDialog(private val callback: ReportInitCallback) {
     operator fun invoke() {
-        callback.report.showDialog(callback.report.mai_xingDialog)
+        callback.report.showDialog(callback.report.maiXingDialog)
     }
 }

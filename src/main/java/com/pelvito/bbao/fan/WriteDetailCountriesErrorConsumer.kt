@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * On failure, unresolved hosts get the network toast. Other errors mark the country field as
  * failed instead.
  */
-internal class WriteDetailCountriesErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: WriteDetailInformationActivity) : Consumer<Throwable> {
+internal class WriteDetailCountriesErrorConsumer(private val dialog: Ref.ObjectRef<ProgressDialog?>, private val activity: WriteDetailInformationActivity) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         try {
             e.postException()
@@ -29,7 +29,7 @@ internal class WriteDetailCountriesErrorConsumer<T>(private val dialog: Ref.Obje
             } else {
                 activity.findViewById<TableInputView>(R.id.mRecommendCountryValueView).setHint("获取失败")
             }
-            dialog?.element?.dismiss()
+            dialog.element?.dismiss()
             // The in-progress flag is reset here as well, because the complete action does not run
             // after an error.
             activity.mOnRequestCountries = false

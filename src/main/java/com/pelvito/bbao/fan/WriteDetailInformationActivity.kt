@@ -256,7 +256,7 @@ class WriteDetailInformationActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(CustomSubscribeConsumer(WriteDetailCountriesConsumer(this)),
-                WriteDetailCountriesErrorConsumer<Any>(dialog, this), RequestCountriesCompleteAction(dialog, this)))
+                WriteDetailCountriesErrorConsumer(dialog, this), RequestCountriesCompleteAction(dialog, this)))
     }
 
     /**

@@ -77,7 +77,7 @@ public class MainScreenTest extends ServerTestSupport {
         String token = post("api/login", "mobile=" + MOBILE + "&password=secret").getAsJsonObject("data").get("token").getAsString();
         bindWatch(token);
         server.publishAppVersion("新版本 2.1.0", "修复了已知问题");
-        BaseMainActivity.Companion.setOnceAd(null);
+        BaseMainActivity.Companion.setOnceUpdateCheck(null);
         MainV2Activity main = signInToMainScreen(MOBILE, "secret");
 
         waitUntil(() -> shown(VersionUpdateDialog.class) != null);

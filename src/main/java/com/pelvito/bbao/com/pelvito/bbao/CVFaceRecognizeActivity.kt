@@ -60,7 +60,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
      * Starts true so the first poll can send a frame before any face count has arrived.
      */
     private var mHasFace = true
-    var n = 0
+    var failedRequests = 0
     /**
      * Polls every 3000 ms until a face is reported and a frame exists. After one match is
      * submitted it stops rescheduling, so only one request chain runs per poll chain.
@@ -229,8 +229,8 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
         val observable = newApiService().matchFace(img)
         val baseConsumer = object : BaseConsumer<ResponseData<List<FaceData>>>() {
             override fun onError(code: Int, msg: String) {
-                this@CVFaceRecognizeActivity.n += 1
-                logd("api number ${this@CVFaceRecognizeActivity.n}")
+                this@CVFaceRecognizeActivity.failedRequests += 1
+                logd("api number ${this@CVFaceRecognizeActivity.failedRequests}")
                 // The analysing dialog cannot be dismissed, so closing the alert leaves the check.
                 this@CVFaceRecognizeActivity.showErrorAlert(msg) { finish() }
             }
@@ -251,11 +251,11 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
 
         //请求异常时重试，第二次失败则提示网络问题
         observable.customSubscribe(this, baseConsumer, errorFun = {
-            this@CVFaceRecognizeActivity.n += 1
-            logd("api number ${this@CVFaceRecognizeActivity.n}")
+            this@CVFaceRecognizeActivity.failedRequests += 1
+            logd("api number ${this@CVFaceRecognizeActivity.failedRequests}")
             // n counts failures from both the error callback and the exception path across all
             // calls on this activity. Once it reaches 2, the alert replaces any further retry.
-            if (this@CVFaceRecognizeActivity.n == 2) {
+            if (this@CVFaceRecognizeActivity.failedRequests == 2) {
                 this@CVFaceRecognizeActivity.showErrorAlert("网络连接延迟，请确认网络环境是否稳定，并重新操作") { finish() }
             } else {
                 matchFace(img)

@@ -5,7 +5,7 @@ import com.pelvito.bbao.fan.datas.ResponseData
 import com.pelvito.bbao.fan.rx.BaseConsumer
 import com.pelvito.bbao.showErrorAlert
 
-class HealthDataV2ActivityRequestHealthDatas1(private val activity: HealthDataV2Activity) : BaseConsumer<ResponseData<ArrayList<HealthData>>>() {
+class HealthDataV2ActivityHealthDatasConsumer(private val activity: HealthDataV2Activity) : BaseConsumer<ResponseData<ArrayList<HealthData>>>() {
     override fun onError(code: Int, msg: String) {
         activity.showErrorAlert(msg)
     }

@@ -10,7 +10,7 @@ import fan.zhang.utils.logd
 import kotlin.jvm.internal.Ref
 import java.net.UnknownHostException
 
-class RegisterFacrErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: MonjenActivity, private val img: String) : Consumer<Throwable> {
+class RegisterFaceErrorConsumer(private val dialog: Ref.ObjectRef<ProgressDialog>, private val activity: MonjenActivity, private val img: String) : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
             try {
@@ -20,21 +20,21 @@ class RegisterFacrErrorConsumer<T>(private val dialog: Ref.ObjectRef<ProgressDia
                 if (t is UnknownHostException) {
                     BadNetworkToast.show("网络连接不可用")
                 } else {
-                    activity.n++
-                    logd("registerFace number " + activity.n)
+                    activity.failedRequests++
+                    logd("registerFace number " + activity.failedRequests)
                     // The counter is shared with the activity: the first other failure retries
                     // registration with the same image, the second stops and clears isSend and
                     // the counter.
-                    if (activity.n == 2) {
-                        activity.n = 0
+                    if (activity.failedRequests == 2) {
+                        activity.failedRequests = 0
                         activity.isSend = false
                         activity.showErrorAlert("网络连线状况不稳定，请重新确认")
                     } else {
-                        activity.registerFacr(img)
+                        activity.registerFace(img)
                     }
                 }
                 if (dialog.element != null)
-                    dialog?.element?.dismiss()
+                    dialog.element?.dismiss()
             } catch (e: Exception) {
                 zhange(e.message)
             }

@@ -6,7 +6,7 @@ import com.pelvito.bbao.fan.shared.getBLEInfoData
 import com.pelvito.bbao.fan.shared.updateBLEInfoData
 import com.pelvito.bbao.showErrorAlert
 
-class RegisterFacrCallback(private val activity: MonjenActivity, private val img: String) : BaseConsumer<ResponseData<Any>>() {
+class RegisterFaceCallback(private val activity: MonjenActivity, private val img: String) : BaseConsumer<ResponseData<Any>>() {
     override fun onError(code: Int, msg: String) {
         activity.showErrorAlert(msg)
         // Clears isSend, as the error consumers do on their final failure.
