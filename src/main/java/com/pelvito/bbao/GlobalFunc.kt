@@ -137,7 +137,7 @@ fun Activity.showCustomAlert(msg : String,
                              positiveText : String = "确定",
                              negativeText : String = "取消",
                              positiveClick : () -> Unit = {},
-                             negtiveClick : () -> Unit) : AlertDialog {
+                             negativeClick : () -> Unit) : AlertDialog {
     val builder = AlertDialog.Builder(this)
             .setMessage(msg)
             .setPositiveButton(positiveText, { dialog, _ ->
@@ -147,7 +147,7 @@ fun Activity.showCustomAlert(msg : String,
     // An empty negativeText leaves the dialog with a single button.
     if (negativeText.isNotEmpty()) {
         builder.setNegativeButton(negativeText, { dialog, _ ->
-            negtiveClick()
+            negativeClick()
             dialog.dismiss()
         })
     }
@@ -664,13 +664,13 @@ fun getDeviceInfo() : String {
 }
 
 fun getBodyData() : String? {
-    return FileUtil.INSTANCE.readFile(BaseApplication.context, "bodyData.bbao")
+    return FileUtil.INSTANCE.readFile(BaseApplication.context, FileUtil.BODY_FILE)
 }
 
 fun saveBodyData(bodyData : String?) {
     // A null value writes nothing and leaves any existing file unchanged.
     if (bodyData != null) {
-        FileUtil.INSTANCE.saveFile(BaseApplication.context, "bodyData.bbao", bodyData)
+        FileUtil.INSTANCE.saveFile(BaseApplication.context, FileUtil.BODY_FILE, bodyData)
     }
 }
 

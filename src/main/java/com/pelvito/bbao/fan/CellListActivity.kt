@@ -130,7 +130,7 @@ class CellListActivity : BaseActivity() {
             // Only sex 1 selects the male file; any other value gets the female one, and no user
             // info yields null.
             val fileName =if(it.sex == 1){"cell_male_simplified.json"}else{"cell_female_simplified.json"}
-            val finalPath = BaseUtil.copyAssectsToData(fileName)
+            val finalPath = BaseUtil.copyAssetsToData(fileName)
             BaseUtil.readStringFromFile(finalPath)
         }
     }

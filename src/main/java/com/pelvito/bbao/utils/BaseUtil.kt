@@ -8,7 +8,7 @@ import java.io.File
  */
 object BaseUtil {
     /** Copies the asset to the app's files directory and returns the copy's path. */
-    fun copyAssectsToData(name: String): String {
+    fun copyAssetsToData(name: String): String {
         val target = File(BaseApplication.context.filesDir, name)
         BaseApplication.context.assets.open(name).use { input -> target.outputStream().use { input.copyTo(it) } }
         return target.path

@@ -27,10 +27,10 @@ public final class FileUtil {
         if (context != null) {
             try {
                 // Must use the same StandardCharsets.UTF_8 as readFile so the text round-trips.
-                byte[] encoded = Base64.encode(content.getBytes(StandardCharsets.UTF_8), 0);
+                byte[] encoded = Base64.encode(content.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                 // The old file is removed before reopening, so it is gone even if opening fails.
                 deleteFile(context, fileName);
-                try (FileOutputStream stream = context.openFileOutput(fileName, 0)) {
+                try (FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                     stream.write(encoded);
                 }
                 GlobalFuncKt.zhangi(fileName + " 存储成功");
@@ -57,7 +57,7 @@ public final class FileUtil {
                 }
                 output.write(buffer, 0, read);
             }
-            byte[] decoded = Base64.decode(output.toByteArray(), 0);
+            byte[] decoded = Base64.decode(output.toByteArray(), Base64.DEFAULT);
             return new String(decoded, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

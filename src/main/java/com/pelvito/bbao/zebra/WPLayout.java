@@ -20,7 +20,7 @@ public class WPLayout {
      * 180 px.
      */
     public final int topBarHeight = realWidth * 40 / range + statusBarHeight;
-    public final int bootomBarHeight = realWidth * 62 / range;
+    public final int bottomBarHeight = realWidth * 62 / range;
     /**
      * Once set to true it stays true for this instance, because no area method clears it; it makes
      * reMargeTitle scale its arguments.
@@ -35,7 +35,7 @@ public class WPLayout {
      * 底部栏区域
      */
     public WPLayout BottomAera() {
-        layoutParams = new FrameLayout.LayoutParams(realWidth, bootomBarHeight);
+        layoutParams = new FrameLayout.LayoutParams(realWidth, bottomBarHeight);
         layoutParams.gravity = Gravity.BOTTOM;
         return this;
     }
@@ -45,7 +45,7 @@ public class WPLayout {
      */
     public WPLayout CenterAera() {
         // Height left after the top bar, which includes the status bar, and the bottom bar.
-        layoutParams = new FrameLayout.LayoutParams(realWidth, realHeight - topBarHeight - bootomBarHeight);
+        layoutParams = new FrameLayout.LayoutParams(realWidth, realHeight - topBarHeight - bottomBarHeight);
         return this;
     }
 
@@ -54,7 +54,7 @@ public class WPLayout {
      */
     public WPLayout CenterTopAera() {
         layoutParams = new FrameLayout.LayoutParams(realWidth,
-                realHeight - bootomBarHeight - statusBarHeight);
+                realHeight - bottomBarHeight - statusBarHeight);
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         return this;
     }
@@ -68,13 +68,13 @@ public class WPLayout {
      * 向导和说明
      *
      * @param wDefault
-     * @param hTbuty
+     * @param topMargin
      */
-    public WPLayout GuideListAera(int wDefault, int hTbuty) {
+    public WPLayout GuideListAera(int wDefault, int topMargin) {
         // The height is the screen minus the scaled top margin, so the box reaches the bottom
         // edge. Multiplying before dividing keeps integer precision.
-        layoutParams = new FrameLayout.LayoutParams(realWidth * wDefault / range, realHeight - realWidth * hTbuty / range);
-        layoutParams.setMargins(0, hTbuty * realWidth / range, 0, 0);
+        layoutParams = new FrameLayout.LayoutParams(realWidth * wDefault / range, realHeight - realWidth * topMargin / range);
+        layoutParams.setMargins(0, topMargin * realWidth / range, 0, 0);
 
         reSize = true;
         return this;

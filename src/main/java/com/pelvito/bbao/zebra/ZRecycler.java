@@ -33,27 +33,25 @@ public class ZRecycler {
         RecyclerView.LayoutManager layoutManager;     //-- 畫面種類---
         if(zRecycleItem==ZRecyclerItem.LINE_VER){
             this.layoutManager =new CustomLinearLayoutManager(this.context);
-            // 1 is RecyclerView's vertical orientation value; LINE_HOR below uses 0 for
-            // horizontal.
-            this.layoutManager.setOrientation(1);
+            this.layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.layoutManager.setScrollEnabled(scrollStatus);
             layoutManager=this.layoutManager;
             recyclerView.setLayoutManager(layoutManager);
         }else if(zRecycleItem==ZRecyclerItem.LINE_HOR){
             this.layoutManager =new CustomLinearLayoutManager(this.context);
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             this.layoutManager.setScrollEnabled(scrollStatus);
             layoutManager=this.layoutManager;
             recyclerView.setLayoutManager(layoutManager);
         }else if(zRecycleItem==ZRecyclerItem.STAG_VER){
             // span is the number of columns for a vertical layout or rows for a horizontal one.
             // The LINE types ignore it.
-            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span,1);
+            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span, RecyclerView.VERTICAL);
             staggeredGridLayoutManager.setScrollEnabled(scrollStatus);
             layoutManager=staggeredGridLayoutManager;
             recyclerView.setLayoutManager(layoutManager);
         }else if(zRecycleItem==ZRecyclerItem.STAG_HOR){
-            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span,0);
+            staggeredGridLayoutManager=new CustomStaggeredGridLayoutManager(span, RecyclerView.HORIZONTAL);
             staggeredGridLayoutManager.setScrollEnabled(scrollStatus);
             layoutManager=staggeredGridLayoutManager;
             recyclerView.setLayoutManager(layoutManager);
@@ -133,8 +131,8 @@ public class ZRecycler {
         recyclerView.setLayoutParams(layout.getWPLayout());
         recyclerView.setVisibility(status);
     }
-    public ZRecycler setNestedScrollingEnabled(boolean statu){
-        recyclerView.setNestedScrollingEnabled(statu);
+    public ZRecycler setNestedScrollingEnabled(boolean enabled){
+        recyclerView.setNestedScrollingEnabled(enabled);
         return this;
     }
     public void setOnChangeListener(OnChangeListener onChangeListener) {

@@ -4,15 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvito.bbao.R;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import fan.zhang.system.func.ContextFuncKt;
 
@@ -46,22 +43,20 @@ public class AcupointDescView extends LinearLayout {
 
 
         // The views are added left to right in the order jingluo, acupoint, dianwei.
-        this.addView((View)this.mJingLuoTextView);
-        this.addView((View)this.mAcupointTextView);
-        this.addView((View)this.mDianWeiTextView);
-        // Orientation 0 is horizontal, so the three columns sit side by side.
-        this.setOrientation(0);
+        this.addView(this.mJingLuoTextView);
+        this.addView(this.mAcupointTextView);
+        this.addView(this.mDianWeiTextView);
+        // The three columns sit side by side.
+        this.setOrientation(HORIZONTAL);
 
         if (attrs != null) {
             Resources.Theme theme = context.getTheme();
             TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.AcupointDescView, 0, 0);
 
-            // These numbers are positions in the R.styleable.AcupointDescView array, so reordering
-            // its attributes changes which value each read picks up.
-            String jingLuoDesc = typedArray.getString(2);
-            String acupointDesc = typedArray.getString(3);
-            String dianWeiDesc = typedArray.getString(0);
-            boolean isTitle = typedArray.getBoolean(1, false);
+            String jingLuoDesc = typedArray.getString(R.styleable.AcupointDescView_jingluo);
+            String acupointDesc = typedArray.getString(R.styleable.AcupointDescView_xuewei);
+            String dianWeiDesc = typedArray.getString(R.styleable.AcupointDescView_dianwei);
+            boolean isTitle = typedArray.getBoolean(R.styleable.AcupointDescView_isTitle, false);
             // Preset text is applied only when the jingluo attribute is given; the other two may
             // still be null.
             if (jingLuoDesc != null) {
@@ -72,24 +67,16 @@ public class AcupointDescView extends LinearLayout {
         }
     }
 
-        // Constructor for the default value of attrs
-        public AcupointDescView(Context context, AttributeSet attrs, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            // Bit 2 of i marks attrs as omitted, so null is passed in its place.
-            this(context, (i & 2) != 0 ? (AttributeSet)null : attrs);
-        }
-
     private final void setNormalParams(@NotNull TextView textView) {
-        // 17 centres the text both ways; 16 below centres the view vertically within the row.
-        textView.setGravity(17);
+        // The text is centred both ways; the view is centred vertically within the row.
+        textView.setGravity(Gravity.CENTER);
         textView.setLineSpacing(0.0F, 1.3F);
-        Context context = textView.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        // Unit 0 is pixels, matching the value getDimensPx returns.
-        textView.setTextSize(0, ContextFuncKt.getDimensPx(context, R.dimen.text_small));
+        // In pixels, matching the value getDimensPx returns.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextFuncKt.getDimensPx(textView.getContext(), R.dimen.text_small));
         // Width 0 with weight 1 gives each of the three views an equal third of the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, AnkoKt.wrapContent, 1.0F);
-        layoutParams.gravity = 16;
-        textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        textView.setLayoutParams(layoutParams);
     }
 
     @NotNull
@@ -108,9 +95,9 @@ public class AcupointDescView extends LinearLayout {
     }
 
     public void setData(@Nullable String jingluo, @Nullable String xuewei, @Nullable String dianwei, boolean isTitle) {
-        this.mJingLuoTextView.setText((CharSequence)jingluo);
-        this.mAcupointTextView.setText((CharSequence)xuewei);
-        this.mDianWeiTextView.setText((CharSequence)dianwei);
+        this.mJingLuoTextView.setText(jingluo);
+        this.mAcupointTextView.setText(xuewei);
+        this.mDianWeiTextView.setText(dianwei);
         int colorRes;
         // One colour is applied to all three columns, so a title row is styled as a whole.
         if (isTitle) {

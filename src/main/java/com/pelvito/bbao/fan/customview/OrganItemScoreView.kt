@@ -124,20 +124,20 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
 
             // Data rows need integer strings here; any other text makes parseInt throw
             // NumberFormatException.
-            val _score = Integer.parseInt(score)
+            val scoreValue = Integer.parseInt(score)
 
-            val _lastScore = Integer.parseInt(lastScore)
+            val lastScoreValue = Integer.parseInt(lastScore)
 
-            setScoreViewText(_score, mScoreTextView)
+            setScoreViewText(scoreValue, mScoreTextView)
 
-            setScoreViewText(_lastScore, mLastScoreTextView)
+            setScoreViewText(lastScoreValue, mLastScoreTextView)
 
-            val compareScore = (_score - _lastScore)
+            val compareScore = (scoreValue - lastScoreValue)
 
             // A last score of 0 counts as no earlier value, so the trend is a dash whatever the
             // current score is. Otherwise a score of 3 against a last score of 5 gives -2 and a
             // green down arrow.
-            if (_lastScore != 0) {
+            if (lastScoreValue != 0) {
                 if (compareScore > 0) {
                     mTrendTextView.text = "\u2191"
 
@@ -171,7 +171,7 @@ class OrganItemScoreView(context: Context, attributeSet: AttributeSet? = null) :
         }else {
             run {
 
-                this@OrganItemScoreView.mScoreTextView.topPadding = context.dp2px(15f)
+                mScoreTextView.topPadding = context.dp2px(15f)
 
                mScoreTextView.bottomPadding = context.dp2px(15f)
 

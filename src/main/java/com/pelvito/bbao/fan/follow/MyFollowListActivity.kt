@@ -33,7 +33,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class MyFollowListActivity : BaseActivity() {
     private lateinit var mAdapter: MultiTypeAdapter
     private var lastClickTimePartnerListActivity = 0L
-    private var addFriendViewClicNumber = 0
+    private var addFriendViewClickNumber = 0
     override val layoutId: Int = R.layout.activity_my_follow_list
     private val mDataList: MutableList<Any> = ArrayList()
 
@@ -42,8 +42,7 @@ class MyFollowListActivity : BaseActivity() {
         showCustomAlert(
             msg = "确定要停止关注${followEntity.nickname}吗？",
             positiveClick = {
-                val ab1 = newApiService().deleteFollow(followEntity.followId)
-                ab1.customSubscribe(
+                newApiService().deleteFollow(followEntity.followId).customSubscribe(
                     this, "正在删除",
                     object : BaseConsumer<ResponseData<Any>>() {
                         override fun onError(code: Int, msg: String) {
@@ -60,13 +59,12 @@ class MyFollowListActivity : BaseActivity() {
                     }
                 )
             },
-            negtiveClick = {}
+            negativeClick = {}
         )
     }
 
     private fun notifyList(withLoading: Boolean = false) {
-        val ab = newApiService().getFollowList()
-        ab.customSubscribe(
+        newApiService().getFollowList().customSubscribe(
             this,
             if (withLoading) "正在获取关注列表" else "",
             object : BaseConsumer<ResponseData<List<FollowEntity>>>() {
@@ -107,10 +105,10 @@ class MyFollowListActivity : BaseActivity() {
             // twice. The gap must exceed 1000 ms: taps at 0, 800 and 1200 ms open the screen at 0
             // and 1200 only.
             if (currentTime - lastClickTimePartnerListActivity > 1000) {
-                addFriendViewClicNumber++
+                addFriendViewClickNumber++
                 lastClickTimePartnerListActivity = currentTime
                 startActivity(AddFollowActivity::class.java)
-                logd("addFriendViewClicNumber是$addFriendViewClicNumber")
+                logd("addFriendViewClickNumber是$addFriendViewClickNumber")
 
             }
         }

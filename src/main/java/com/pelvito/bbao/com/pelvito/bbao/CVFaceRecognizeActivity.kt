@@ -94,7 +94,7 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             Surface.ROTATION_270 -> degrees = 270
         }
 
-        var result = (if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {//前置
+        return (if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {//前置
             val temp = info.orientation + degrees
             // For the front camera the sum is mirrored. With orientation 270 and rotation 90, temp
             // is 360, giving 360 - 0 = 360, which the outer % 360 turns into 0.
@@ -104,7 +104,6 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
             // Orientation 90 at rotation 0 gives 450 % 360 = 90.
             info.orientation - degrees + 360
         }) % 360
-        return result
     }
 
 
@@ -126,7 +125,6 @@ class CVFaceRecognizeActivity : OpenCVActivity() {
     }
 
     private fun setBrightness(max: Boolean) {
-        val window = window
         val lp = window.attributes
         when (max) {
             true -> {

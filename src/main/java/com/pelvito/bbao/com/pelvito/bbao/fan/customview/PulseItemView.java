@@ -11,7 +11,6 @@ import com.pelvito.bbao.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.AnkoKt;
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +31,6 @@ extends View {
 
     public PulseItemView(@NotNull Context context, int index, int value) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         // values in 50..60 are stretched up, values in 40..49 are shrunk down
         if (50 <= value && 60 >= value) {
             value = (int)(value * 1.2);
@@ -47,7 +45,7 @@ extends View {
         this.mTextPaint = new Paint();
         this.mPulseName = this.getResources().getStringArray(R.array.pulse)[index];
         this.mBoldStrokeWidth = AnkoKt.dip(this.getContext(), 1.5f);
-        this.mThinStrokeWidth = this.mBoldStrokeWidth / (float)2;
+        this.mThinStrokeWidth = this.mBoldStrokeWidth / 2f;
         this.mRulerPaint.setColor(this.getResources().getColor(R.color.colorPulseRuler));
         this.mRulerPaint.setAntiAlias(true);
         this.mRulerPaint.setStrokeWidth(this.mBoldStrokeWidth);
@@ -60,10 +58,10 @@ extends View {
     protected void onDraw(@Nullable Canvas canvas) {
         super.onDraw(canvas);
         if (canvas == null) return;
-        float halfStroke = this.mBoldStrokeWidth / (float)2;
+        float halfStroke = this.mBoldStrokeWidth / 2f;
         float textSize = this.mTextPaint.getTextSize();
-        canvas.drawText(this.mPulseName, (float)0, ((float)this.getMeasuredHeight() - textSize) / (float)2 + textSize, this.mTextPaint);
-        float rulerLeft = textSize * (float)3;
+        canvas.drawText(this.mPulseName, 0f, ((float)this.getMeasuredHeight() - textSize) / 2f + textSize, this.mTextPaint);
+        float rulerLeft = textSize * 3f;
         float rulerRight = (float)this.getMeasuredWidth() - halfStroke;
         float rulerBottom = (float)this.getMeasuredHeight() - halfStroke;
         int rectWidth = (int)(rulerRight - rulerLeft);
@@ -81,7 +79,7 @@ extends View {
                 this.mRulerPaint.setStrokeWidth(this.mThinStrokeWidth);
             } else {
                 this.mRulerPaint.setColor(this.getResources().getColor(R.color.colorPulseRulerLight));
-                this.mRulerPaint.setStrokeWidth(this.mBoldStrokeWidth * (float)2);
+                this.mRulerPaint.setStrokeWidth(this.mBoldStrokeWidth * 2f);
             }
             float markX = rulerLeft + (float)(mark * step);
             canvas.drawLine(markX, halfStroke, markX, rulerBottom, this.mRulerPaint);
@@ -102,13 +100,13 @@ extends View {
         float barEnd = (this.mCurrentValue - (float)(this.MAX_VALUE / 2)) / ((float)this.MAX_VALUE / 2.0f) * (float)(rectWidth / 2) + barStart + offset;
         LinearGradient gradient;
         if (belowMiddle) {
-            gradient = new LinearGradient(barStart, (float)0, (float)0, (float)0, this.getResources().getColor(R.color.colorGradientStartColor), this.getResources().getColor(R.color.colorGradientEndColor), Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(barStart, 0f, 0f, 0f, this.getResources().getColor(R.color.colorGradientStartColor), this.getResources().getColor(R.color.colorGradientEndColor), Shader.TileMode.CLAMP);
         } else {
-            gradient = new LinearGradient(barStart, (float)0, (float)rectWidth, (float)0, this.getResources().getColor(R.color.colorGradientStartColor), this.getResources().getColor(R.color.colorGradientEndColor), Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(barStart, 0f, (float)rectWidth, 0f, this.getResources().getColor(R.color.colorGradientStartColor), this.getResources().getColor(R.color.colorGradientEndColor), Shader.TileMode.CLAMP);
         }
-        this.mGradientPaint.setAlpha((int)216.75);
+        this.mGradientPaint.setAlpha(216);
         this.mGradientPaint.setShader(gradient);
-        canvas.drawRect(barStart, (float)0, barEnd, rulerBottom, this.mGradientPaint);
+        canvas.drawRect(barStart, 0f, barEnd, rulerBottom, this.mGradientPaint);
         // move the current value step by step toward mValue and redraw
         if (animating) {
             this.mCurrentValue = belowMiddle ? this.mCurrentValue - 0.3f : this.mCurrentValue + 0.3f;
@@ -123,7 +121,6 @@ extends View {
     }
 
     public final void setGetRectWidthCallback(@NotNull Function1<? super Integer, Unit> callback) {
-        Intrinsics.checkNotNullParameter(callback, "callback");
         this.mCallBack = callback;
     }
 }

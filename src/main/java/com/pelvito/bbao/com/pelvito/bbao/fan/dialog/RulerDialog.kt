@@ -11,7 +11,7 @@ import com.altetor.widget.ruler.RulerWheel
 import com.pelvito.bbao.R
 import com.pelvito.bbao.fan.Screen
 
-import org.jetbrains.anko.sdk25.coroutines.onClick as a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class RulerDialog(context: Activity, style: Int = R.style.CustomDialog): Dialog(context, style){
     enum class RulerType {
@@ -56,7 +56,7 @@ class RulerDialog(context: Activity, style: Int = R.style.CustomDialog): Dialog(
             setCanceledOnTouchOutside(false) //点击外部不可关闭
         }
 
-        findViewById<TextView>(R.id.mRulerDialogCancelView).a {
+        findViewById<TextView>(R.id.mRulerDialogCancelView).onClick {
             dismiss()
         }
     }
@@ -68,7 +68,7 @@ class RulerDialog(context: Activity, style: Int = R.style.CustomDialog): Dialog(
         val rulerDescribe = RulerWheel.RulerDescribe("厘米", "", currentValue, 250, false)
         findViewById<RulerWheel>(R.id.mDialogRulerView)?.setRulerInformation(rulerDescribe)
         findViewById<TextView>(R.id.mRulerDialogTitleView)?.setText("身高")
-        findViewById<TextView>(R.id.mRulerDialogConfirmView)?.a {
+        findViewById<TextView>(R.id.mRulerDialogConfirmView)?.onClick {
             onConfirm((findViewById<RulerWheel>(R.id.mDialogRulerView).valueInt.toString()))
             dismiss()
         }
@@ -81,7 +81,7 @@ class RulerDialog(context: Activity, style: Int = R.style.CustomDialog): Dialog(
         val rulerDescribe = RulerWheel.RulerDescribe("公斤", "", (currentValue * 10).toInt(), 2000, true)
         findViewById<RulerWheel>(R.id.mDialogRulerView)?.setRulerInformation(rulerDescribe)
         findViewById<TextView>(R.id.mRulerDialogTitleView)?.setText("体重")
-        findViewById<TextView>(R.id.mRulerDialogConfirmView)?.a {
+        findViewById<TextView>(R.id.mRulerDialogConfirmView)?.onClick {
             onConfirm((findViewById<RulerWheel>(R.id.mDialogRulerView).value.toString()))
             dismiss()
         }
