@@ -69,7 +69,7 @@ class BleDetectionActivityTwo : BaseActivity() {
     var count: Int = 0
     var count2 = 0
     // Moves the progress while the finger touches the watch; sends the results at 100 %.
-    private var mHandler: Handler = BleDetectionActivityTwoMHandler1(this)
+    private var mHandler: Handler = BleDetectionActivityTwoHandler(this)
     lateinit var ecgAlgoIndex: ECGAlgoIndex
     lateinit var hrvfdEvent: HRVFDEvent
     lateinit var hrvtdEvent: HRVTDEvent

@@ -217,19 +217,19 @@ open class BlueWatch(private val mContext: Context) {
     open suspend fun M16(): ByteArray? = suspendCancellableCoroutine { cont->
         val service = Service()
 
-        val callback1 = BlueWatchM16Callback1(service, cont, this@BlueWatch)
-        val callback2 = BlueWatchM16Callback2(service, cont, this@BlueWatch)
+        val onSubscribed = BlueWatchM16SubscribedCallback(service, cont, this@BlueWatch)
+        val onData = BlueWatchM16DataCallback(service, cont, this@BlueWatch)
 
-        notify("M16", service.getUserDefineService_SERVICE(), service.getUserDefineService_M16(), callback1, callback2)
+        notify("M16", service.getUserDefineService_SERVICE(), service.getUserDefineService_M16(), onSubscribed, onData)
     }
 
     open suspend fun M0(): ByteArray? = suspendCancellableCoroutine { cont->
         val service = Service()
 
-        val callback1 = BlueWatchM0Callback1(service, cont, this@BlueWatch)
-        val callback2 = BlueWatchM0Callback2(service, cont, this@BlueWatch)
+        val onSubscribed = BlueWatchM0SubscribedCallback(service, cont, this@BlueWatch)
+        val onData = BlueWatchM0DataCallback(service, cont, this@BlueWatch)
 
-        notify("M00", service.getUserDefineService_SERVICE(), service.getUserDefineService_M0(), callback1, callback2)
+        notify("M00", service.getUserDefineService_SERVICE(), service.getUserDefineService_M0(), onSubscribed, onData)
     }
 
     fun isConnect():Boolean = (mClient.getConnectStatus(MAC) == 2)

@@ -168,20 +168,20 @@ public class EcgSDK2 {
 	public static void setOnSignalQualityListener(final OnSignalQualityListener listener) {
 		nskAlgoSdk.setOnSignalQualityListener(new NskAlgoSdk.OnSignalQualityListener() {
 			@Override
-			public void onOverallSignalQuality(int i) {
-				listener.onOverallSignalQuality(i);
+			public void onOverallSignalQuality(int value) {
+				listener.onOverallSignalQuality(value);
 			}
 			@Override
-			public void onSignalQuality(int i) {
-				listener.onSignalQuality(i);
+			public void onSignalQuality(int value) {
+				listener.onSignalQuality(value);
 			}
 		});
 	}
     public static void setOnECGAlgoIndexListener(final OnECGAlgoIndexListener listener) {
         nskAlgoSdk.setOnECGAlgoIndexListener(new NskAlgoSdk.OnECGAlgoIndexListener() {
             @Override
-            public void onECGAlgoIndex(int i, int i2) {
-                if(i == 13){
+            public void onECGAlgoIndex(int index, int value) {
+                if(index == 13){
                     // index 13 signals a baseline update; store it instead of forwarding
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mCtx);
                     SharedPreferences.Editor editor = sharedPref.edit();
@@ -193,7 +193,7 @@ public class EcgSDK2 {
                     );
                     editor.commit();
                 }else{
-                    listener.onECGAlgoIndex(i, i2);
+                    listener.onECGAlgoIndex(index, value);
                 }
 
             }

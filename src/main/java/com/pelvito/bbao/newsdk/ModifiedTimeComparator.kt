@@ -4,8 +4,8 @@ import java.io.File
 import java.util.Comparator
 
 class ModifiedTimeComparator : Comparator<File> {
-    override fun compare(p0: File, p1: File): Int {
-        val diff = p0.lastModified() - p1.lastModified()
+    override fun compare(first: File, second: File): Int {
+        val diff = first.lastModified() - second.lastModified()
         // Returns only the sign of the Long difference. Casting it to Int would truncate:
         // 4294967296 ms would become 0.
         return when {

@@ -16,7 +16,7 @@ import fan.zhang.utils.logd
  * until they are removed.
  */
 @SuppressLint("HandlerLeak")
-class BleDetectionActivityTwoMHandler1(
+class BleDetectionActivityTwoHandler(
     private val activity: BleDetectionActivityTwo
 ) : Handler() {
     override fun handleMessage(msg: Message?) {
@@ -33,7 +33,7 @@ class BleDetectionActivityTwoMHandler1(
                     return
                 }
                 // Leaving this block early still runs the follow-up checks below
-                run l1@{
+                run advance@{
                     // Below 95 each tick adds one percent. With again95 false and one pending
                     // message, that is 95 ticks of 500 ms, about 47.5 s.
                     if (activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress < 95) {
@@ -106,7 +106,7 @@ class BleDetectionActivityTwoMHandler1(
                                     activity.findViewById<TextView>(R.id.mDetectionProgressTextView).text =
                                         "${activity.findViewById<ProgressBar>(R.id.mDetectionProgressBar).progress}%"
                                     sendEmptyMessageDelayed(101, 108L)
-                                    return@l1
+                                    return@advance
                                 }
                             }
                             // Reached only when results were incomplete; the bar starts again from

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound, mutable reference to ecgAlgoIndex of one activity instance. set throws ClassCastException
  * for a non-null value that is not an ECGAlgoIndex.
  */
-internal class BleDetectionActivityTwoSendApi1(
+internal class SendApiEcgAlgoIndexRef(
     two: BleDetectionActivityTwo
 ) : MutablePropertyReference0(two) {
     override fun get(): Any? {

@@ -20,16 +20,14 @@ import java.net.UnknownHostException
  * (on the second failure shows an alert that closes the activity),
  * then dismisses the progress dialog.
  */
-class BleDetectionActivityTwoSendApi1Inlined1<T>(
+class SendApi1ErrorConsumer(
     private val dialog: Ref.ObjectRef<*>,
-    private val activity: BleDetectionActivityTwo,
-    maybeNullList: BleDetectionActivityTwo
+    private val activity: BleDetectionActivityTwo
 ) : Consumer<Throwable> {
-    override fun accept(throwable: Throwable) {
+    override fun accept(e: Throwable) {
         // Any exception in here is caught and logged, so the error consumer never throws back into
         // the stream.
         try {
-            val e = throwable
             e.postException()
             "请求发生异常${e.javaClass}：${e.message}".zhange()
             // An unknown host only shows a toast: no retry, and it does not count toward the
@@ -41,8 +39,7 @@ class BleDetectionActivityTwoSendApi1Inlined1<T>(
                 logd("測試位置是6${activity.sendApi1ErrorNumber6}")
                 // Count 1 retries sendApi1 and count 2 shows the closing alert; any later count
                 // retries again.
-                if (activity.sendApi1ErrorNumber6 == 2
-                ) {
+                if (activity.sendApi1ErrorNumber6 == 2) {
                     activity.showErrorAlert("提交健康大数据系统失败，请重新确认网络环境是否稳定，或连系宁和公众号客服人员") {
                         activity.finish()
                     }

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound, mutable reference to hrvtdEvent of one activity instance. set throws ClassCastException
  * for a non-null value that is not an HRVTDEvent.
  */
-internal class BleDetectionActivityTwoSendApi2(
+internal class SendApiHrvtdEventRef(
     two: BleDetectionActivityTwo
 ) : MutablePropertyReference0(two) {
     override fun get(): Any? {

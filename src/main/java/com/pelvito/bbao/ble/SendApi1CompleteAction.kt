@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Completion handler of sendApi1: dismisses the progress dialog and counts the call.
  */
-class BleDetectionActivityTwoSendApi1Inlined2(
+class SendApi1CompleteAction(
     private val dialog: Ref.ObjectRef<*>,
     private val activity: BleDetectionActivityTwo
 ) : Action {
