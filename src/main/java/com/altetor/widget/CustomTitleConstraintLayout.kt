@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.pelvito.bbao.R as AppResources
+import com.pelvito.bbao.R
 import fan.zhang.system.func.dp2px
 import fan.zhang.system.func.getResourceColor
 import fan.zhang.system.func.getStatusBarHeight
@@ -40,22 +40,22 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
      * them.
      */
     init {
-        val typedArray = context.theme.obtainStyledAttributes(attributeSet, AppResources.styleable.CustomTitleConstraintLayout, 0, 0)
-        val titleId = typedArray.getResourceId(AppResources.styleable.CustomTitleConstraintLayout_titleString, 0)
-        mBackgroundColor = typedArray.getColor(AppResources.styleable.CustomTitleConstraintLayout_backgroundColor, context.getResourceColor(AppResources.color.colorPrimaryGray))
-        val backgroundDrawableId = typedArray.getResourceId(AppResources.styleable.CustomTitleConstraintLayout_backgroundDrawable, -1)
+        val typedArray = context.theme.obtainStyledAttributes(attributeSet, R.styleable.CustomTitleConstraintLayout, 0, 0)
+        val titleId = typedArray.getResourceId(R.styleable.CustomTitleConstraintLayout_titleString, 0)
+        mBackgroundColor = typedArray.getColor(R.styleable.CustomTitleConstraintLayout_backgroundColor, context.getResourceColor(R.color.colorPrimaryGray))
+        val backgroundDrawableId = typedArray.getResourceId(R.styleable.CustomTitleConstraintLayout_backgroundDrawable, -1)
         if (backgroundDrawableId != -1) {
             mBackgroundDrawable = context.getDrawable(backgroundDrawableId)
         }
-        val backViewId = typedArray.getResourceId(AppResources.styleable.CustomTitleConstraintLayout_backViewDrawable, -1)
+        val backViewId = typedArray.getResourceId(R.styleable.CustomTitleConstraintLayout_backViewDrawable, -1)
         if (backViewId != -1) {
             mBackViewDrawable = context.getDrawable(backViewId)
         }
-        mTextColor = typedArray.getColor(AppResources.styleable.CustomTitleConstraintLayout_textColor, context.getResourceColor(AppResources.color.color555))
+        mTextColor = typedArray.getColor(R.styleable.CustomTitleConstraintLayout_textColor, context.getResourceColor(R.color.color555))
         // A title string implies a title bar. Without one, the hasTitle attribute decides,
         // defaulting to false.
         val hasTitle = if (titleId == 0) {
-            typedArray.getBoolean(AppResources.styleable.CustomTitleConstraintLayout_hasTitle, false)
+            typedArray.getBoolean(R.styleable.CustomTitleConstraintLayout_hasTitle, false)
         } else true
         if (hasTitle) {
             mBackView = initBackView()
@@ -76,18 +76,18 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
     private fun initBackView(): ImageView {
         val mBackView = ImageView(context)
         with(mBackView) {
-            id = AppResources.id.custom_title_back_view
+            id = R.id.custom_title_back_view
             scaleType = ImageView.ScaleType.CENTER
             if (mBackViewDrawable == null) {
-                imageResource = AppResources.drawable.liveness_ic_icon_md_arrow_back
+                imageResource = R.drawable.liveness_ic_icon_md_arrow_back
             } else {
                 setImageDrawable(mBackViewDrawable)
             }
-            tag = resources.getString(AppResources.string.tag_title)
+            tag = resources.getString(R.string.tag_title)
             layoutParams = ConstraintLayout.LayoutParams(mTitleHeight, mTitleHeight).apply {
                 leftToLeft = 0
-                topToTop = AppResources.id.custom_title_text_view
-                bottomToBottom = AppResources.id.custom_title_text_view
+                topToTop = R.id.custom_title_text_view
+                bottomToBottom = R.id.custom_title_text_view
             }
         }
         return mBackView
@@ -95,10 +95,10 @@ class CustomTitleConstraintLayout(context: Context, attributeSet: AttributeSet) 
 
     private fun initTitleView(title: String) =
             TextView(context).apply {
-                id = AppResources.id.custom_title_text_view
+                id = R.id.custom_title_text_view
                 text = title
                 textColor = mTextColor
-                tag = resources.getString(AppResources.string.tag_title)
+                tag = resources.getString(R.string.tag_title)
                 // The size is converted from dp and set in raw pixels, so it ignores the user's
                 // font scale.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dp2px(16f).toFloat())

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import com.pelvito.bbao.R as AppResources
+import com.pelvito.bbao.R
 
 import fan.zhang.system.func.dp2px
 import fan.zhang.utils.logI
@@ -29,19 +29,19 @@ class FaceRecoginizeProgressView : View {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         mProgressPaint.apply {
-            color = resources.getColor(AppResources.color.colorPulseRuler)
+            color = resources.getColor(R.color.colorPulseRuler)
             strokeWidth = mPaintWidth
             isAntiAlias = true
             style = Paint.Style.STROKE
         }
         mOuterPaint.apply {
-            color = resources.getColor(AppResources.color.titleColor)
+            color = resources.getColor(R.color.titleColor)
             strokeWidth = mPaintWidth
             isAntiAlias = true
             style = Paint.Style.STROKE
         }
         mCirclePaint.apply {
-            color = resources.getColor(AppResources.color.colorPrimaryBlue)
+            color = resources.getColor(R.color.colorPrimaryBlue)
             strokeWidth = context.dp2px(1f).toFloat()
             isAntiAlias = true
             style = Paint.Style.STROKE
